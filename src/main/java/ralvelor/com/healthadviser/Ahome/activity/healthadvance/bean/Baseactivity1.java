@@ -1,0 +1,154 @@
+package ralvelor.com.healthadviser.Ahome.activity.healthadvance.bean;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import ralvelor.com.healthadviser.R;
+import ralvelor.com.healthadviser.activity.LoginActivity;
+import ralvelor.com.healthadviser.base.AbsBasicMethod;
+import ralvelor.com.healthadviser.base.ActivityAsyncTask;
+import ralvelor.com.healthadviser.base.MyDialog;
+import ralvelor.com.healthadviser.tools.LogTools;
+
+/**
+ * 此基类包含 Activity的初始化模板
+ * 不做多张Activity的重复代码
+ *
+ */
+public abstract class Baseactivity1 extends Activity implements View.OnClickListener,
+		AbsBasicMethod {
+
+
+	/** LogTools 的TAG **/
+	public static final String sTAG = "testtest";
+	/** context: 上下文 **/
+	public Context context;
+	/** Activity, 当前Activity **/
+	public Activity mActivity;
+	/** MyDialog， 全局对话框 **/
+	public MyDialog mydialog;
+	/** Handler, 异步任务处理回调 **/
+	@SuppressLint("HandlerLeak")
+	public Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			onHandlerListener(msg);
+		};
+	};
+	/** Context - 上下文 **/
+	public Context mContext;
+
+	/**
+	 * Same setup as AbsBasicActivity but without the custom title. The layout is set directly and
+	 * no window feature is requested.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getResourceId());
+		LogTools.LogInfo(sTAG, " activity : " + getClass().getName());
+		mContext = getApplicationContext();
+		context = this;
+		mActivity = this;
+		ActivityAsyncTask.getInsatnce().addActivity(this); // 增加一个Activity任务
+		// Runs after the context fields are set and the activity is registered, so initView can
+		// rely on them.
+		initView();
+	}
+
+	
+	
+	public void showToast(String tost) {
+
+		// mActivity is only set in onCreate. The toast uses the application context rather than
+		// this activity.
+		if (!mActivity.isFinishing()) {
+			Toast.makeText(mContext, tost, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		doOnClickListener(v);
+	}
+
+	/** 显示对话框，复用同一实例 **/
+	public void showAlertDialog() {
+
+		if(!isFinishing()){
+			// The dialog is created once, on first use, and reused on later calls.
+			if (mydialog == null) {
+
+				mydialog = new MyDialog(this,R.style.mydialog_style);
+	
+				mydialog.show();
+	
+			} else {
+				if (!mydialog.isShowing())
+					mydialog.show();
+	
+			}
+		}
+	}
+
+	/** 取消对话框 **/
+	public void cancleAlertDialog() {
+
+		if (mydialog != null) {
+
+			if (mydialog.isShowing())
+				mydialog.dismiss();
+
+		}
+	}
+
+
+	/** 发送广播，退出app **/
+	public void quitAPP() {
+		Intent intent = new Intent();
+		intent.setAction("com.ralvelor.health.reciver.quit");
+		sendBroadcast(intent);
+	}
+	public void quitAPP1(Context context) {
+
+		Intent intent=new Intent(context,LoginActivity.class);
+
+
+		startActivity(intent);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissing here keeps a showing dialog from outliving its window. The removal below
+		// pairs with addActivity in onCreate.
+		cancleAlertDialog();
+		ActivityAsyncTask.getInsatnce().removeActivity(this); // 去掉当前Activity任务
+	}
+
+	/** 网络检查 */
+	public boolean isNetWork()
+	{
+		boolean isConnected = false;
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		// getActiveNetworkInfo returns null when there is no active network.
+		if (ni != null && ni.isConnected()) {
+			if (ni.getState() == NetworkInfo.State.CONNECTED)
+				isConnected = true;
+		}
+
+		return isConnected;
+	}
+
+}

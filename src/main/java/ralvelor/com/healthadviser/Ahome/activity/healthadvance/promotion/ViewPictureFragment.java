@@ -1,0 +1,92 @@
+package ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+
+import ralvelor.com.healthadviser.R;
+
+/**
+ * Shows one picture by URL. Tapping it closes the host activity.
+ */
+public class ViewPictureFragment extends AbsBasicFragment {
+
+    private TouchImageView mPictureImageView;
+
+    private ProgressBar mLoadingProgressBar;
+
+    private String imageUrl = "";
+
+    private boolean isLoad = false;
+
+    private boolean isLoadSuccess = false;
+
+    public ViewPictureFragment() {
+
+    }
+
+    /**
+     * Only this constructor sets imageUrl. The no-argument one keeps the default.
+     */
+    @SuppressLint("ValidFragment")
+    public ViewPictureFragment(String path) {
+        this.imageUrl = path;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, so the image is requested again each time. The bar is hidden as
+        // soon as the request is queued, not when loading ends.
+        Glide.with(getContext()).load(imageUrl).into(mPictureImageView);
+        dissProgressBar();
+    }
+
+    @Override
+    public void initView() {
+        mPictureImageView = (TouchImageView) mView.findViewById(R.id.iv_picture);
+        mLoadingProgressBar = (ProgressBar) mView.findViewById(R.id.pb_loading);
+        mPictureImageView.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    public boolean getLoadSuccess() {
+        return isLoadSuccess;
+    }
+
+    private void dissProgressBar() {
+        mLoadingProgressBar.setVisibility(View.GONE);
+    }
+
+    private void showProgressBar() {
+        mLoadingProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public int getResourceId() {
+        return R.layout.fragment_view_picture;
+    }
+
+    @Override
+    public void doOnClickListener(View v) {
+
+        switch (v.getId()) {
+            case R.id.iv_picture:
+                ((ViewPictureActivity) getActivity()).finishActivity();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onHandlerListener(Message msg) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package ralvelor.com.healthadviser.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}
