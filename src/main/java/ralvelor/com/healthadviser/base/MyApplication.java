@@ -1,0 +1,43 @@
+package ralvelor.com.healthadviser.base;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.xutils.x;
+
+/** The app: initialises the libraries the screens use and keeps the unread message count. */
+public class MyApplication extends Application {
+
+    private static MyApplication sInstance;
+
+    /** Debug builds pre-fill the login form and pay one cent; release builds keep false. */
+    public boolean isDebug = false;
+
+    private int mNotification;
+
+    public static MyApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        x.Ext.init(this);
+    }
+
+    public int getNotification() {
+        return mNotification;
+    }
+
+    public void setNotification(int count) {
+        mNotification = count;
+    }
+
+    public void minusNotification(int count) {
+        mNotification = Math.max(0, mNotification - count);
+    }
+}
