@@ -2,10 +2,14 @@ package ralvelor.com.healthadviser.base;
 
 import android.app.Application;
 
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.umeng.socialize.utils.DeviceConfig;
 
 import org.xutils.x;
+
+import ralvelor.com.healthadviser.usermanager.UserManager;
 
 /** The app: initialises the libraries the screens use and keeps the unread message count. */
 public class MyApplication extends Application {
@@ -27,6 +31,13 @@ public class MyApplication extends Application {
         sInstance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
+        DeviceConfig.context = this;
+    }
+
+    /** Unread messages of the chat with the user's health adviser. */
+    public int getChatConversationCount() {
+        return EMChatManager.getInstance().getConversation(UserManager.getInsatance(this).getHealtheasemobid())
+                .getUnreadMsgCount();
     }
 
     public int getNotification() {
