@@ -39,6 +39,7 @@ public class ApiServer {
     public ApiServer(State state) {
         this.state = state;
         new AccountApi(state).register(this);
+        new HomeApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

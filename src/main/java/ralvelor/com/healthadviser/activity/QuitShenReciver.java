@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.easemob.chat.EMChatManager;
 
 import ralvelor.com.healthadviser.base.ActivityAsyncTask;
-import ralvelor.com.healthadviser.base.Validator;
+import ralvelor.com.healthadviser.tools.Validator;
 import ralvelor.com.healthadviser.tools.LogTools;
 
 public class QuitShenReciver extends BroadcastReceiver

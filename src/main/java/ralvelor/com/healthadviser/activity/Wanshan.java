@@ -398,9 +398,9 @@ public class Wanshan extends Activity implements View.OnClickListener{
             mWeightPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
             mWeightPopupWindow.setFocusable(true);
             mWeightPopupWindow.setContentView(view);
-            mWeightPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mWeightPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         } else {
-            mWeightPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mWeightPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -436,9 +436,9 @@ public class Wanshan extends Activity implements View.OnClickListener{
             mHeightPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
             mHeightPopupWindow.setFocusable(true);
             mHeightPopupWindow.setContentView(view);
-            mHeightPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mHeightPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         } else {
-            mHeightPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mHeightPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -459,9 +459,9 @@ public class Wanshan extends Activity implements View.OnClickListener{
             mSexPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
             mSexPopupWindow.setFocusable(true);
             mSexPopupWindow.setContentView(contentView);
-            mSexPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mSexPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         } else {
-            mSexPopupWindow.showAtLocation(findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
+            mSexPopupWindow.showAtLocation((View) findViewById(R.id.activity_wanshan), Gravity.BOTTOM, 0, 0);
         }
     }
 

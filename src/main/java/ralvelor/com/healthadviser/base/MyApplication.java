@@ -10,6 +10,7 @@ import com.umeng.socialize.utils.DeviceConfig;
 import org.xutils.x;
 
 import ralvelor.com.healthadviser.usermanager.UserManager;
+import ralvelor.com.healthadviser.usermanager.UserToken;
 
 /** The app: initialises the libraries the screens use and keeps the unread message count. */
 public class MyApplication extends Application {
@@ -32,6 +33,11 @@ public class MyApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
         DeviceConfig.context = this;
+        // the token check of the start screen reads the token from memory: give it the stored one
+        String token = UserManager.getInsatance(this).getToken();
+        if (!token.isEmpty()) {
+            UserToken.getInsatance().setToken(token);
+        }
     }
 
     /** Unread messages of the chat with the user's health adviser. */

@@ -398,7 +398,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         } else {
             // The keyboard is requested after showAtLocation, because the EditText must be
             // attached to a window before showSoftInput can act on it.
-            popupWindow.showAtLocation(findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
             InputMethodManager inputManager =
                     (InputMethodManager) edit_duihua.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -412,7 +412,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         if (popupWindowmore1.isShowing()) {
             popupWindowmore1.dismiss();
         } else {
-            popupWindowmore1.showAtLocation(findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
+            popupWindowmore1.showAtLocation((View) findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -422,7 +422,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         if (popupWindowmore2.isShowing()) {
             popupWindowmore2.dismiss();
         } else {
-            popupWindowmore2.showAtLocation(findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
+            popupWindowmore2.showAtLocation((View) findViewById(R.id.activity_circle_detail), Gravity.BOTTOM, 0, 0);
         }
     }
 

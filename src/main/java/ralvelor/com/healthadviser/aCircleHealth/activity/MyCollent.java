@@ -164,7 +164,7 @@ public class MyCollent extends BaseActivity implements View.OnClickListener {
 
             // The popup is shown first so the EditText is attached to a visible window before
             // showSoftInput is called.
-            popupWindow_comment.showAtLocation(findViewById(R.id.activity_my_collent), Gravity.BOTTOM, 0, 0);
+            popupWindow_comment.showAtLocation((View) findViewById(R.id.activity_my_collent), Gravity.BOTTOM, 0, 0);
             popupWindow_comment.setFocusable(true);
             InputMethodManager inputManager = (InputMethodManager) edit_duihua.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.showSoftInput(edit_duihua, 0);

@@ -169,7 +169,7 @@ public class MySend extends BaseActivity implements View.OnClickListener {
             popupWindowmore1.dismiss();
         }else {
             // Anchored to the activity's root view so the popup sits at the bottom of the screen.
-            popupWindowmore1.showAtLocation(findViewById(R.id.activity_my_send), Gravity.BOTTOM, 0, 0);
+            popupWindowmore1.showAtLocation((View) findViewById(R.id.activity_my_send), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -181,7 +181,7 @@ public class MySend extends BaseActivity implements View.OnClickListener {
         if (popupWindowmore2.isShowing()){
             popupWindowmore2.dismiss();
         }else {
-            popupWindowmore2.showAtLocation(findViewById(R.id.activity_my_send), Gravity.BOTTOM, 0, 0);
+            popupWindowmore2.showAtLocation((View) findViewById(R.id.activity_my_send), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -234,7 +234,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
             popupWindow.dismiss();
         } else {
 
-            popupWindow.showAtLocation(findViewById(R.id.activity_user_main),
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_user_main),
                     Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
             // The keyboard is requested after showAtLocation, once the EditText is attached to the
@@ -421,7 +421,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
         if (popupWindowmore1.isShowing()) {
             popupWindowmore1.dismiss();
         } else {
-            popupWindowmore1.showAtLocation(findViewById(R.id.activity_user_main),
+            popupWindowmore1.showAtLocation((View) findViewById(R.id.activity_user_main),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -431,7 +431,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
         if (popupWindowmore2.isShowing()) {
             popupWindowmore2.dismiss();
         } else {
-            popupWindowmore2.showAtLocation(findViewById(R.id.activity_user_main),
+            popupWindowmore2.showAtLocation((View) findViewById(R.id.activity_user_main),
                     Gravity.BOTTOM, 0, 0);
         }
     }

@@ -213,7 +213,7 @@ public class GridViewSendAdpater extends BaseAdapter {
             // still returned.
             try{
                 retriever.release();
-            }catch(RuntimeException e){
+            }catch(Exception e){
                 e.printStackTrace();
             }
         }

@@ -495,7 +495,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
             edit_add.setText("");
         }else {
             //设置popup的位置
-            popupWindow_comment.showAtLocation(getActivity().findViewById(R.id.linr_circlelist), Gravity.BOTTOM, 0, 0);
+            popupWindow_comment.showAtLocation((View) getActivity().findViewById(R.id.linr_circlelist), Gravity.BOTTOM, 0, 0);
 
         }
 
@@ -509,7 +509,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
         if(popupWindowmore1.isShowing()){
             popupWindowmore1.dismiss();
         }else {
-            popupWindowmore1.showAtLocation(getActivity().findViewById(R.id.linr_circlelist),Gravity.BOTTOM,0,0);
+            popupWindowmore1.showAtLocation((View) getActivity().findViewById(R.id.linr_circlelist),Gravity.BOTTOM,0,0);
         }
     }
 
@@ -520,7 +520,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
         if(popupWindowmore2.isShowing()){
             popupWindowmore2.dismiss();
         }else {
-            popupWindowmore2.showAtLocation(getActivity().findViewById(R.id.linr_circlelist), Gravity.BOTTOM,0,0);
+            popupWindowmore2.showAtLocation((View) getActivity().findViewById(R.id.linr_circlelist), Gravity.BOTTOM,0,0);
         }
     }
 

@@ -180,7 +180,7 @@ public class MyCircle extends BaseActivity {
         if (popupWindowmore1.isShowing()) {
             popupWindowmore1.dismiss();
         } else {
-            popupWindowmore1.showAtLocation(findViewById(R.id.activity_my_circle), Gravity.BOTTOM, 0, 0);
+            popupWindowmore1.showAtLocation((View) findViewById(R.id.activity_my_circle), Gravity.BOTTOM, 0, 0);
         }
     }
 

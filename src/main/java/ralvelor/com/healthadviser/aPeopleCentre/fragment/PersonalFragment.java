@@ -278,9 +278,9 @@ public class PersonalFragment extends AbsBasicFragment {
             mDecodePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.popupwindow_background));
             mDecodePopupWindow.setFocusable(true);
             mDecodePopupWindow.setOutsideTouchable(true);
-            mDecodePopupWindow.showAtLocation(mView.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+            mDecodePopupWindow.showAtLocation((View) mView.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         } else {
-            mDecodePopupWindow.showAtLocation(mView.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+            mDecodePopupWindow.showAtLocation((View) mView.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -25,6 +25,7 @@ import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import ralvelor.com.healthadviser.aPeopleCentre.activity.MyProgressCallBack;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.bean.AbsBasicActivity;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FileManager;
 import ralvelor.com.healthadviser.R;

@@ -129,7 +129,7 @@ public class PopupActivity extends Activity {
             popupWindow.setFocusable(true);
             popupWindow.dismiss();
         } else {
-            popupWindow.showAtLocation(findViewById(R.id.activity_popup2),
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_popup2),
                     Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
 

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralvelor.com.healthadviser.aCircleHealth.adapter.MyGridView;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.bean.AbsBasicActivity;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralvelor.com.healthadviser.aCircleHealth.adapter.MyGridView;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.AbsBasicFragmentActivity;
 import ralvelor.com.healthadviser.contracts.Contract;

@@ -1,0 +1,63 @@
+package ralvelor.com.healthadviser.aCircleHealth.bean;
+
+/**
+ * Friends/GetCircleDetail reply for a text post (circletype 0). Plain Gson holder: field names are
+ * the JSON keys, unset fields stay null or 0.
+ */
+public class Circlebean_wenzi {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private int userid;
+        private String nickname;
+        private String headimgpath;
+        private String content;
+        private int praisecount;
+        private String interval;
+        private int ispraise;
+        private int isfollow;
+        private int iscollect;
+
+        public int getUserid() {
+            return userid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadimgpath() {
+            return headimgpath;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getPraisecount() {
+            return praisecount;
+        }
+
+        public String getInterval() {
+            return interval;
+        }
+
+        public int getIspraise() {
+            return ispraise;
+        }
+
+        public int getIsfollow() {
+            return isfollow;
+        }
+
+        public int getIscollect() {
+            return iscollect;
+        }
+    }
+}
