@@ -63,7 +63,9 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.button_healthcircle).performClick();
         waitForToast("请先登录");
         assertTrue(((RadioButton) main.findViewById(R.id.button_home)).isChecked());
-        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof CircleFragment));
+        }
         assertEquals(null, shadowOf(main).getNextStartedService());
     }
 
