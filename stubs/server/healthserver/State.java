@@ -78,8 +78,16 @@ public class State {
     /** Key: the path of the URL, "/upload/...". */
     final Map<String, Upload> uploads = new HashMap<>();
     final List<Credit> credits = new ArrayList<>();
+    /** One user's steps on one day and the target they counted against. */
+    public static class DaySteps {
+        public int step;
+        public int goalstep;
+    }
+
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
+    /** Each user's steps by day ("yyyy-MM-dd"), from the step uploads. */
+    final Map<Integer, Map<String, DaySteps>> steps = new HashMap<>();
     int nextUserId = 10001;
     int nextUpload = 1;
 
@@ -135,6 +143,12 @@ public class State {
             }
         }
         return list;
+    }
+
+    /** The user's steps on the day ("yyyy-MM-dd"), or null when nothing was uploaded for it. */
+    public synchronized DaySteps steps(int uid, String day) {
+        Map<String, DaySteps> days = steps.get(uid);
+        return days == null ? null : days.get(day);
     }
 
     /** A list of the catalogue ("advisers", "experts", ...); empty when absent. */
