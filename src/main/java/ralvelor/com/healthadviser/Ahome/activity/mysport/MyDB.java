@@ -40,8 +40,6 @@ public class MyDB {
         boolean isHas = false;
         try {
             List<StepBean> list = dbUtils.findAll(StepBean.class);
-            // Only runs when at least one row exists. On an empty table nothing is written, so the
-            // first row has to come from save().
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getUserId() == steo.getUserId()) {//一个userId 存起来
@@ -54,6 +52,9 @@ public class MyDB {
                 } else {
                     dbUtils.save(steo);
                 }
+            } else {
+                // an empty or missing table gets the first row
+                dbUtils.save(steo);
             }
         } catch (DbException e) {
             e.printStackTrace();

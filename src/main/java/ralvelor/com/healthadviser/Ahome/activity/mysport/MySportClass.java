@@ -107,10 +107,9 @@ public class MySportClass extends BaseActivity {
         recycleview_sportclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Inside this method id is the row id parameter, which shadows the course id
-                // field.
+                // the course id field, not the row id parameter that shadows it
                 Intent intent=new Intent(context, SportDetail.class);
-                intent.putExtra("cid",id);
+                intent.putExtra("cid",MySportClass.this.id);
                 intent.putExtra("aid",list_.get(position).getId());
                 startActivity(intent);
             }

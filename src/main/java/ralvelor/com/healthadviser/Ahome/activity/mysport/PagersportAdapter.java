@@ -30,6 +30,13 @@ class PagersportAdapter extends FragmentPagerAdapter {
 		return lis.get(position);
 	}
 
+	@Override
+	public long getItemId(int position) {
+		// the fragment's own id: a pager rebuilt after a calendar pick must not get the fragments
+		// kept for the old pages at the same positions
+		return lis.get(position).hashCode();
+	}
+
 
 
 }

@@ -128,9 +128,8 @@ public class SportDetail extends BaseActivity {
     }
 
     private void net() {
-        // cid is always sent as 1. Only aid comes from the intent, and it falls back to 1 when the
-        // extra is missing.
-        String url = Contract.sportsActionDetail + "?cid=" + 1 + "&aid=" + aid;
+        // cid and aid come from the intent; each falls back to 1 when its extra is missing.
+        String url = Contract.sportsActionDetail + "?cid=" + id + "&aid=" + aid;
         LogUtils.i("SportDetail>>>>>", url);
         OkHttpClientHelper.getDataAsync(mContext, url, new Callback() {
             @Override

@@ -83,7 +83,8 @@ public class SportMain extends BaseActivity {
                         String dis = decimalFormat.format(distance);
                         tv_gongli.setText(dis);
                         tv_mi.setText(dis + "米");
-                        calories = weight * distance * 0.01 * 1.036;
+                        // kcal = kg * km * 1.036 (distance is in metres)
+                        calories = weight * distance * 0.001 * 1.036;
                         String cal = decimalFormat.format(calories);
                         tv_qianjiao.setText(cal + "");
                         tv_reliang.setText(cal + "千卡");
@@ -184,7 +185,7 @@ public class SportMain extends BaseActivity {
             }
         });
 
-        if (StepService.FLAG){
+        if (!StepService.FLAG){
             service = new Intent(mContext,StepService.class);
             this.startService(service);
         }

@@ -145,9 +145,10 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
                                                 leftBean.add(currentBean);
                                                 LogUtils.i("current<<<", currentBean.toString());
                                             }
-                                            // allBean, like list, is only appended to here. Each
-                                            // later call to net, such as after a calendar pick,
-                                            // adds its days after the ones already loaded.
+                                            // each load (the first, a calendar pick) replaces the
+                                            // days shown before
+                                            allBean.clear();
+                                            list.clear();
                                             allBean.addAll(leftBean);
                                             allBean.addAll(rightBean);
                                             if (bean.getData().getCurrday() != null) {
@@ -163,9 +164,9 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
                                                 viewPager_sport.setAdapter(adapter);
                                                 // currentnum follows the page chosen through the
                                                 // arrow buttons and sharing. Swipes do not change
-                                                // it.
-                                                viewPager_sport.setCurrentItem(leftBean.size() + 1);
-                                                currentnum = leftBean.size();
+                                                // it. leftBean ends with the current day.
+                                                viewPager_sport.setCurrentItem(leftBean.size() - 1);
+                                                currentnum = leftBean.size() - 1;
                                             } else {
                                                 int num = bean.getData().getLeftdays().size() + bean.getData().getRightdays().size();
                                                 LogUtils.i("size<<<<", "" + allBean.size());

@@ -208,7 +208,8 @@ public class SportsFragment extends AbsBasicFragment implements  MyScrollView.on
 
     @Override
     public int getResourceId() {
-        return R.layout.fragment_sports;
+        // its own layout: mysport.SportsFragment's fragment_sports holds a CustomImageView as image_head
+        return R.layout.fragment_sports_day;
     }
 
     @Override
