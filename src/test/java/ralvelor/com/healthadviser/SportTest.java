@@ -226,8 +226,10 @@ public class SportTest extends AppTest {
         JSONObject me = register("13800000117", "secret7");
         upload(me, LocalDate.now().toString(), 2400);
         storeLogin(me);
-        // nothing in the app starts the older step screen: it is opened as its manifest entry allows
-        HSportDetectionMActivity steps = Robolectric.buildActivity(HSportDetectionMActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.tv_home_micro).performClick();
+        HSportDetectionMActivity steps = next(HSportDetectionMActivity.class, main);
         ViewPager pager = (ViewPager) steps.findViewById(R.id.vp_sports);
         settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5
                 && pager.getCurrentItem() == 4);

@@ -42,6 +42,7 @@ import ralvelor.com.healthadviser.Ahome.activity.healthrecord.PressStatus;
 import ralvelor.com.healthadviser.Ahome.activity.healthrecord.WeightStatus;
 import ralvelor.com.healthadviser.Ahome.activity.healthrecord.Zxing;
 import ralvelor.com.healthadviser.Ahome.activity.mysport.SportMain;
+import ralvelor.com.healthadviser.Ahome.activity.sport.HSportDetectionMActivity;
 import ralvelor.com.healthadviser.Ahome.adapter.Listmain_adapter;
 import ralvelor.com.healthadviser.Ahome.bean.bean.HomeknowBean;
 import ralvelor.com.healthadviser.R;
@@ -76,7 +77,7 @@ public class Homefragment1 extends MyBase implements View.OnClickListener {
         int[] entries = {R.id.tv_home_adviser, R.id.tv_home_expert, R.id.tv_home_edu, R.id.tv_home_employ,
                 R.id.tv_home_fangan, R.id.tv_home_advance, R.id.tv_home_record, R.id.tv_home_scan,
                 R.id.tv_home_assess, R.id.tv_home_sport, R.id.tv_home_project, R.id.tv_home_pressure,
-                R.id.tv_home_weight, R.id.tv_home_stress, R.id.tv_home_message};
+                R.id.tv_home_weight, R.id.tv_home_stress, R.id.tv_home_micro, R.id.tv_home_message};
         for (int id : entries) {
             headView.findViewById(id).setOnClickListener(this);
         }
@@ -152,6 +153,9 @@ public class Homefragment1 extends MyBase implements View.OnClickListener {
                 break;
             case R.id.tv_home_stress:
                 target = PressStatus.class;
+                break;
+            case R.id.tv_home_micro:
+                target = HSportDetectionMActivity.class;
                 break;
             case R.id.tv_home_message:
                 target = MessageNewsActivity.class;
