@@ -40,6 +40,7 @@ public class ApiServer {
         this.state = state;
         new AccountApi(state).register(this);
         new HomeApi(state).register(this);
+        new EduApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -112,6 +113,11 @@ public class ApiServer {
             Reply reply;
             synchronized (state) {
                 reply = handler.handle(req);
+            }
+            if (reply.html != null) {
+                System.out.println("[api] " + req.method + " " + req.path + " -> page");
+                send(ex, 200, "text/html; charset=utf-8", reply.html.getBytes(StandardCharsets.UTF_8));
+                return;
             }
             String json = GSON.toJson(reply.json);
             System.out.println("[api] " + req.method + " " + req.path + " -> status " + reply.json.get("status"));

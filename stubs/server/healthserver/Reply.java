@@ -17,6 +17,8 @@ public class Reply {
     public static final int CODE_TOO_OFTEN = 1010;
 
     final JsonObject json = new JsonObject();
+    /** Set for a web page the app shows in a WebView; sent instead of the envelope. */
+    String html;
 
     private Reply(int status, int error, Object data) {
         json.addProperty("status", status);
@@ -36,6 +38,13 @@ public class Reply {
     /** Status 3: the token "ut" is missing or unknown. */
     public static Reply expired() {
         return new Reply(3, 0, null);
+    }
+
+    /** A web page (HTML) instead of the JSON envelope. */
+    public static Reply page(String html) {
+        Reply reply = new Reply(0, 0, null);
+        reply.html = html;
+        return reply;
     }
 
     /** Adds a top-level key next to status/error/data, e.g. "token". */

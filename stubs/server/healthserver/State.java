@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -207,5 +208,37 @@ public class State {
             sb.append(Integer.toHexString(random.nextInt(16)));
         }
         return sb.toString();
+    }
+
+    // ---- health education (EduApi) ----
+
+    /** A member's comment on a course. */
+    public static class CourseComment {
+        public final int uid;
+        public final String comment;
+        public final String time;
+
+        CourseComment(int uid, String comment, String time) {
+            this.uid = uid;
+            this.comment = comment;
+            this.time = time;
+        }
+    }
+
+    /** Comments of each course by its id, oldest first. */
+    final Map<Integer, List<CourseComment>> courseComments = new HashMap<>();
+    /** The paid courses each member bought: member id to course ids. */
+    final Map<Integer, Set<Integer>> boughtCourses = new HashMap<>();
+    /** Views of each course counted here, on top of its catalogue viewcount. */
+    final Map<Integer, Integer> courseViews = new HashMap<>();
+
+    public synchronized List<CourseComment> courseComments(int courseId) {
+        List<CourseComment> list = courseComments.get(courseId);
+        return list == null ? new ArrayList<CourseComment>() : new ArrayList<>(list);
+    }
+
+    public synchronized boolean bought(int uid, int courseId) {
+        Set<Integer> bought = boughtCourses.get(uid);
+        return bought != null && bought.contains(courseId);
     }
 }
