@@ -189,7 +189,7 @@ public class HealthEdu extends BaseActivity {
                                         }
                                     });
                                 }
-                            } else if (jsonObject.optInt("status") == 0) {
+                            } else if (jsonObject.optInt("status") == 3) {
                                 HealthEdu.this.quit();
                             }
                         } catch (JSONException e) {

@@ -91,9 +91,6 @@ public class PerferFragment extends MyBase {
                                     List<PerferBean.DataBean.ItemsBean>_list = new ArrayList<>();
                                     _list = bean.getData().getItems();
                                     final List<PerferBean.DataBean.ItemsBean> final_list = _list;
-                                    // The field now refers to the response list. If onCreateView
-                                    // runs later, it hands this list to the new adapter.
-                                    PerferFragment.this.list = _list;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -117,6 +117,13 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
         }
     }
 
+    /** A player whose screen goes away stops too. */
+    @Override
+    protected void onDetachedFromWindow() {
+        release();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void onClick(View v) {
         if (v != mStart || TextUtils.isEmpty(mUrl)) {
