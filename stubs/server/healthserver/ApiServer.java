@@ -40,6 +40,7 @@ public class ApiServer {
         this.state = state;
         new AccountApi(state).register(this);
         new HomeApi(state).register(this);
+        new AdviserApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -127,7 +128,8 @@ public class ApiServer {
 
     /** "/SDK_V2.6/User/Login" gives "user/login". */
     static String endpoint(String path) {
-        String p = path.startsWith("/") ? path.substring(1) : path;
+        String p = path.replaceAll("/{2,}", "/");
+        p = p.startsWith("/") ? p.substring(1) : p;
         int slash = p.indexOf('/');
         if (slash > 0 && p.substring(0, slash).toLowerCase(Locale.ROOT).startsWith("sdk_v")) {
             p = p.substring(slash + 1);

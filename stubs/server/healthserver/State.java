@@ -15,9 +15,11 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -54,12 +56,14 @@ public class State {
         }
     }
 
-    /** One credit ("health money") gain. */
+    /** One change of a user's credits ("health money"): a gain, or a spending with a negative value. */
     public static class Credit {
         public final int uid;
         public final int ctype;
         public final int value;
         public final String time;
+        /** The order a spending (a negative value) paid for. */
+        public String orderno = "";
 
         Credit(int uid, int ctype, int value, String time) {
             this.uid = uid;
@@ -67,6 +71,18 @@ public class State {
             this.value = value;
             this.time = time;
         }
+    }
+
+    /** A push to one user; read once the message centre marked it (jpush/UpdateByUser). */
+    public static class Notice {
+        public int pid;
+        public int uid;
+        public String type;
+        public String title;
+        public String alert;
+        public String orderno;
+        public String date;
+        public boolean read;
     }
 
     final SecureRandom random = new SecureRandom();
@@ -80,7 +96,13 @@ public class State {
     final List<Credit> credits = new ArrayList<>();
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
+    final List<Order> orders = new ArrayList<>();
+    /** "uid>hmid": a user following an adviser. */
+    final Set<String> adviserFollows = new HashSet<>();
+    /** Pushes the app lists in its message centre (jpush/GetByUser). */
+    final List<Notice> notices = new ArrayList<>();
     int nextUserId = 10001;
+    int nextOrder = 1;
     int nextUpload = 1;
 
     State(JsonObject catalogue) {
@@ -154,7 +176,84 @@ public class State {
         return null;
     }
 
+    /** The order with that number, or null. */
+    public synchronized Order order(String orderno) {
+        for (Order o : orders) {
+            if (o.orderno.equals(orderno)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's orders, oldest first. */
+    public synchronized List<Order> orders(int uid) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.uid == uid) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    public synchronized boolean followsAdviser(int uid, int hmid) {
+        return adviserFollows.contains(uid + ">" + hmid);
+    }
+
+    /** The user's pushes, oldest first. */
+    public synchronized List<Notice> notices(int uid) {
+        List<Notice> list = new ArrayList<>();
+        for (Notice n : notices) {
+            if (n.uid == uid) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
     // ---- changes ----
+
+    /** A new unpaid order, as the screens that sell something create it. */
+    public synchronized Order addOrder(int uid, int ordertype, String typename, double price) {
+        Order o = new Order();
+        o.orderno = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", nextOrder++);
+        o.uid = uid;
+        o.ordertype = ordertype;
+        o.typename = typename;
+        o.actualprice = price;
+        o.createtime = now();
+        o.startdate = o.createtime;
+        orders.add(o);
+        return o;
+    }
+
+    /** Takes credits off the user for an order (the order screens use credits as part payment). */
+    public synchronized void spendCredits(int uid, int value, String orderno) {
+        User user = users.get(uid);
+        user.currentcredit -= value;
+        Credit c = new Credit(uid, 0, -value, now());
+        c.orderno = orderno;
+        credits.add(c);
+    }
+
+    public synchronized void followAdviser(int uid, int hmid) {
+        adviserFollows.add(uid + ">" + hmid);
+    }
+
+    /** Sends the user a push, as the real server does through JPush. */
+    public synchronized Notice notify(int uid, String type, String title, String alert, String orderno) {
+        Notice n = new Notice();
+        n.pid = notices.size() + 1;
+        n.uid = uid;
+        n.type = type;
+        n.title = title;
+        n.alert = alert;
+        n.orderno = orderno;
+        n.date = now();
+        notices.add(n);
+        return n;
+    }
 
     User addUser(String phone, String password, int source) {
         User u = new User();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import ralvelor.com.healthadviser.aPeopleCentre.activity.ChooseHealth;
 import ralvelor.com.healthadviser.aPeopleCentre.fragment.PersonalFragment;
 import ralvelor.com.healthadviser.base.BaseActivity;
 import ralvelor.com.healthadviser.base.MyApplication;
+import ralvelor.com.healthadviser.tools.Validator;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.ToastUtils;
 
@@ -89,6 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         myUpdateMessage = new UpdateMessage();
+        registerReceiver(myUpdateMessage, new IntentFilter(Validator.UPDATE_MESSGAE_ACTION));
         frameLayout_container = (FrameLayout) findViewById(R.id.frameLayout_container);
         // List index equals tab index: 0 home, 1 health circle, 2 mall (OrderFragment), 3 my.
         fragments.add(Homefragment1.newInstance());
@@ -327,6 +330,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     Intent service;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myUpdateMessage);
+        super.onDestroy();
+    }
 
     /**
      * Refreshes the chat notification count only while the home tab is showing. On other tabs the

@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralvelor.com.healthadviser.Ahome.activity.employ.PayEmploy;
 import ralvelor.com.healthadviser.Ahome.bean.ConsDetailBean;
 import ralvelor.com.healthadviser.Ahome.bean.GuanzhuBean;
 import ralvelor.com.healthadviser.Ahome.bean.YuejianComments;
@@ -173,7 +174,11 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
         image_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getOrder();
+                // PayEmploy places the same order and then pays it
+                Intent pay = new Intent(context, PayEmploy.class);
+                pay.putExtra("hmid", hmid);
+                pay.putExtra("price", adviceprice);
+                startActivity(pay);
                 if (popupWindow2.isShowing()) {
                     popupWindow2.dismiss();
                 }

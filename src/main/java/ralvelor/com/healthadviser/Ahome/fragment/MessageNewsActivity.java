@@ -62,8 +62,7 @@ public class MessageNewsActivity extends AbsBasicFragmentActivity {
     }
 
     /**
-     * The adapter reports a single page, so only position 0 can be selected and the title always
-     * ends up unselected.
+     * Page 0 is the message list and page 1 the news; the title is selected on the news page.
      */
     private ViewPager.OnPageChangeListener pagerChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -90,7 +89,7 @@ public class MessageNewsActivity extends AbsBasicFragmentActivity {
     };
 
     /**
-     * getItem creates a new MessageFragment on each call. The state adapter may destroy the page
+     * getItem creates a new page fragment on each call. The state adapter may destroy the page
      * and later call getItem again, which starts a fresh fetch.
      */
     private class MsgNewsAdapter extends FragmentStatePagerAdapter {
@@ -102,12 +101,12 @@ public class MessageNewsActivity extends AbsBasicFragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return new MessageFragment();
+            return position == 0 ? new MessageFragment() : NewsFragment.newInstance();
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
     }
