@@ -15,9 +15,12 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -54,12 +57,14 @@ public class State {
         }
     }
 
-    /** One credit ("health money") gain. */
+    /** One change of a user's credits ("health money"): a gain, or a spending with a negative value. */
     public static class Credit {
         public final int uid;
         public final int ctype;
         public final int value;
         public final String time;
+        /** The order a spending (a negative value) paid for. */
+        public String orderno = "";
 
         Credit(int uid, int ctype, int value, String time) {
             this.uid = uid;
@@ -67,6 +72,37 @@ public class State {
             this.value = value;
             this.time = time;
         }
+    }
+
+    /** A comment on an adviser; with an order number it closes that order. */
+    public static class AdviserComment {
+        public final int uid;
+        public final int hmid;
+        public final String comment;
+        public final int starlevel;
+        public final String createtime;
+
+        AdviserComment(int uid, int hmid, String comment, int starlevel, String createtime) {
+            this.uid = uid;
+            this.hmid = hmid;
+            this.comment = comment;
+            this.starlevel = starlevel;
+            this.createtime = createtime;
+        }
+    }
+
+    /** A post of the health circle: circletype 0 text, 1 pictures, 2 video. */
+    public static class Post {
+        public int id;
+        public int uid;
+        public int circletype;
+        public String content = "";
+        public final List<String> images = new ArrayList<>();
+        public String videopath = "";
+        public String createtime;
+        public final Set<Integer> praise = new LinkedHashSet<>();
+        public final Set<Integer> collect = new HashSet<>();
+        public int comments;
     }
 
     final SecureRandom random = new SecureRandom();
@@ -80,7 +116,18 @@ public class State {
     final List<Credit> credits = new ArrayList<>();
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
+    final List<Order> orders = new ArrayList<>();
+    final List<AdviserComment> adviserComments = new ArrayList<>();
+    final List<Post> posts = new ArrayList<>();
+    /** "from>to": a user following another user. */
+    final Set<String> follows = new HashSet<>();
+    /** "uid>hmid": a user following an adviser. */
+    final Set<String> adviserFollows = new HashSet<>();
+    /** Feedback as sent: uid, text, contact. */
+    final List<String[]> feedback = new ArrayList<>();
     int nextUserId = 10001;
+    int nextOrder = 1;
+    int nextPost = 1;
     int nextUpload = 1;
 
     State(JsonObject catalogue) {
@@ -154,7 +201,82 @@ public class State {
         return null;
     }
 
+    /** The order with that number, or null. */
+    public synchronized Order order(String orderno) {
+        for (Order o : orders) {
+            if (o.orderno.equals(orderno)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's orders, deleted ones too, oldest first. */
+    public synchronized List<Order> orders(int uid) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.uid == uid) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** Feedback the user sent, each as {text, contact}. */
+    public synchronized List<String[]> feedback(int uid) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] f : feedback) {
+            if (f[0].equals(String.valueOf(uid))) {
+                list.add(new String[]{f[1], f[2]});
+            }
+        }
+        return list;
+    }
+
     // ---- changes ----
+
+    /** A new unpaid order, as the screens that sell something create it. */
+    public synchronized Order addOrder(int uid, int ordertype, String typename, double price) {
+        Order o = new Order();
+        o.orderno = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", nextOrder++);
+        o.uid = uid;
+        o.ordertype = ordertype;
+        o.typename = typename;
+        o.actualprice = price;
+        o.createtime = now();
+        o.startdate = o.createtime;
+        orders.add(o);
+        return o;
+    }
+
+    /** A new post of the user's. */
+    public synchronized Post addPost(int uid, int circletype, String content) {
+        Post p = new Post();
+        p.id = nextPost++;
+        p.uid = uid;
+        p.circletype = circletype;
+        p.content = content;
+        p.createtime = now();
+        posts.add(p);
+        return p;
+    }
+
+    /** Takes credits off the user for an order (the order screens use credits as part payment). */
+    public synchronized void spendCredits(int uid, int value, String orderno) {
+        User user = users.get(uid);
+        user.currentcredit -= value;
+        Credit c = new Credit(uid, 0, -value, now());
+        c.orderno = orderno;
+        credits.add(c);
+    }
+
+    public synchronized void follow(int from, int to) {
+        follows.add(from + ">" + to);
+    }
+
+    public synchronized void followAdviser(int uid, int hmid) {
+        adviserFollows.add(uid + ">" + hmid);
+    }
 
     User addUser(String phone, String password, int source) {
         User u = new User();

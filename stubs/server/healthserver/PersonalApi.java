@@ -1,0 +1,574 @@
+// Part of the replacement backend: the orders tab and the personal centre (orders, paying, membership, my adviser, credits, my circle, settings, account changes).
+package healthserver;
+
+import static healthserver.Reply.CODE_EXPIRED;
+import static healthserver.Reply.NO_USER;
+import static healthserver.Reply.PHONE_REGISTERED;
+import static healthserver.Reply.fail;
+import static healthserver.Reply.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class PersonalApi {
+
+    static final int PAGE_SIZE = 10;
+    static final int YEAR_PRICE = 365;
+    /** A membership reaches at most this many whole years ahead. */
+    static final int MAX_YEARS = 3;
+    /** Where the app downloads its new build (Contract.sGET_DOWN_NEW_APK). */
+    static final String APK_PATH = "/upload/Edition/Fml/SXHealth.apk";
+    /** What each kind of credit gain is for (User/InsertCredit ctype). */
+    static final String[] CREDIT_TYPES = {"健康币奖励", "健康币奖励", "分享文章", "运动达标", "健康币奖励", "健康币奖励", "完善资料"};
+
+    private final State state;
+
+    PersonalApi(State state) {
+        this.state = state;
+        JsonObject edition = edition(0, 1);
+        if (edition != null) {
+            state.uploads.put(APK_PATH, new State.Upload("application/vnd.android.package-archive", build(edition)));
+        }
+    }
+
+    void register(ApiServer api) {
+        api.on("order/MyOrder", this::myOrder);
+        api.on("order/GetOrdercenterDetail", this::orderDetail);
+        api.on("Order/CancelOrder", this::cancelOrder);
+        api.on("Order/SureOrder", r -> ok(move(state.order(r.p("orderno")), Order.PAID, Order.TO_SERVE, Order.TO_COMMENT)));
+        api.on("order/DelOrder", this::delOrder);
+        api.on("order/AddPayLog", this::addPayLog);
+        api.on("WXPay/PayResultNotice", this::payResultNotice);
+        api.on("order/MemUpgrade", this::memUpgrade);
+        api.on("HealthMaster/GetHMServiceDetail", this::serviceDetail);
+        api.on("HealthMaster/Gethmcomment", this::comments);
+        api.on("HealthMaster/AddComment", this::addComment);
+        api.on("HealthMaster/GetMsrAllListbyIn", this::advisers);
+        api.on("HealthMaster/UserChangeMsr", this::changeAdviser);
+        api.on("HealthMaster/MyFollow", this::followedAdvisers);
+        api.on("UserCenter/GainCreditLogs", r -> creditLogs(r, true));
+        api.on("UserCenter/SpendCreditLogs", r -> creditLogs(r, false));
+        api.on("Friends/UserHomePage", this::userHomePage);
+        api.on("Friends/MyRelease", this::myRelease);
+        api.on("jpush/GetEditonInfo", this::editionInfo);
+        api.on("user/addfeedback", this::addFeedback);
+        api.on("user/ChangePhone", this::changePhone);
+        api.on("user/GetUserTPList", this::tpList);
+        api.on("user/BindTPUser", this::bindTp);
+    }
+
+    // ---- orders ----
+
+    /** uid, type, status (0 all, 1 cancelled, 2 to pay, 3 to serve, 4 to comment): the user's orders of that kind and the counts of the last three tabs. */
+    Reply myOrder(Request r) {
+        int uid = r.i("uid", 0);
+        int type = r.i("type", 0);
+        int tab = r.i("status", 0);
+        JsonArray list = new JsonArray();
+        int[] counts = new int[5];
+        for (int i = state.orders.size() - 1; i >= 0; i--) {
+            Order o = state.orders.get(i);
+            if (o.uid != uid || o.ordertype != type || o.deleted) {
+                continue;
+            }
+            counts[tab(o)]++;
+            if (tab == 0 || tab == tab(o)) {
+                list.add(ApiServer.GSON.toJsonTree(o));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("orderlist", list);
+        data.addProperty("nopay", counts[2]);
+        data.addProperty("noservice", counts[3]);
+        data.addProperty("nocomment", counts[4]);
+        return ok(data);
+    }
+
+    /** The tab an order shows under besides "all": 1 cancelled, 2 to pay, 3 to serve, 4 to comment, 0 none. */
+    static int tab(Order o) {
+        switch (o.status) {
+            case Order.CANCELLED:
+                return 1;
+            case Order.TO_COMMENT:
+                return 4;
+            case Order.TO_SERVE:
+                return o.paystatus == Order.UNPAID ? 2 : 3;
+            default:
+                return 0;
+        }
+    }
+
+    /** orderno: the order. */
+    Reply orderDetail(Request r) {
+        Order o = state.order(r.p("orderno"));
+        return o == null || o.deleted ? fail(0) : ok(o);
+    }
+
+    /** orderno, type: 0 cancels an order waiting for its service (a hiring ends), 1 confirms the service, 3 lets an unpaid order expire; data 1 when it changed, else 0. */
+    Reply cancelOrder(Request r) {
+        Order o = state.order(r.p("orderno"));
+        switch (r.i("type", -1)) {
+            case 0:
+                int moved = move(o, -1, Order.TO_SERVE, Order.CANCELLED);
+                if (moved == 1 && o.paystatus == Order.HIRING) {
+                    o.paystatus = Order.HIRE_ENDED;
+                }
+                return ok(moved);
+            case 1:
+                return ok(move(o, Order.PAID, Order.TO_SERVE, Order.TO_COMMENT));
+            case 3:
+                return ok(move(o, Order.UNPAID, Order.TO_SERVE, Order.EXPIRED));
+            default:
+                return ok(0);
+        }
+    }
+
+    /** Moves the order from one status to another when it is in it and paid or unpaid as given (-1 either): 1 when moved, else 0. */
+    private static int move(Order o, int paystatus, int from, int to) {
+        if (o == null || o.deleted || o.status != from || (paystatus >= 0 && o.paystatus != paystatus)) {
+            return 0;
+        }
+        o.status = to;
+        return 1;
+    }
+
+    /** orderno, ut: hides the user's order, unless it is paid and still waiting for its service. */
+    Reply delOrder(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null) {
+            return Reply.expired();
+        }
+        Order o = state.order(r.p("orderno"));
+        if (o == null || o.uid != user.id || o.deleted || (o.paystatus == Order.PAID && o.status == Order.TO_SERVE)) {
+            return fail(0);
+        }
+        o.deleted = true;
+        return ok(1);
+    }
+
+    /** ut, out_trade_no (the order number), total_fee …: a WeChat prepay for an order waiting for payment; resultcode FAIL for any other order. */
+    Reply addPayLog(Request r) throws NoSuchAlgorithmException {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null) {
+            return Reply.expired();
+        }
+        Order o = state.order(r.p("out_trade_no"));
+        boolean payable = o != null && o.uid == user.id && !o.deleted && o.paystatus == Order.UNPAID && o.status == Order.TO_SERVE;
+        JsonObject data = new JsonObject();
+        data.addProperty("returncode", "SUCCESS");
+        data.addProperty("returnmsg", "OK");
+        data.addProperty("resultcode", payable ? "SUCCESS" : "FAIL");
+        if (payable) {
+            String nonce = state.randomHex(32);
+            String prepay = "wx" + state.randomHex(28);
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            data.addProperty("noncestr", nonce);
+            data.addProperty("prepayid", prepay);
+            data.addProperty("timestamp", timestamp);
+            data.addProperty("sign", md5("noncestr=" + nonce + "&prepayid=" + prepay + "&timestamp=" + timestamp));
+        }
+        return ok(data);
+    }
+
+    /** out_trade_no, result_code, as WeChat's server reports a payment: marks the order paid; a membership order makes its user a member. */
+    Reply payResultNotice(Request r) {
+        Order o = state.order(r.p("out_trade_no"));
+        if (!"SUCCESS".equals(r.p("result_code")) || o == null || o.paystatus != Order.UNPAID || o.status != Order.TO_SERVE) {
+            return fail(0);
+        }
+        o.paystatus = Order.PAID;
+        o.enddate = State.now();
+        if (o.ordertype == 1 || o.ordertype == 7) {
+            User user = state.user(o.uid);
+            LocalDate end = memberEnd(user);
+            LocalDate from = end != null && end.isAfter(LocalDate.now()) ? end : LocalDate.now();
+            user.usertype = 1;
+            user.svrenddate = from.plusYears(o.yearcount).atStartOfDay().format(State.TIME);
+            o.status = Order.DONE;
+        }
+        return ok("SUCCESS");
+    }
+
+    /** ut, UserId, YearCount, OrderType (1 open, 7 renew): a membership order at 365 a year; refused past three whole years ahead. */
+    Reply memUpgrade(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("UserId", 0)) {
+            return Reply.expired();
+        }
+        int years = r.i("YearCount", 0);
+        LocalDate end = memberEnd(user);
+        int left = end == null || !end.isAfter(LocalDate.now()) ? 0 : Period.between(LocalDate.now(), end).getYears();
+        if (years < 1 || left + years > MAX_YEARS) {
+            return fail(0);
+        }
+        boolean renew = r.i("OrderType", 1) == 7;
+        Order o = state.addOrder(user.id, renew ? 7 : 1, renew ? "会员续费" : "开通会员", YEAR_PRICE * years);
+        o.yearcount = years;
+        o.content = years + "年会员";
+        o.healthyid = user.healthid;
+        return ok(o.orderno);
+    }
+
+    private static LocalDate memberEnd(User user) {
+        return user.svrenddate.isEmpty() ? null : LocalDate.parse(user.svrenddate.split("T")[0]);
+    }
+
+    // ---- my adviser ----
+
+    /** hmid, uid: the adviser with the introduction of his service. */
+    Reply serviceDetail(Request r) {
+        JsonObject adviser = state.find("advisers", "id", r.p("hmid"));
+        if (adviser == null) {
+            return fail(0);
+        }
+        JsonObject data = adviser.deepCopy();
+        JsonObject intro = state.find("adviserintro", "hmid", r.p("hmid"));
+        data.addProperty("headimgpath", adviser.has("headimgpath") ? adviser.get("headimgpath").getAsString() : "");
+        data.addProperty("abouthm", intro == null ? "" : intro.get("abouthm").getAsString());
+        data.addProperty("servicecontent", intro == null ? "" : intro.get("servicecontent").getAsString());
+        return ok(data);
+    }
+
+    /** hmid, pageindex: the adviser's comments, newest first, with the commenters as they are now. */
+    Reply comments(Request r) {
+        int hmid = r.i("hmid", 0);
+        List<JsonElement> all = new ArrayList<>();
+        for (int i = state.adviserComments.size() - 1; i >= 0; i--) {
+            State.AdviserComment c = state.adviserComments.get(i);
+            if (c.hmid == hmid) {
+                User u = state.user(c.uid);
+                JsonObject item = new JsonObject();
+                item.addProperty("nickname", u.nickname.isEmpty() ? u.memname : u.nickname);
+                item.addProperty("headimgurl", u.headimgurl);
+                item.addProperty("usertype", u.usertype);
+                item.addProperty("comment", c.comment);
+                item.addProperty("starlevel", c.starlevel);
+                item.addProperty("createtime", c.createtime);
+                all.add(item);
+            }
+        }
+        JsonObject list = page(all, r.i("pageindex", 1));
+        JsonObject data = new JsonObject();
+        data.add("commentlist", list);
+        return ok(data);
+    }
+
+    /** userid, hmid, Comment, Starlevel, ut, and orderno when it rates an order: stores it; a rated order waiting for its comment is done. */
+    Reply addComment(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("userid", 0)) {
+            return Reply.expired();
+        }
+        if (r.p("Comment").isEmpty() || state.find("advisers", "id", r.p("hmid")) == null) {
+            return fail(0);
+        }
+        state.adviserComments.add(new State.AdviserComment(user.id, r.i("hmid", 0), r.p("Comment"), r.i("Starlevel", 0), State.now()));
+        Order o = state.order(r.p("orderno"));
+        if (o != null && o.uid == user.id) {
+            move(o, -1, Order.TO_COMMENT, Order.DONE);
+        }
+        return ok(1);
+    }
+
+    /** pageindex, ut: the advisers a member may choose from. */
+    Reply advisers(Request r) {
+        if (state.userByToken(r.p("ut")) == null) {
+            return Reply.expired();
+        }
+        List<JsonElement> all = new ArrayList<>();
+        state.catalogue("advisers").forEach(all::add);
+        return ok(page(all, r.i("pageindex", 1)));
+    }
+
+    /** uid, mid, ut: data true when the member now has that adviser. */
+    Reply changeAdviser(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("uid", 0)) {
+            return Reply.expired();
+        }
+        if (user.usertype == 0 || state.find("advisers", "id", r.p("mid")) == null) {
+            return ok(false);
+        }
+        user.healthid = r.i("mid", 0);
+        return ok(true);
+    }
+
+    /** uid, ut: the advisers the user follows. */
+    Reply followedAdvisers(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("uid", 0)) {
+            return Reply.expired();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.catalogue("advisers")) {
+            if (state.adviserFollows.contains(user.id + ">" + e.getAsJsonObject().get("id").getAsInt())) {
+                list.add(e);
+            }
+        }
+        return ok(list);
+    }
+
+    // ---- health money ----
+
+    /** uid, pageindex, ut: the user's credit gains (typename, value, createtime) or spendings (orderno, value, createtime), newest first. */
+    Reply creditLogs(Request r, boolean gains) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("uid", 0)) {
+            return Reply.expired();
+        }
+        List<JsonElement> all = new ArrayList<>();
+        List<State.Credit> credits = state.credits(user.id);
+        for (int i = credits.size() - 1; i >= 0; i--) {
+            State.Credit c = credits.get(i);
+            if ((c.value > 0) == gains) {
+                JsonObject item = new JsonObject();
+                if (gains) {
+                    item.addProperty("typename", c.ctype >= 0 && c.ctype < CREDIT_TYPES.length ? CREDIT_TYPES[c.ctype] : CREDIT_TYPES[0]);
+                } else {
+                    item.addProperty("orderno", c.orderno);
+                }
+                item.addProperty("value", Math.abs(c.value));
+                item.addProperty("createtime", c.time.replace('T', ' '));
+                all.add(item);
+            }
+        }
+        return ok(page(all, r.i("pageindex", 1)));
+    }
+
+    // ---- my circle ----
+
+    /** fromid, toid, ut: a user's page as fromid sees it: counts of fans, follows and posts. */
+    Reply userHomePage(Request r) {
+        if (state.userByToken(r.p("ut")) == null) {
+            return Reply.expired();
+        }
+        User user = state.user(r.i("toid", 0));
+        if (user == null) {
+            return fail(NO_USER);
+        }
+        int fans = 0;
+        int follows = 0;
+        for (String f : state.follows) {
+            fans += f.endsWith(">" + user.id) ? 1 : 0;
+            follows += f.startsWith(user.id + ">") ? 1 : 0;
+        }
+        int posts = 0;
+        for (State.Post p : state.posts) {
+            posts += p.uid == user.id ? 1 : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", user.id);
+        data.addProperty("nickname", user.nickname);
+        data.addProperty("headimgurl", user.headimgurl);
+        data.addProperty("usertype", user.usertype);
+        data.addProperty("isfollow", state.follows.contains(r.p("fromid") + ">" + user.id) ? 1 : 0);
+        data.addProperty("fanscount", fans);
+        data.addProperty("followcount", follows);
+        data.addProperty("circlecount", posts);
+        return ok(data);
+    }
+
+    /** uid, pageindex, ut: the user's own posts, newest first. */
+    Reply myRelease(Request r) {
+        User user = state.userByToken(r.p("ut"));
+        if (user == null || user.id != r.i("uid", 0)) {
+            return Reply.expired();
+        }
+        List<JsonElement> all = new ArrayList<>();
+        for (int i = state.posts.size() - 1; i >= 0; i--) {
+            State.Post p = state.posts.get(i);
+            if (p.uid == user.id) {
+                all.add(post(p, user));
+            }
+        }
+        return ok(page(all, r.i("pageindex", 1)).get("items"));
+    }
+
+    /** A post as the circle lists read it (CircleBean). */
+    private JsonObject post(State.Post p, User viewer) {
+        User u = state.user(p.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("circleid", p.id);
+        o.addProperty("circletype", p.circletype);
+        o.addProperty("userid", u.id);
+        o.addProperty("name", u.nickname);
+        o.addProperty("headimgpath", u.headimgurl);
+        o.addProperty("easemobid", u.easemobid);
+        o.addProperty("usertype", u.usertype);
+        o.addProperty("content", p.content);
+        o.addProperty("videopath", p.videopath);
+        o.addProperty("interval", interval(p.createtime));
+        o.addProperty("isfollow", state.follows.contains(viewer.id + ">" + u.id) ? 1 : 0);
+        o.addProperty("iscollect", p.collect.contains(viewer.id) ? 0 : 1);
+        o.addProperty("ispraise", p.praise.contains(viewer.id) ? 1 : 0);
+        o.addProperty("praisecount", p.praise.size());
+        o.addProperty("commentcount", p.comments);
+        JsonArray images = new JsonArray();
+        for (String url : p.images) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imgpath", url);
+            images.add(image);
+        }
+        o.add("imagepath", images);
+        JsonArray praise = new JsonArray();
+        for (int uid : p.praise) {
+            JsonObject who = new JsonObject();
+            who.addProperty("headimgurl", state.user(uid).headimgurl);
+            praise.add(who);
+        }
+        o.add("praiselist", praise);
+        return o;
+    }
+
+    /** "刚刚", "5分钟前", "3小时前", or the date for anything older than a day. */
+    static String interval(String time) {
+        long minutes = Duration.between(LocalDateTime.parse(time, State.TIME), LocalDateTime.now()).toMinutes();
+        if (minutes < 1) {
+            return "刚刚";
+        }
+        if (minutes < 60) {
+            return minutes + "分钟前";
+        }
+        return minutes < 24 * 60 ? minutes / 60 + "小时前" : time.substring(0, 10);
+    }
+
+    // ---- settings ----
+
+    /** source, etype: the newest build of the app for that platform. */
+    Reply editionInfo(Request r) {
+        JsonObject edition = edition(r.i("source", 0), r.i("etype", 1));
+        return edition == null ? fail(0) : ok(edition);
+    }
+
+    private JsonObject edition(int source, int etype) {
+        JsonObject newest = null;
+        for (JsonElement e : state.catalogue("editions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("source").getAsInt() == source && o.get("etype").getAsInt() == etype
+                    && (newest == null || o.get("versioncode").getAsInt() > newest.get("versioncode").getAsInt())) {
+                newest = o;
+            }
+        }
+        return newest;
+    }
+
+    /** The published build: an archive that names its version (no real build stands behind the catalogue's entry). */
+    private static byte[] build(JsonObject edition) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(edition.get("versionname").getAsString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** uid, des, contact: keeps the user's feedback. */
+    Reply addFeedback(Request r) {
+        if (state.user(r.i("uid", 0)) == null) {
+            return fail(NO_USER);
+        }
+        if (r.p("des").isEmpty()) {
+            return fail(0);
+        }
+        state.feedback.add(new String[]{r.p("uid"), r.p("des"), r.p("contact")});
+        return ok(1);
+    }
+
+    // ---- account ----
+
+    /** uid, phone: moves the user to a new phone confirmed with a change-phone code (CheckVerifyCode codetype 4); data "1". */
+    Reply changePhone(Request r) {
+        User user = state.user(r.i("uid", 0));
+        String phone = r.p("phone");
+        if (user == null) {
+            return fail(NO_USER);
+        }
+        if (state.userByPhone(phone) != null) {
+            return fail(PHONE_REGISTERED);
+        }
+        State.SmsCode code = state.codes.get(phone + "/" + AccountApi.CHANGE_PHONE);
+        if (code == null || !code.checked || code.expired(System.currentTimeMillis())) {
+            return fail(CODE_EXPIRED);
+        }
+        state.codes.remove(phone + "/" + AccountApi.CHANGE_PHONE);
+        user.memmobile = phone;
+        return ok("1");
+    }
+
+    /** uid: the bound third-party id for "1" QQ, "2" WeChat and "3" Sina, "0" when none. */
+    Reply tpList(Request r) {
+        User user = state.user(r.i("uid", 0));
+        if (user == null) {
+            return fail(NO_USER);
+        }
+        JsonObject data = new JsonObject();
+        for (String type : new String[]{"1", "2", "3"}) {
+            data.addProperty(type, user.thirdParty.getOrDefault(type, "0"));
+        }
+        return ok(data);
+    }
+
+    /** uid, tpid, tptype: unbinds the account when it is the one bound, else binds it; data 1 done, 2 bound to another user, 0 refused. */
+    Reply bindTp(Request r) {
+        User user = state.user(r.i("uid", 0));
+        String type = r.p("tptype");
+        String tpid = r.p("tpid");
+        if (user == null || tpid.isEmpty() || tpid.equals("0")) {
+            return ok(0);
+        }
+        if (tpid.equals(user.thirdParty.get(type))) {
+            user.thirdParty.remove(type);
+            return ok(1);
+        }
+        for (User u : state.users.values()) {
+            if (tpid.equals(u.thirdParty.get(type))) {
+                return ok(2);
+            }
+        }
+        user.thirdParty.put(type, tpid);
+        return ok(1);
+    }
+
+    // ---- helpers ----
+
+    /** One page of the list: totalcount, pageindex, pagesize, totalpage and items. */
+    private static JsonObject page(List<JsonElement> all, int index) {
+        JsonArray items = new JsonArray();
+        for (int i = (Math.max(index, 1) - 1) * PAGE_SIZE; i < Math.min(all.size(), Math.max(index, 1) * PAGE_SIZE); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalcount", all.size());
+        page.addProperty("pageindex", index);
+        page.addProperty("pagesize", PAGE_SIZE);
+        page.addProperty("totalpage", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        page.add("items", items);
+        return page;
+    }
+
+    private static String md5(String text) throws NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032X", new BigInteger(1, digest));
+    }
+}
