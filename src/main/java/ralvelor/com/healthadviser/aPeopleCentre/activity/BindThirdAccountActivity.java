@@ -299,6 +299,7 @@ public class BindThirdAccountActivity extends AbsBasicActivity {
                                                 changeState(2, true);
                                                 break;
                                         }
+                                        uids[tptype - 1] = typeid;
                                     }
                                     break;
                                 case 2:

@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends AbsBasicActivityNoTitle {
 		
 		mCodePEdt.setHint("输入验证码");
 		mCodePEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
-		mCodePEdt.setMaxSize(4);
+		mCodePEdt.setMaxSize(6);
 		mCodePEdt.setTextChangedSize(new PasswordEditText.TextChangeSize() {
 			@Override
 			public void afterChange(CharSequence s) {

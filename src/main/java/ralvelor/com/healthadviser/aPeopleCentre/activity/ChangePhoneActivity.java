@@ -73,7 +73,7 @@ public class ChangePhoneActivity extends AbsBasicActivityNoTitle {
 
         mCodedPedt.setHint("请输入短信验证码");
         mCodedPedt.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mCodedPedt.setMaxSize(4);
+        mCodedPedt.setMaxSize(6);
 
 
         mOkTextView.setOnClickListener(this);

@@ -141,18 +141,18 @@ public class FeatureSetActivity extends AbsBasicActivity implements SlideSwitch.
                 startActivity(About_usActivity);
                 break;
             case R.id.Change_the_password:
-                Intent changePasswordIntent = new Intent(mContext, ChangePassword.class);
+                Intent changePasswordIntent = new Intent(mContext, ChangePasswordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "修改密码");
                 changePasswordIntent.putExtras(bundle);
                 startActivity(changePasswordIntent);
                 break;
             case R.id.bind_third_account://绑定三方账号
-                Intent bindIntent = new Intent(mContext, BindThird.class);
+                Intent bindIntent = new Intent(mContext, BindThirdAccountActivity.class);
                 startActivity(bindIntent);
                 break;
             case R.id.tv_change_phone://点击更换手机号
-                Intent changePhoneIntent = new Intent(mContext, ChangePhone.class);
+                Intent changePhoneIntent = new Intent(mContext, ChangePhoneActivity.class);
                 startActivity(changePhoneIntent);
                 break;
             case R.id.rl_log_out://退出登陆

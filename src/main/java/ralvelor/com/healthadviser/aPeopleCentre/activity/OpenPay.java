@@ -58,7 +58,7 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
 
 
     int SerType;//1 ：成为会员 7：会员续费
-    int num = 0;
+    int num = 1;
     String money;
     String endDate;
     String opentime;
@@ -504,6 +504,7 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
 
                 if (resultCode == RESULT_OK) {//交易成功!
                     loadnet();
+                    sendBroadcast(new Intent("com.ralvelor.health.fragment.update.vip.status"));
                     if(UserManager.getInsatance(context).getHealthid()==0){
                         popup();
                     }else{

@@ -290,7 +290,7 @@ public class MyCircleAdapter extends BaseAdapter {
 
                 //获得点赞数量，评论数量
                 holder.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder.tvcircle_comment.setText("" + list.get(position).getCommentcount());
                 // Glide cancels any earlier load into this ImageView, so a recycled row does not
                 // end up with the previous post's head image.
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder.circle_head);
@@ -459,7 +459,7 @@ public class MyCircleAdapter extends BaseAdapter {
 
                 //获得点赞数量，评论数量
                 holder1.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder1.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder1.tvcircle_comment.setText("" + list.get(position).getCommentcount());
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder1.circle_head);
                 // A new grid adapter is made on every bind, because the recycled grid may still
                 // hold another post's images.
@@ -609,7 +609,7 @@ public class MyCircleAdapter extends BaseAdapter {
                 //获得点赞数量，评论数量
                 holder2.player_circle.setUp(list.get(position).getVideopath(), null, null);
                 holder2.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder2.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder2.tvcircle_comment.setText("" + list.get(position).getCommentcount());
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder2.circle_head);
                 break;
             case TYPE3:
@@ -753,7 +753,7 @@ public class MyCircleAdapter extends BaseAdapter {
 
                 //获得点赞数量，评论数量
                 holder3.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder3.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder3.tvcircle_comment.setText("" + list.get(position).getCommentcount());
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder3.circle_head);
                 // get(0) relies on getItemViewType giving TYPE3 only when the image list has
                 // exactly one entry.
