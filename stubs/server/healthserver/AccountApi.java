@@ -114,7 +114,7 @@ public class AccountApi {
         if (pwd.length() < 6) {
             return fail(SHORT_PASSWORD);
         }
-        if (!takeCheckedCode(phone, REGISTER)) {
+        if (!takeCheckedCode(state, phone, REGISTER)) {
             return fail(CODE_EXPIRED);
         }
         state.addUser(phone, pwd, r.i("source", 0));
@@ -217,7 +217,7 @@ public class AccountApi {
         if (pwd.length() < 6) {
             return fail(SHORT_PASSWORD);
         }
-        if (!takeCheckedCode(phone, BIND)) {
+        if (!takeCheckedCode(state, phone, BIND)) {
             return fail(CODE_EXPIRED);
         }
         User user = state.addUser(phone, pwd, r.i("source", 0));
@@ -362,7 +362,7 @@ public class AccountApi {
     }
 
     /** Uses up a code that was confirmed and is still valid. */
-    private boolean takeCheckedCode(String phone, int type) {
+    static boolean takeCheckedCode(State state, String phone, int type) {
         State.SmsCode c = state.codes.get(phone + "/" + type);
         if (c == null || !c.checked || c.expired(System.currentTimeMillis())) {
             return false;

@@ -415,6 +415,7 @@ public class PersonalApi {
         o.addProperty("videopath", p.videopath);
         o.addProperty("interval", interval(p.createtime));
         o.addProperty("isfollow", state.follows.contains(viewer.id + ">" + u.id) ? 1 : 0);
+        // the lists check the collect box for 0
         o.addProperty("iscollect", p.collect.contains(viewer.id) ? 0 : 1);
         o.addProperty("ispraise", p.praise.contains(viewer.id) ? 1 : 0);
         o.addProperty("praisecount", p.praise.size());
@@ -507,11 +508,9 @@ public class PersonalApi {
         if (state.userByPhone(phone) != null) {
             return fail(PHONE_REGISTERED);
         }
-        State.SmsCode code = state.codes.get(phone + "/" + AccountApi.CHANGE_PHONE);
-        if (code == null || !code.checked || code.expired(System.currentTimeMillis())) {
+        if (!AccountApi.takeCheckedCode(state, phone, AccountApi.CHANGE_PHONE)) {
             return fail(CODE_EXPIRED);
         }
-        state.codes.remove(phone + "/" + AccountApi.CHANGE_PHONE);
         user.memmobile = phone;
         return ok("1");
     }

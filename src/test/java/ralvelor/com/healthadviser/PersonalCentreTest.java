@@ -495,8 +495,8 @@ public class PersonalCentreTest extends AppTest {
     }
 
     @Test
-    public void aPhoneAlreadyTakenIsRefused() throws Exception {
-        register("13900002302", "secret1");
+    public void aPhoneOrThirdPartyAccountOfAnotherUserIsRefused() throws Exception {
+        User other = server.state().userByToken(register("13900002302", "secret1").getString("token"));
         User me = signIn("13900002301");
         ChangePhoneActivity phone = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         ((PasswordEditText) phone.findViewById(R.id.pedt_phone)).setText("13900002302");
@@ -506,14 +506,9 @@ public class PersonalCentreTest extends AppTest {
         assertEquals(1001, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002302").getInt("error"));
         assertEquals(1003, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002303").getInt("error"));
         assertEquals("13900002301", me.memmobile);
-    }
 
-    @Test
-    public void aThirdPartyAccountOfAnotherUserIsNotBound() throws Exception {
-        User other = server.state().userByToken(register("13900002402", "secret1").getString("token"));
-        User me = signIn("13900002401");
-        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_socialize_standin", 0).edit().putString("id_QQ", "qq-2402").commit();
-        other.thirdParty.put("1", "qq-2402");
+        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_socialize_standin", 0).edit().putString("id_QQ", "qq-2302").commit();
+        other.thirdParty.put("1", "qq-2302");
         BindThirdAccountActivity bind = Robolectric.buildActivity(BindThirdAccountActivity.class).setup().get();
         waitFor(() -> "未绑定".equals(text(bind, R.id.tv12)));
         bind.findViewById(R.id.rl_qq).performClick();
