@@ -43,7 +43,6 @@ public class AdviserApi {
         api.on("Order/EngageHealthy", this::engageOrder);
         api.on("Order/HealthyPlan", this::planOrder);
         api.on("order/AddPayLog", this::addPayLog);
-        api.on("Order/CancelOrder", this::cancelOrder);
         api.on("Assessment/ReportAnalysis", this::plans);
         api.on("jpush/GetByUser", this::pushes);
         api.on("jpush/UpdateByUser", this::readPushes);
@@ -96,6 +95,21 @@ public class AdviserApi {
         for (JsonElement e : state.catalogue("hmcomments")) {
             if (e.getAsJsonObject().get("hmid").getAsInt() == hmid) {
                 list.add(e.getAsJsonObject());
+            }
+        }
+        // members' comments, newest first; the app sends 0-10 stars and lists 0 very, 1 fairly, 2 not satisfied
+        for (int i = state.adviserComments.size() - 1; i >= 0; i--) {
+            State.AdviserComment c = state.adviserComments.get(i);
+            if (c.hmid == hmid) {
+                User u = state.user(c.uid);
+                JsonObject item = new JsonObject();
+                item.addProperty("nickname", u.nickname.isEmpty() ? u.memname : u.nickname);
+                item.addProperty("headimgurl", u.headimgurl);
+                item.addProperty("usertype", u.usertype);
+                item.addProperty("comment", c.comment);
+                item.addProperty("starlevel", c.starlevel >= 8 ? 0 : c.starlevel >= 5 ? 1 : 2);
+                item.addProperty("createtime", c.createtime);
+                list.add(item);
             }
         }
         return list;
@@ -374,19 +388,6 @@ public class AdviserApi {
             data.addProperty("sign", sign.toString());
         }
         return ok(data);
-    }
-
-    /** orderno, type 3: an unpaid order that could not be paid expires; its credits go back to the user. */
-    Reply cancelOrder(Request r) {
-        Order o = state.order(r.p("orderno"));
-        if (r.i("type", -1) != 3 || o == null || o.paystatus != Order.UNPAID || o.status != Order.TO_SERVE) {
-            return ok(0);
-        }
-        o.status = Order.EXPIRED;
-        if (o.score > 0) {
-            state.spendCredits(o.uid, -o.score, o.orderno);
-        }
-        return ok(1);
     }
 
     /** uid, type (0 health plans, 1 exam report analyses), pageindex, ut: the user's plans with their question; no analyses are written here. */

@@ -43,6 +43,7 @@ public class ApiServer {
         new SportsApi(state).register(this);
         new EduApi(state).register(this);
         new AdviserApi(state).register(this);
+        new PersonalApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,6 +86,37 @@ public class State {
         public boolean read;
     }
 
+    /** A comment on an adviser; with an order number it closes that order. */
+    public static class AdviserComment {
+        public final int uid;
+        public final int hmid;
+        public final String comment;
+        public final int starlevel;
+        public final String createtime;
+
+        AdviserComment(int uid, int hmid, String comment, int starlevel, String createtime) {
+            this.uid = uid;
+            this.hmid = hmid;
+            this.comment = comment;
+            this.starlevel = starlevel;
+            this.createtime = createtime;
+        }
+    }
+
+    /** A post of the health circle: circletype 0 text, 1 pictures, 2 video. */
+    public static class Post {
+        public int id;
+        public int uid;
+        public int circletype;
+        public String content = "";
+        public final List<String> images = new ArrayList<>();
+        public String videopath = "";
+        public String createtime;
+        public final Set<Integer> praise = new LinkedHashSet<>();
+        public final Set<Integer> collect = new HashSet<>();
+        public int comments;
+    }
+
     final SecureRandom random = new SecureRandom();
     final JsonObject catalogue;
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -111,6 +143,13 @@ public class State {
     final List<Notice> notices = new ArrayList<>();
     int nextUserId = 10001;
     int nextOrder = 1;
+    final List<AdviserComment> adviserComments = new ArrayList<>();
+    final List<Post> posts = new ArrayList<>();
+    /** "from>to": a user following another user. */
+    final Set<String> follows = new HashSet<>();
+    /** Feedback as sent: uid, text, contact. */
+    final List<String[]> feedback = new ArrayList<>();
+    int nextPost = 1;
     int nextUpload = 1;
 
     State(JsonObject catalogue) {
@@ -200,7 +239,7 @@ public class State {
         return null;
     }
 
-    /** The user's orders, oldest first. */
+    /** The user's orders, deleted ones too, oldest first. */
     public synchronized List<Order> orders(int uid) {
         List<Order> list = new ArrayList<>();
         for (Order o : orders) {
@@ -226,6 +265,17 @@ public class State {
         return list;
     }
 
+    /** Feedback the user sent, each as {text, contact}. */
+    public synchronized List<String[]> feedback(int uid) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] f : feedback) {
+            if (f[0].equals(String.valueOf(uid))) {
+                list.add(new String[]{f[1], f[2]});
+            }
+        }
+        return list;
+    }
+
     // ---- changes ----
 
     /** A new unpaid order, as the screens that sell something create it. */
@@ -242,6 +292,18 @@ public class State {
         return o;
     }
 
+    /** A new post of the user's. */
+    public synchronized Post addPost(int uid, int circletype, String content) {
+        Post p = new Post();
+        p.id = nextPost++;
+        p.uid = uid;
+        p.circletype = circletype;
+        p.content = content;
+        p.createtime = now();
+        posts.add(p);
+        return p;
+    }
+
     /** Takes credits off the user for an order (the order screens use credits as part payment). */
     public synchronized void spendCredits(int uid, int value, String orderno) {
         User user = users.get(uid);
@@ -249,6 +311,10 @@ public class State {
         Credit c = new Credit(uid, 0, -value, now());
         c.orderno = orderno;
         credits.add(c);
+    }
+
+    public synchronized void follow(int from, int to) {
+        follows.add(from + ">" + to);
     }
 
     public synchronized void followAdviser(int uid, int hmid) {
