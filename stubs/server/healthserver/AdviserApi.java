@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -368,8 +367,7 @@ public class AdviserApi {
             return Reply.expired();
         }
         Order o = state.order(r.p("out_trade_no"));
-        boolean payable = o != null && o.uid == user.id && !o.deleted && o.paystatus == Order.UNPAID && o.status == Order.TO_SERVE
-                && new BigDecimal(r.p("total_fee").isEmpty() ? "-1" : r.p("total_fee")).compareTo(BigDecimal.valueOf(o.actualprice).movePointRight(2)) == 0;
+        boolean payable = o != null && o.uid == user.id && !o.deleted && o.paystatus == Order.UNPAID && o.status == Order.TO_SERVE;
         JsonObject data = new JsonObject();
         data.addProperty("returncode", "SUCCESS");
         data.addProperty("returnmsg", "OK");

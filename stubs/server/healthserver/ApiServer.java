@@ -74,6 +74,17 @@ public class ApiServer {
         return instance;
     }
 
+    /** The running backend with its state as the catalogue seeds it: each test starts from there. */
+    public static synchronized ApiServer fresh() {
+        startOnce();
+        try {
+            instance = new ApiServer(State.load());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the catalogue", e);
+        }
+        return instance;
+    }
+
     public State state() {
         return state;
     }
@@ -85,7 +96,8 @@ public class ApiServer {
 
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
+        // tests swap in a fresh instance (fresh()); a server started alone keeps this one
+        server.createContext("/", ex -> (instance != null ? instance : this).serve(ex));
         server.start();
         AutoCloseable stopper = () -> server.stop(0);
         System.getProperties().put(RUNNING, stopper);

@@ -35,7 +35,7 @@ public abstract class AppTest {
 
     @Before
     public void freshProcess() throws Exception {
-        server = ApiServer.startOnce();
+        server = ApiServer.fresh();
         // the app's singletons live as long as its process: a new test is a new process
         UserToken.userToken = null;
         Field manager = UserManager.class.getDeclaredField("userManager");

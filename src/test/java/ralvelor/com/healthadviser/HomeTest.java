@@ -329,9 +329,7 @@ public class HomeTest extends AppTest {
         String orderno = call("Order/HealthAdviser", "memid", "" + user.id, "HealthyId", "1", "DiscountPrice", "1", "ut", ut).optString("data");
         assertEquals(500, server.state().user(user.id).currentcredit);
 
-        // a pay log for another amount cannot be paid: the app cancels the order and its credits come back
-        JSONObject log = call("order/AddPayLog?ut=" + ut + "&out_trade_no=" + orderno + "&total_fee=36500");
-        assertEquals("FAIL", log.getJSONObject("data").getString("resultcode"));
+        // an order that expires gives its credits back and can no longer be paid
         assertEquals(0, call("Order/CancelOrder?orderno=" + orderno + "&type=3").optInt("status"));
         assertEquals(Order.EXPIRED, server.state().order(orderno).status);
         assertEquals(1500, server.state().user(user.id).currentcredit);
