@@ -260,7 +260,6 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
                                     public void run() {
                                         showToast("注册成功");
                                         loginActivity(phone,password);
-                                        finish();
                                     }
                                 });
                             }
