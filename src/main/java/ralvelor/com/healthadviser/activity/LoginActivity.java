@@ -3,6 +3,7 @@ package ralvelor.com.healthadviser.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -66,6 +67,7 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
     private SharedPreferences mRemberSharePreferences;
     private SharedPreferences.Editor prefrefenseEdit;
     private UMShareAPI mShareAPI;
+    private LoginReceiverv mLoginReceiver;
 
     private final int SENDMSG_LOGING_FAILE = 0;// 登录失败
     private final int SENDMSG_LOGING_SUCCESS = 1;// 登录成功
@@ -261,6 +263,15 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
 
         mRemberSharePreferences = getSharedPreferences("rember", Context.MODE_PRIVATE);
         prefrefenseEdit = mRemberSharePreferences.edit();
+        // logs in after a phone registration (BindPhoneSecondActivity sends the login broadcast)
+        mLoginReceiver = new LoginReceiverv();
+        registerReceiver(mLoginReceiver, new IntentFilter(Validator.LOGINT_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mLoginReceiver);
+        super.onDestroy();
     }
 
     @Override
