@@ -230,9 +230,6 @@ public class Wanshan extends Activity implements View.OnClickListener{
                             mHandler.sendEmptyMessage(11);
                         }
                         LogTools.LogDebug("PersonMainActivity", "  提交图片是否成功     "+isSuccess);
-                        if (file.exists()) {
-                            file.delete();
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -305,7 +302,8 @@ public class Wanshan extends Activity implements View.OnClickListener{
                                     addMoney(6,150);
                                     UserManager.getInsatance(mContext).setBirthday(tv_shengri.getText().toString());
                                     UserManager.getInsatance(mContext).setHeight(Integer.decode(tv_shengao.getText().toString().substring(0,tv_shengao.getText().toString().lastIndexOf("c"))));
-                                    UserManager.getInsatance(mContext).setWeight(tv_tizhong.getText().toString().substring(0,3));
+                                    UserManager.getInsatance(mContext).setWeight(weight.substring(0,weight.length()-2));
+                                    UserManager.getInsatance(mContext).setMemsex(sexpost);
                                     UserManager.getInsatance(mContext).setNickname(editText_nicheng.getText().toString());
                                     Intent intent = new Intent(mContext, MainActivity.class);
                                     startActivity(intent);
