@@ -116,9 +116,8 @@ public abstract class AbsBasicActivity extends Activity implements
 
 	public void quitAPP() {
 		Intent intent = new Intent();
-		// This custom action differs from the MAIN action the other base classes broadcast. A
-		// receiver for one will not see the other.
 		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -119,8 +119,8 @@ public abstract class AbsBasicActivityNoTitle extends AppCompatActivity
 
 	public void quitAPP() {
 		Intent intent = new Intent();
-		// Broadcasts the generic MAIN action rather than AbsBasicActivity's custom quit action.
-		intent.setAction("android.intent.action.MAIN");
+		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -55,7 +55,8 @@ public abstract class AbsBasicFragment extends Fragment implements
 
 	public void quitAPP() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.MAIN");
+		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
 	}
 

@@ -109,8 +109,8 @@ public abstract class AbsBasicFragmentActivity extends FragmentActivity
 
 	public void quitAPP() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.MAIN");
-		// Sent with the generic MAIN action, as in AbsBasicActivityNoTitle.
+		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(mActivity.getPackageName());
 		mActivity.sendBroadcast(intent);
 	}
 	

@@ -57,6 +57,7 @@ public abstract class AbsBasicFragment extends Fragment implements View.OnClickL
         Intent intent=new Intent();
         intent.setAction("com.ralvelor.health.reciver.quit");
         // Receivers must register for exactly this action string to get the quit signal.
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 

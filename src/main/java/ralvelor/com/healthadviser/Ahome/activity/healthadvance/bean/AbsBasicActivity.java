@@ -121,6 +121,7 @@ public abstract class AbsBasicActivity extends Activity implements View.OnClickL
 	public void quitAPP() {
 		Intent intent = new Intent();
 		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	public void quitAPP1(Context context) {

@@ -115,6 +115,7 @@ public abstract class Baseactivity1 extends Activity implements View.OnClickList
 	public void quitAPP() {
 		Intent intent = new Intent();
 		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	public void quitAPP1(Context context) {

@@ -73,6 +73,7 @@ public abstract class AbsBasicFragment extends Fragment implements View.OnClickL
 	public void quitAPP() {
 		Intent intent = new Intent();
 		intent.setAction("com.ralvelor.health.reciver.quit");
+		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
 	}
 

@@ -120,6 +120,7 @@ public abstract class AbsBasicFragmentActivityNoTitle extends FragmentActivity i
 		Intent intent = new Intent();
 		intent.setAction("com.ralvelor.health.reciver.quit");
 		// The action string must match the filter of whatever receiver handles logout.
+		intent.setPackage(mActivity.getPackageName());
 		mActivity.sendBroadcast(intent);
 	}
 
