@@ -69,6 +69,28 @@ public class State {
         }
     }
 
+    /** A rating with a comment: kind "HealthMaster" (hmid an adviser) or "Merchant" (hmid of a service order). */
+    public static class Comment {
+        public final String kind;
+        public final int userid;
+        public final String hmid;
+        public final String orderno;
+        public final String comment;
+        /** 0 to 10: twice the stars. */
+        public final int starlevel;
+        public final String time;
+
+        Comment(String kind, int userid, String hmid, String orderno, String comment, int starlevel, String time) {
+            this.kind = kind;
+            this.userid = userid;
+            this.hmid = hmid;
+            this.orderno = orderno;
+            this.comment = comment;
+            this.starlevel = starlevel;
+            this.time = time;
+        }
+    }
+
     final SecureRandom random = new SecureRandom();
     final JsonObject catalogue;
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -78,6 +100,7 @@ public class State {
     /** Key: the path of the URL, "/upload/...". */
     final Map<String, Upload> uploads = new HashMap<>();
     final List<Credit> credits = new ArrayList<>();
+    final List<Comment> comments = new ArrayList<>();
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
     int nextUserId = 10001;
@@ -131,6 +154,17 @@ public class State {
         List<Credit> list = new ArrayList<>();
         for (Credit c : credits) {
             if (c.uid == uid) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The comments of that kind on hmid, oldest first. */
+    public synchronized List<Comment> comments(String kind, String hmid) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.kind.equals(kind) && c.hmid.equals(hmid)) {
                 list.add(c);
             }
         }

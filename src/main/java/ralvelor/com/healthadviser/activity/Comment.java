@@ -111,10 +111,9 @@ public class Comment extends BaseActivity {
     {
 
         if(isHealthAdvice) {
-            // The cast binds before the multiplication: (int)getRating() drops any half star, then
-            // the result is doubled. For example, 3.5 stars becomes 3 * 2 = 6. Only the comment
-            // text is Uri-encoded; hmid and the token go into the query string as they are.
-            URL = Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT+"?userid="+ UserManager.getInsatance(context).getId() +"&hmid="+hmid+"&Comment="+Uri.encode(edit_num.getText().toString())+"&Starlevel="+(int)rating.getRating()*2+"&ut="+UserManager.getInsatance(context).getToken();
+            // Only the comment text is Uri-encoded; hmid and the token go into the query string as
+            // they are.
+            URL = Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT+"?userid="+ UserManager.getInsatance(context).getId() +"&hmid="+hmid+"&Comment="+Uri.encode(edit_num.getText().toString())+"&Starlevel="+(int)(rating.getRating()*2)+"&ut="+UserManager.getInsatance(context).getToken();
             LogUtils.i("AddHealthComment",Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT);
             OkHttpClientHelper.getDataAsync(context, URL, new com.squareup.okhttp.Callback() {
                 @Override
@@ -166,8 +165,7 @@ public class Comment extends BaseActivity {
             map.put("userid", UserManager.getInsatance(context).getId() + "");
             map.put("hmid", hmid);
             map.put("comment", edit_num.getText().toString());
-            // Uses the same doubling of whole stars as the GET modes, so 4.5 stars sends "8".
-            map.put("starlevel", (int) rating.getRating() * 2 + "");
+            map.put("starlevel", (int) (rating.getRating() * 2) + "");
             map.put("orderno", order);
             map.put("ut",UserManager.getInsatance(context).getToken());
             OkHttpClientHelper.postKeyValuePairAsync(context, Contract.MerchantAddSerComment, map, new com.squareup.okhttp.Callback() {
@@ -212,7 +210,7 @@ public class Comment extends BaseActivity {
         else {
 
             // Same request as the health-advice mode, with orderno added before ut.
-            URL = Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT+"?userid="+ UserManager.getInsatance(context).getId() +"&hmid="+hmid+"&Comment="+Uri.encode(edit_num.getText().toString())+"&Starlevel="+(int)rating.getRating()*2+"&orderno="+order+"&ut="+UserManager.getInsatance(context).getToken();
+            URL = Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT+"?userid="+ UserManager.getInsatance(context).getId() +"&hmid="+hmid+"&Comment="+Uri.encode(edit_num.getText().toString())+"&Starlevel="+(int)(rating.getRating()*2)+"&orderno="+order+"&ut="+UserManager.getInsatance(context).getToken();
             LogUtils.i("AddHealthComment",Contract.sGET_ADD_HEALTHA_MANAGER_COMMENT);
             OkHttpClientHelper.getDataAsync(context, URL, new com.squareup.okhttp.Callback() {
                 @Override
