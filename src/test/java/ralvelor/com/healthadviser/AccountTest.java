@@ -126,12 +126,7 @@ public class AccountTest extends AppTest {
     @Test
     public void a7_qqLoginBindsANewPhone() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.iv_qq_login).performClick();
-        BindPhoneActivity bind = start(BindPhoneActivity.class, waitForStarted(login));
-        ((PasswordEditText) bind.findViewById(R.id.pedt_phone)).setText("13800000013");
-        bind.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> !bind.findViewById(R.id.tv_get_code).isEnabled());
-        ((PasswordEditText) bind.findViewById(R.id.pedt_code)).setText(server.state().smsCode("13800000013", 3));
+        BindPhoneActivity bind = qqLoginAndPhoneCode(login, "13800000013");
         bind.findViewById(R.id.tv_next_step).performClick();
         BindPhoneSecondActivity second = start(BindPhoneSecondActivity.class, waitForStarted(bind));
         ((PasswordEditText) second.findViewById(R.id.pedt_password)).setText("secret13");
@@ -417,12 +412,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // bound to another QQ account already: refused
         server.state().userByPhone("13800000021").thirdParty.put("1", "another-qq-id");
-        login.findViewById(R.id.iv_qq_login).performClick();
-        BindPhoneActivity bind = start(BindPhoneActivity.class, waitForStarted(login));
-        ((PasswordEditText) bind.findViewById(R.id.pedt_phone)).setText("13800000021");
-        bind.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> !bind.findViewById(R.id.tv_get_code).isEnabled());
-        ((PasswordEditText) bind.findViewById(R.id.pedt_code)).setText(server.state().smsCode("13800000021", 3));
+        BindPhoneActivity bind = qqLoginAndPhoneCode(login, "13800000021");
         bind.findViewById(R.id.tv_next_step).performClick();
         waitForToast("该手机号已绑定其它QQ账号!");
         // free for QQ: bound to this QQ account and logged in
@@ -452,6 +442,17 @@ public class AccountTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Taps QQ on the login screen, which asks for a phone to bind, and enters the phone and its SMS code. */
+    BindPhoneActivity qqLoginAndPhoneCode(LoginActivity login, String phone) {
+        login.findViewById(R.id.iv_qq_login).performClick();
+        BindPhoneActivity bind = start(BindPhoneActivity.class, waitForStarted(login));
+        ((PasswordEditText) bind.findViewById(R.id.pedt_phone)).setText(phone);
+        bind.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> !bind.findViewById(R.id.tv_get_code).isEnabled());
+        ((PasswordEditText) bind.findViewById(R.id.pedt_code)).setText(server.state().smsCode(phone, 3));
+        return bind;
+    }
 
     /** Waits while the clock runs, so that screens are drawn (Glide loads a picture once its view is drawn). */
     static void waitForDrawn(BooleanSupplier done) {
