@@ -97,19 +97,18 @@ public class AdviserApi {
             }
         }
         // members' comments, newest first; the app sends 0-10 stars and lists 0 very, 1 fairly, 2 not satisfied
-        for (int i = state.adviserComments.size() - 1; i >= 0; i--) {
-            State.AdviserComment c = state.adviserComments.get(i);
-            if (c.hmid == hmid) {
-                User u = state.user(c.uid);
-                JsonObject item = new JsonObject();
-                item.addProperty("nickname", u.nickname.isEmpty() ? u.memname : u.nickname);
-                item.addProperty("headimgurl", u.headimgurl);
-                item.addProperty("usertype", u.usertype);
-                item.addProperty("comment", c.comment);
-                item.addProperty("starlevel", c.starlevel >= 8 ? 0 : c.starlevel >= 5 ? 1 : 2);
-                item.addProperty("createtime", c.createtime);
-                list.add(item);
-            }
+        List<State.Comment> mine = state.comments("HealthMaster", String.valueOf(hmid));
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            State.Comment c = mine.get(i);
+            User u = state.user(c.userid);
+            JsonObject item = new JsonObject();
+            item.addProperty("nickname", u.nickname.isEmpty() ? u.memname : u.nickname);
+            item.addProperty("headimgurl", u.headimgurl);
+            item.addProperty("usertype", u.usertype);
+            item.addProperty("comment", c.comment);
+            item.addProperty("starlevel", c.starlevel >= 8 ? 0 : c.starlevel >= 5 ? 1 : 2);
+            item.addProperty("createtime", c.time);
+            list.add(item);
         }
         return list;
     }

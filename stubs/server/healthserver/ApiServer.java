@@ -44,6 +44,7 @@ public class ApiServer {
         new EduApi(state).register(this);
         new AdviserApi(state).register(this);
         new PersonalApi(state).register(this);
+        new CommentApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -52,7 +52,6 @@ public class PersonalApi {
         api.on("order/DelOrder", this::delOrder);
         api.on("WXPay/PayResultNotice", this::payResultNotice);
         api.on("order/MemUpgrade", this::memUpgrade);
-        api.on("HealthMaster/AddComment", this::addComment);
         api.on("HealthMaster/GetMsrAllListbyIn", this::advisers);
         api.on("HealthMaster/UserChangeMsr", this::changeAdviser);
         api.on("HealthMaster/MyFollow", this::followedAdvisers);
@@ -205,23 +204,6 @@ public class PersonalApi {
     }
 
     // ---- my adviser ----
-
-    /** userid, hmid, Comment, Starlevel, ut, and orderno when it rates an order: stores it; a rated order waiting for its comment is done. */
-    Reply addComment(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("userid", 0)) {
-            return Reply.expired();
-        }
-        if (r.p("Comment").isEmpty() || state.find("advisers", "id", r.p("hmid")) == null) {
-            return fail(0);
-        }
-        state.adviserComments.add(new State.AdviserComment(user.id, r.i("hmid", 0), r.p("Comment"), r.i("Starlevel", 0), State.now()));
-        Order o = state.order(r.p("orderno"));
-        if (o != null && o.uid == user.id) {
-            move(o, -1, Order.TO_COMMENT, Order.DONE);
-        }
-        return ok(1);
-    }
 
     /** pageindex, ut: the advisers a member may choose from. */
     Reply advisers(Request r) {

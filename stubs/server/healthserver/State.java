@@ -86,23 +86,6 @@ public class State {
         public boolean read;
     }
 
-    /** A comment on an adviser; with an order number it closes that order. */
-    public static class AdviserComment {
-        public final int uid;
-        public final int hmid;
-        public final String comment;
-        public final int starlevel;
-        public final String createtime;
-
-        AdviserComment(int uid, int hmid, String comment, int starlevel, String createtime) {
-            this.uid = uid;
-            this.hmid = hmid;
-            this.comment = comment;
-            this.starlevel = starlevel;
-            this.createtime = createtime;
-        }
-    }
-
     /** A post of the health circle: circletype 0 text, 1 pictures, 2 video. */
     public static class Post {
         public int id;
@@ -115,6 +98,28 @@ public class State {
         public final Set<Integer> praise = new LinkedHashSet<>();
         public final Set<Integer> collect = new HashSet<>();
         public int comments;
+    }
+
+    /** A rating with a comment: kind "HealthMaster" (hmid an adviser) or "Merchant" (hmid of a service order). */
+    public static class Comment {
+        public final String kind;
+        public final int userid;
+        public final String hmid;
+        public final String orderno;
+        public final String comment;
+        /** 0 to 10: twice the stars. */
+        public final int starlevel;
+        public final String time;
+
+        Comment(String kind, int userid, String hmid, String orderno, String comment, int starlevel, String time) {
+            this.kind = kind;
+            this.userid = userid;
+            this.hmid = hmid;
+            this.orderno = orderno;
+            this.comment = comment;
+            this.starlevel = starlevel;
+            this.time = time;
+        }
     }
 
     final SecureRandom random = new SecureRandom();
@@ -132,6 +137,7 @@ public class State {
         public int goalstep;
     }
 
+    final List<Comment> comments = new ArrayList<>();
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
     /** Each user's steps by day ("yyyy-MM-dd"), from the step uploads. */
@@ -143,7 +149,6 @@ public class State {
     final List<Notice> notices = new ArrayList<>();
     int nextUserId = 10001;
     int nextOrder = 1;
-    final List<AdviserComment> adviserComments = new ArrayList<>();
     final List<Post> posts = new ArrayList<>();
     /** "from>to": a user following another user. */
     final Set<String> follows = new HashSet<>();
@@ -210,6 +215,17 @@ public class State {
     public synchronized DaySteps steps(int uid, String day) {
         Map<String, DaySteps> days = steps.get(uid);
         return days == null ? null : days.get(day);
+    }
+
+    /** The comments of that kind on hmid, oldest first. */
+    public synchronized List<Comment> comments(String kind, String hmid) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.kind.equals(kind) && c.hmid.equals(hmid)) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     /** A list of the catalogue ("advisers", "experts", ...); empty when absent. */
