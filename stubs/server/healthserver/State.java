@@ -80,6 +80,7 @@ public class State {
     final List<Credit> credits = new ArrayList<>();
     /** Images of each user's circle posts, newest first (shown on the user's detail page). */
     final Map<Integer, List<String>> circleImages = new HashMap<>();
+    public final Circles circles = new Circles(this);
     int nextUserId = 10001;
     int nextUpload = 1;
 
@@ -181,7 +182,7 @@ public class State {
         String name = filename == null ? "" : filename;
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 ? name.substring(dot).toLowerCase() : ".jpg";
-        if (contentType == null || !contentType.startsWith("image/")) {
+        if (contentType == null || !(contentType.startsWith("image/") || contentType.startsWith("video/"))) {
             String head = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1);
             contentType = head.startsWith("\u0089PNG") ? "image/png" : head.startsWith("GIF") ? "image/gif" : "image/jpeg";
         }
