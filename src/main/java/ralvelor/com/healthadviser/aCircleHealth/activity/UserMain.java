@@ -95,8 +95,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         // Falls back to 0 when the "toid" extra is missing.
         toid = intent.getIntExtra("toid", 0);
-        // cid keeps the profile user's id from toid. guanzhu sends it as toid, jubao as circleid
-        // and delCircle as cid.
+        // cid starts as the profile user's id; popup1 and popup2 set it to the chosen post, which
+        // jubao sends as circleid and delCircle as cid.
         cid = toid;
         esaeid = intent.getStringExtra("easeid");
 
@@ -418,6 +418,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
     }
 
     public void popup1(int c){
+        cid = c;
         if (popupWindowmore1.isShowing()) {
             popupWindowmore1.dismiss();
         } else {
@@ -428,6 +429,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
 
 
     public void popup2(int c){
+        cid = c;
         if (popupWindowmore2.isShowing()) {
             popupWindowmore2.dismiss();
         } else {
@@ -651,7 +653,7 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
     }
     public void guanzhu(){
 
-        String url = Contract.sGET_GUAnzhu+"?fromid="+UserManager.getInsatance(context).getId()+"&toid="+cid+"&ut="+UserManager.getInsatance(context).getToken();
+        String url = Contract.sGET_GUAnzhu+"?fromid="+UserManager.getInsatance(context).getId()+"&toid="+toid+"&ut="+UserManager.getInsatance(context).getToken();
         // 日志中不输出token
         LogUtils.i("Guanzhu", ""+url.substring(0, url.indexOf("&ut=")));
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
