@@ -213,13 +213,13 @@ public class MSendAdapter extends BaseAdapter {
                             // The follow button passes true and the followed button passes false.
                             // im1 is always the follow button and im2 the followed one, the order
                             // guanzhu relies on when it swaps their visibility.
-                            guanzhu(list.get(position).getCircleid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder0.circle_yiguanzhu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guanzhu(list.get(position).getCircleid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder0.circlr_other.setVisibility(View.VISIBLE);
@@ -380,13 +380,13 @@ public class MSendAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
 
-                            guanzhu(list.get(position).getCircleid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder1.circle_yiguanzhu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guanzhu(list.get(position).getCircleid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder1.circlr_other.setVisibility(View.VISIBLE);
@@ -565,13 +565,13 @@ public class MSendAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
 
-                            guanzhu(list.get(position).getCircleid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder2.circle_yiguanzhu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guanzhu(list.get(position).getCircleid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder2.circlr_other.setVisibility(View.VISIBLE);
@@ -721,13 +721,13 @@ public class MSendAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
 
-                            guanzhu(list.get(position).getCircleid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), true, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder3.circle_yiguanzhu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guanzhu(list.get(position).getCircleid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
+                            guanzhu(list.get(position).getUserid(), false, holder.circle_guanzhu, holder.circle_yiguanzhu);
                         }
                     });
                     holder3.circlr_other.setVisibility(View.VISIBLE);

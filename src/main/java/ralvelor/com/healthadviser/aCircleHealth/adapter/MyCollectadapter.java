@@ -222,7 +222,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder.circle_guanzhu.setVisibility(View.GONE);
                                     finalHolder.circle_yiguanzhu.setVisibility(View.VISIBLE);
                                 }
@@ -244,7 +244,7 @@ public class MyCollectadapter extends BaseAdapter {
                                 // This is the same call with false as the follow button above.
                                 // Both buttons send the identical request, and here the swap goes
                                 // back to the unfollowed look.
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder.circle_guanzhu.setVisibility(View.VISIBLE);
                                     finalHolder.circle_yiguanzhu.setVisibility(View.GONE);
                                 }
@@ -391,7 +391,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder1.circle_guanzhu.setVisibility(View.GONE);
                                     finalHolder1.circle_yiguanzhu.setVisibility(View.VISIBLE);
                                 }
@@ -407,7 +407,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder1.circle_guanzhu.setVisibility(View.VISIBLE);
                                     finalHolder1.circle_yiguanzhu.setVisibility(View.GONE);
                                 }
@@ -542,7 +542,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder3.circle_guanzhu.setVisibility(View.GONE);
                                     finalHolder3.circle_yiguanzhu.setVisibility(View.VISIBLE);
                                 }
@@ -557,7 +557,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder3.circle_guanzhu.setVisibility(View.VISIBLE);
                                     finalHolder3.circle_yiguanzhu.setVisibility(View.GONE);
                                 }
@@ -683,7 +683,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder.circle_guanzhu.setVisibility(View.GONE);
                                     finalHolder.circle_yiguanzhu.setVisibility(View.VISIBLE);
                                 }
@@ -700,7 +700,7 @@ public class MyCollectadapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (guanzhu(list.get(position).getCircleid(), false)) {
+                                if (guanzhu(list.get(position).getUserid(), false)) {
                                     finalHolder.circle_guanzhu.setVisibility(View.VISIBLE);
                                     finalHolder.circle_yiguanzhu.setVisibility(View.GONE);
                                 }
