@@ -173,7 +173,7 @@ public class MyFans extends BaseActivity implements View.OnClickListener {
                                             }else {
                                                 news_list.setText("您最近没有涨粉");
                                             }
-                                            adapter_news.reLoadListView(_list_news, false);
+                                            adapter_news.reLoadListView(_list_news, true);
 
                                         }
 
@@ -182,7 +182,7 @@ public class MyFans extends BaseActivity implements View.OnClickListener {
                                         // already shown.
                                         if (bean.getData().getAllfans() != null){
                                             _list_all = bean.getData().getAllfans();
-                                            adapter_all.reLoadListView(_list_all, false);
+                                            adapter_all.reLoadListView(_list_all, true);
                                         }
 
                                     }
