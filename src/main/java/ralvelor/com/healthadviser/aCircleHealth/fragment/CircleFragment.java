@@ -75,7 +75,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
             tv_popup_laji,tv_popup_quxiao,tv_popup_shanchu,tv_popup_shoucan,tv_popup_xuexing
             ,tv_popup_yinhui,tv_popup_quxiao2;
     /**
-     * Pages start at 1. The value is reset only by pull-to-refresh.
+     * Pages start at 1. The value is reset by pull-to-refresh and on resume.
      */
     int pageindex = 1;
     EditText edit_add;
@@ -267,7 +267,9 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
             }
             isfirst=false;
         }
-        // Runs on every resume, including the first, with whatever pageindex is current.
+        // Runs on every resume, including the first, and starts again from page 1 so that a
+        // later page is not appended a second time.
+        pageindex = 1;
         loadNetWork();
 
     }
