@@ -55,7 +55,7 @@ public class BigPic extends BaseActivity {
         // afterwards through reLoadListView.
         adapter = new MyPagerAdapter(list_, context);
         viewpager.setAdapter(adapter);
-        viewpager.setCurrentItem(position);
         adapter.reLoadListView(list_string, true);
+        viewpager.setCurrentItem(position);
     }
 }
