@@ -45,6 +45,7 @@ public class ApiServer {
         new AdviserApi(state).register(this);
         new PersonalApi(state).register(this);
         new CommentApi(state).register(this);
+        new CircleApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -57,8 +57,6 @@ public class PersonalApi {
         api.on("HealthMaster/MyFollow", this::followedAdvisers);
         api.on("UserCenter/GainCreditLogs", r -> creditLogs(r, true));
         api.on("UserCenter/SpendCreditLogs", r -> creditLogs(r, false));
-        api.on("Friends/UserHomePage", this::userHomePage);
-        api.on("Friends/MyRelease", this::myRelease);
         api.on("jpush/GetEditonInfo", this::editionInfo);
         api.on("user/addfeedback", this::addFeedback);
         api.on("user/ChangePhone", this::changePhone);
@@ -271,90 +269,6 @@ public class PersonalApi {
     }
 
     // ---- my circle ----
-
-    /** fromid, toid, ut: a user's page as fromid sees it: counts of fans, follows and posts. */
-    Reply userHomePage(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
-            return Reply.expired();
-        }
-        User user = state.user(r.i("toid", 0));
-        if (user == null) {
-            return fail(NO_USER);
-        }
-        int fans = 0;
-        int follows = 0;
-        for (String f : state.follows) {
-            fans += f.endsWith(">" + user.id) ? 1 : 0;
-            follows += f.startsWith(user.id + ">") ? 1 : 0;
-        }
-        int posts = 0;
-        for (State.Post p : state.posts) {
-            posts += p.uid == user.id ? 1 : 0;
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("id", user.id);
-        data.addProperty("nickname", user.nickname);
-        data.addProperty("headimgurl", user.headimgurl);
-        data.addProperty("usertype", user.usertype);
-        data.addProperty("isfollow", state.follows.contains(r.p("fromid") + ">" + user.id) ? 1 : 0);
-        data.addProperty("fanscount", fans);
-        data.addProperty("followcount", follows);
-        data.addProperty("circlecount", posts);
-        return ok(data);
-    }
-
-    /** uid, pageindex, ut: the user's own posts, newest first. */
-    Reply myRelease(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("uid", 0)) {
-            return Reply.expired();
-        }
-        List<JsonElement> all = new ArrayList<>();
-        for (int i = state.posts.size() - 1; i >= 0; i--) {
-            State.Post p = state.posts.get(i);
-            if (p.uid == user.id) {
-                all.add(post(p, user));
-            }
-        }
-        return ok(page(all, r.i("pageindex", 1)).get("items"));
-    }
-
-    /** A post as the circle lists read it (CircleBean). */
-    private JsonObject post(State.Post p, User viewer) {
-        User u = state.user(p.uid);
-        JsonObject o = new JsonObject();
-        o.addProperty("circleid", p.id);
-        o.addProperty("circletype", p.circletype);
-        o.addProperty("userid", u.id);
-        o.addProperty("name", u.nickname);
-        o.addProperty("headimgpath", u.headimgurl);
-        o.addProperty("easemobid", u.easemobid);
-        o.addProperty("usertype", u.usertype);
-        o.addProperty("content", p.content);
-        o.addProperty("videopath", p.videopath);
-        o.addProperty("interval", interval(p.createtime));
-        o.addProperty("isfollow", state.follows.contains(viewer.id + ">" + u.id) ? 1 : 0);
-        // the lists check the collect box for 0
-        o.addProperty("iscollect", p.collect.contains(viewer.id) ? 0 : 1);
-        o.addProperty("ispraise", p.praise.contains(viewer.id) ? 1 : 0);
-        o.addProperty("praisecount", p.praise.size());
-        o.addProperty("commentcount", p.comments);
-        JsonArray images = new JsonArray();
-        for (String url : p.images) {
-            JsonObject image = new JsonObject();
-            image.addProperty("imgpath", url);
-            images.add(image);
-        }
-        o.add("imagepath", images);
-        JsonArray praise = new JsonArray();
-        for (int uid : p.praise) {
-            JsonObject who = new JsonObject();
-            who.addProperty("headimgurl", state.user(uid).headimgurl);
-            praise.add(who);
-        }
-        o.add("praiselist", praise);
-        return o;
-    }
 
     /** "刚刚", "5分钟前", "3小时前", or the date for anything older than a day. */
     static String interval(String time) {

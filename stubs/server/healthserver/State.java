@@ -86,20 +86,6 @@ public class State {
         public boolean read;
     }
 
-    /** A post of the health circle: circletype 0 text, 1 pictures, 2 video. */
-    public static class Post {
-        public int id;
-        public int uid;
-        public int circletype;
-        public String content = "";
-        public final List<String> images = new ArrayList<>();
-        public String videopath = "";
-        public String createtime;
-        public final Set<Integer> praise = new LinkedHashSet<>();
-        public final Set<Integer> collect = new HashSet<>();
-        public int comments;
-    }
-
     /** A rating with a comment: kind "HealthMaster" (hmid an adviser) or "Merchant" (hmid of a service order). */
     public static class Comment {
         public final String kind;
@@ -147,14 +133,11 @@ public class State {
     final Set<String> adviserFollows = new HashSet<>();
     /** Pushes the app lists in its message centre (jpush/GetByUser). */
     final List<Notice> notices = new ArrayList<>();
+    public final Circles circles = new Circles(this);
     int nextUserId = 10001;
     int nextOrder = 1;
-    final List<Post> posts = new ArrayList<>();
-    /** "from>to": a user following another user. */
-    final Set<String> follows = new HashSet<>();
     /** Feedback as sent: uid, text, contact. */
     final List<String[]> feedback = new ArrayList<>();
-    int nextPost = 1;
     int nextUpload = 1;
 
     State(JsonObject catalogue) {
@@ -308,18 +291,6 @@ public class State {
         return o;
     }
 
-    /** A new post of the user's. */
-    public synchronized Post addPost(int uid, int circletype, String content) {
-        Post p = new Post();
-        p.id = nextPost++;
-        p.uid = uid;
-        p.circletype = circletype;
-        p.content = content;
-        p.createtime = now();
-        posts.add(p);
-        return p;
-    }
-
     /** Takes credits off the user for an order (the order screens use credits as part payment). */
     public synchronized void spendCredits(int uid, int value, String orderno) {
         User user = users.get(uid);
@@ -327,10 +298,6 @@ public class State {
         Credit c = new Credit(uid, 0, -value, now());
         c.orderno = orderno;
         credits.add(c);
-    }
-
-    public synchronized void follow(int from, int to) {
-        follows.add(from + ">" + to);
     }
 
     public synchronized void followAdviser(int uid, int hmid) {
@@ -376,7 +343,7 @@ public class State {
         String name = filename == null ? "" : filename;
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 ? name.substring(dot).toLowerCase() : ".jpg";
-        if (contentType == null || !contentType.startsWith("image/")) {
+        if (contentType == null || !(contentType.startsWith("image/") || contentType.startsWith("video/"))) {
             String head = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1);
             contentType = head.startsWith("\u0089PNG") ? "image/png" : head.startsWith("GIF") ? "image/gif" : "image/jpeg";
         }

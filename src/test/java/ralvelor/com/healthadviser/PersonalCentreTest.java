@@ -243,9 +243,15 @@ public class PersonalCentreTest extends AppTest {
     @Test
     public void h8_myCircleWithCounts() throws Exception {
         User me = signIn("13900000801");
-        User fan = server.state().userByToken(register("13900000802", "secret1").getString("token"));
-        server.state().follow(fan.id, me.id);
-        server.state().addPost(me.id, 0, "今天走了一万步").comments = 2;
+        String fanUt = register("13900000802", "secret1").getString("token");
+        User fan = server.state().userByToken(fanUt);
+        String ut = UserManager.getInsatance(RuntimeEnvironment.getApplication()).getToken();
+        call("Friends/FollowUser?fromid=" + fan.id + "&toid=" + me.id + "&ut=" + fanUt);
+        call("Friends/AddCircle", "uid", "" + me.id, "content", "今天走了一万步", "circletype", "0", "ut", ut);
+        int post = server.state().circles.posts().get(0).id;
+        for (String comment : new String[]{"厉害", "加油"}) {
+            call("Friends/AddComment", "UserId", "" + fan.id, "CircleId", "" + post, "content", comment, "ut", fanUt);
+        }
         MainActivity main = main(R.id.button_my);
         fragment(main, PersonalFragment.class).getView().findViewById(R.id.rl_pictures).performClick();
         MyCircle circle = Robolectric.buildActivity(MyCircle.class, shadowOf(main).getNextStartedActivity()).setup().get();
