@@ -40,6 +40,9 @@ public class ApiServer {
         this.state = state;
         new AccountApi(state).register(this);
         new HomeApi(state).register(this);
+        new AssessApi(state).register(this);
+        new RecordApi(state).register(this);
+        new ExamApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -112,6 +115,11 @@ public class ApiServer {
             Reply reply;
             synchronized (state) {
                 reply = handler.handle(req);
+            }
+            if (reply.rawBody != null) {
+                System.out.println("[api] " + req.method + " " + req.path + " -> " + reply.rawType);
+                send(ex, 200, reply.rawType, reply.rawBody);
+                return;
             }
             String json = GSON.toJson(reply.json);
             System.out.println("[api] " + req.method + " " + req.path + " -> status " + reply.json.get("status"));

@@ -17,6 +17,9 @@ public class Reply {
     public static final int CODE_TOO_OFTEN = 1010;
 
     final JsonObject json = new JsonObject();
+    /** A body sent as it is instead of the envelope (a bare JSON string, a web page); null for the envelope. */
+    byte[] rawBody;
+    String rawType;
 
     private Reply(int status, int error, Object data) {
         json.addProperty("status", status);
@@ -36,6 +39,14 @@ public class Reply {
     /** Status 3: the token "ut" is missing or unknown. */
     public static Reply expired() {
         return new Reply(3, 0, null);
+    }
+
+    /** A reply without the envelope: the body as it is, with its content type. */
+    public static Reply raw(String contentType, String body) {
+        Reply reply = new Reply(0, 0, null);
+        reply.rawType = contentType;
+        reply.rawBody = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return reply;
     }
 
     /** Adds a top-level key next to status/error/data, e.g. "token". */

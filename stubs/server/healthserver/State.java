@@ -208,4 +208,163 @@ public class State {
         }
         return sb.toString();
     }
+
+    // ---- health assessment and health record ----
+
+    /** A submitted assessment and the report made from it. */
+    public static class Assessment {
+        public final int uid;
+        public final int sextype;
+        /** The answers as sent: "1:...,2:...,...". */
+        public final String answers;
+        public final String time;
+        public final String pdfurl;
+
+        Assessment(int uid, int sextype, String answers, String time, String pdfurl) {
+            this.uid = uid;
+            this.sextype = sextype;
+            this.answers = answers;
+            this.time = time;
+            this.pdfurl = pdfurl;
+        }
+    }
+
+    /** Saved questionnaire pages of each user, by page index; null for a page not saved. */
+    final Map<Integer, String[]> stages = new HashMap<>();
+    final List<Assessment> assessments = new ArrayList<>();
+
+    /** A health box: its members in binding order (the first one manages it) and its devices. */
+    public static class Box {
+        public final String boxid;
+        public final List<BoxMember> members = new ArrayList<>();
+        public final List<BoxDevice> devices = new ArrayList<>();
+
+        Box(String boxid) {
+            this.boxid = boxid;
+        }
+    }
+
+    public static class BoxMember {
+        public final int uid;
+        public final String bindtime;
+
+        BoxMember(int uid, String bindtime) {
+            this.uid = uid;
+            this.bindtime = bindtime;
+        }
+    }
+
+    /** A device bound to a box; uid is the member using it. */
+    public static class BoxDevice {
+        public final String hardwareid;
+        public final String hardwaretype;
+        public int uid;
+
+        BoxDevice(String hardwareid, String hardwaretype, int uid) {
+            this.hardwareid = hardwareid;
+            this.hardwaretype = hardwaretype;
+            this.uid = uid;
+        }
+    }
+
+    /** A measurement a box device reported: type 1 blood sugar, 2 blood pressure, 3 weight. */
+    public static class Reading {
+        public final int uid;
+        public final int type;
+        public final String value;
+        public final String time;
+
+        Reading(int uid, int type, String value, String time) {
+            this.uid = uid;
+            this.type = type;
+            this.value = value;
+            this.time = time;
+        }
+    }
+
+    /** An exam report a user uploaded. */
+    public static class ExamReport {
+        public final int id;
+        public final int uid;
+        public final String title;
+        public final String content;
+        public final String createtime;
+        public final List<String> images;
+
+        ExamReport(int id, int uid, String title, String content, String createtime, List<String> images) {
+            this.id = id;
+            this.uid = uid;
+            this.title = title;
+            this.content = content;
+            this.createtime = createtime;
+            this.images = images;
+        }
+    }
+
+    /** Boxes that have members, by box id. */
+    final Map<String, Box> boxes = new LinkedHashMap<>();
+    final List<Reading> readings = new ArrayList<>();
+    final List<ExamReport> examReports = new ArrayList<>();
+    /** WeChat prepay ids handed out, by order number. */
+    final Map<String, String> prepays = new HashMap<>();
+
+    /** The box the user belongs to, or null. */
+    public synchronized Box boxOf(int uid) {
+        for (Box box : boxes.values()) {
+            for (BoxMember m : box.members) {
+                if (m.uid == uid) {
+                    return box;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a box device does when the user measures: the reading is kept for the user. */
+    public synchronized void addReading(int uid, int type, String value) {
+        readings.add(new Reading(uid, type, value, now()));
+    }
+
+    /** The user's latest reading of that type, or null. */
+    public synchronized Reading latestReading(int uid, int type) {
+        Reading latest = null;
+        for (Reading r : readings) {
+            if (r.uid == uid && r.type == type) {
+                latest = r;
+            }
+        }
+        return latest;
+    }
+
+    public synchronized List<ExamReport> examReports(int uid) {
+        List<ExamReport> list = new ArrayList<>();
+        for (ExamReport r : examReports) {
+            if (r.uid == uid) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The prepay id handed out for the order, or null. */
+    public synchronized String prepay(String orderno) {
+        return prepays.get(orderno);
+    }
+
+    /** The saved answers of a questionnaire page, or null. */
+    public synchronized String stage(int uid, int page) {
+        String[] pages = stages.get(uid);
+        return pages == null ? null : pages[page];
+    }
+
+    /** The user's submitted assessments, oldest first. */
+    public synchronized List<Assessment> assessments(int uid) {
+        List<Assessment> list = new ArrayList<>();
+        for (Assessment a : assessments) {
+            if (a.uid == uid) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
 }
