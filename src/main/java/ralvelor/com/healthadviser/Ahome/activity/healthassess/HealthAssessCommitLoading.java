@@ -121,7 +121,7 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 		String url = Contract.sPOST_COMMIT_HEALTH_ASSESS;
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("str", result);
-		params.addBodyParameter("uid", "" + 4);
+		params.addBodyParameter("uid", "" + UserManager.getInsatance(mContext).getId());
 		params.addBodyParameter("sextype", UserManager.getInsatance(mContext).getMemsex() + "");
 
 		LogTools.LogError("testtest", "提交健康评估 params   " + params.toString());
