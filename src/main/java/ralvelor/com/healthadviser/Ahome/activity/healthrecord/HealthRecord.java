@@ -89,7 +89,7 @@ public class HealthRecord extends BaseActivity implements View.OnClickListener {
         webView_record.setWebViewClient(new WebViewClient());
         webView_record.setWebChromeClient(new WebChromeClient());
         webView_record.getSettings().setJavaScriptEnabled(true);
-        webView_record.loadUrl(Contract.UMobileData);
+        webView_record.loadUrl(Contract.sWEB_ONLINE_RECORD_VALUE + "?uid=" + UserManager.getInsatance(mContext).getId() + "&source=0");
 
         webView_record.setOnClickListener(this);
         rel_bind.setOnClickListener(this);

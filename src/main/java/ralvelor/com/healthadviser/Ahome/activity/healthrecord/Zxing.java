@@ -17,6 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralvelor.com.healthadviser.Ahome.activity.zxing.MipcaActivityCapture;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.BaseActivity;
 import ralvelor.com.healthadviser.contracts.Contract;
@@ -24,7 +25,7 @@ import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 
 /**
- * Entry screen for the scan flow. The button opens AfterZxing directly.
+ * Entry screen for the scan flow. The button opens the QR scanner, which binds the scanned box.
  */
 public class Zxing extends BaseActivity {
     Button click;
@@ -41,7 +42,7 @@ public class Zxing extends BaseActivity {
         click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               Intent intent = new Intent(context,AfterZxing.class);
+               Intent intent = new Intent(context, MipcaActivityCapture.class);
                 startActivity(intent);
             }
         });

@@ -16,16 +16,31 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.IOException;
-import java.util.List;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ralvelor.com.healthadviser.Ahome.activity.healthrecord.AfterZxing;
+import ralvelor.com.healthadviser.Ahome.activity.healthrecord.UboxMain;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.BaseActivity;
+import ralvelor.com.healthadviser.contracts.Contract;
+import ralvelor.com.healthadviser.usermanager.UserManager;
+import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 
 /**
  * 扫描二维码. Shows the back camera preview and decodes preview frames one at a time on a
  * background thread until a QR code is read. The text is returned with setResult(RESULT_OK) in
- * the extra "result", together with the extras this screen was started with (boxid, type, mode).
+ * the extra "result", together with the extras this screen was started with (boxid, type, mode),
+ * and the box or device it names is bound.
  */
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -190,6 +205,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         }
     }
 
+    /**
+     * Returns the text, and binds what it names: the callers start this screen without waiting for
+     * a result, so the binding is posted here. With "mode" 1 the code is a device for the box
+     * "boxid" (kind "type"); otherwise it is a health box for the signed-in user.
+     */
     private void onScanned(String text) {
         if (isFinishing()) {
             return;
@@ -198,6 +218,98 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         data.putExtras(getIntent());
         data.putExtra("result", text);
         setResult(RESULT_OK, data);
-        finish();
+        if (getIntent().getIntExtra("mode", 0) == 1) {
+            bindDevice(text);
+        } else {
+            bindBox(text);
+        }
+    }
+
+    /** The box binding form (the same keys as Zxing.bindUBox); answer code 2106 opens AfterZxing. */
+    private void bindBox(final String boxid) {
+        UserManager user = UserManager.getInsatance(this);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("tyUserId", user.getId() + "");
+        map.put("userName", user.getNickname());
+        map.put("Phone", user.getMemmobile());
+        map.put("Addr", user.getAddress());
+        map.put("Sex", user.getMemsex() + "");
+        map.put("Birthdate", user.getBirthday());
+        map.put("Height", user.getHeight() + "");
+        map.put("Weight", user.getWeight());
+        map.put("activity", "2");
+        map.put("diabetesType", "5");
+        map.put("Boxinfo", boxid);
+        OkHttpClientHelper.postKeyValuePairAsync(this, Contract.sPOST_UBOX_REGISTER, map, new BindCallback() {
+            @Override
+            void onReply(JSONObject json) {
+                if (json.optInt("code") == 2106) {
+                    Intent intent = new Intent(MipcaActivityCapture.this, AfterZxing.class);
+                    intent.putExtra("boxid", boxid);
+                    intent.putExtra("ishasbox", true);
+                    startActivity(intent);
+                } else {
+                    showToast("绑定失败，请扫描健康盒子上的二维码");
+                }
+                finish();
+            }
+        }, "sPOST_UBOX_REGISTER");
+    }
+
+    /** Binds the scanned device to the box; on success the box screen is shown again. */
+    private void bindDevice(String instrumentId) {
+        UserManager user = UserManager.getInsatance(this);
+        String url = Contract.sGET_BUILDING_EQUIPMENT + "?boxid=" + getIntent().getStringExtra("boxid")
+                + "&instrumentid=" + instrumentId + "&type=" + getIntent().getIntExtra("type", 0)
+                + "&uid=" + user.getId() + "&ut=" + user.getToken();
+        OkHttpClientHelper.getDataAsync(this, url, new BindCallback() {
+            @Override
+            void onReply(JSONObject json) {
+                if (json.optInt("status") == 3) {
+                    quit();
+                    return;
+                }
+                if (json.optInt("status") == 0) {
+                    showToast("绑定成功");
+                    Intent intent = new Intent(MipcaActivityCapture.this, UboxMain.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                } else {
+                    showToast("绑定失败，请扫描设备上的二维码");
+                }
+                finish();
+            }
+        }, "sGET_BUILDING_EQUIPMENT");
+    }
+
+    /** Hands a JSON reply to the main thread; a failed call closes the screen. */
+    private abstract class BindCallback implements Callback {
+        abstract void onReply(JSONObject json);
+
+        @Override
+        public void onFailure(Request request, IOException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(getString(R.string.please_check_you_network));
+                    finish();
+                }
+            });
+        }
+
+        @Override
+        public void onResponse(Response response) throws IOException {
+            final String body = response.body().string();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        onReply(new JSONObject(body));
+                    } catch (JSONException e) {
+                        onReply(new JSONObject());
+                    }
+                }
+            });
+        }
     }
 }
