@@ -46,6 +46,9 @@ public class ApiServer {
         new PersonalApi(state).register(this);
         new CommentApi(state).register(this);
         new CircleApi(state).register(this);
+        new AssessApi(state).register(this);
+        new RecordApi(state).register(this);
+        new ExamApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -131,9 +134,9 @@ public class ApiServer {
             synchronized (state) {
                 reply = handler.handle(req);
             }
-            if (reply.html != null) {
-                System.out.println("[api] " + req.method + " " + req.path + " -> page");
-                send(ex, 200, "text/html; charset=utf-8", reply.html.getBytes(StandardCharsets.UTF_8));
+            if (reply.rawBody != null) {
+                System.out.println("[api] " + req.method + " " + req.path + " -> " + reply.rawType);
+                send(ex, 200, reply.rawType, reply.rawBody);
                 return;
             }
             String json = GSON.toJson(reply.json);

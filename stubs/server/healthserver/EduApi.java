@@ -86,7 +86,7 @@ public class EduApi {
         }
         String body = found == null ? "<p>没有这篇文章</p>"
                 : "<h3>" + found.get("title").getAsString() + "</h3><p>" + found.get("content").getAsString() + "</p>";
-        return Reply.page("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
+        return Reply.raw("text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
     }
 
     /** uid, pageindex, type (1 free, 2 paid), ut: a page of the courses of that type. */

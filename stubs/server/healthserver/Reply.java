@@ -17,8 +17,9 @@ public class Reply {
     public static final int CODE_TOO_OFTEN = 1010;
 
     final JsonObject json = new JsonObject();
-    /** Set for a web page the app shows in a WebView; sent instead of the envelope. */
-    String html;
+    /** A body sent as it is instead of the envelope (a bare JSON string, a web page); null for the envelope. */
+    byte[] rawBody;
+    String rawType;
 
     private Reply(int status, int error, Object data) {
         json.addProperty("status", status);
@@ -40,10 +41,11 @@ public class Reply {
         return new Reply(3, 0, null);
     }
 
-    /** A web page (HTML) instead of the JSON envelope. */
-    public static Reply page(String html) {
+    /** A reply without the envelope: the body as it is, with its content type. */
+    public static Reply raw(String contentType, String body) {
         Reply reply = new Reply(0, 0, null);
-        reply.html = html;
+        reply.rawType = contentType;
+        reply.rawBody = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         return reply;
     }
 
