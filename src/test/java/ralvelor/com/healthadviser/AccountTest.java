@@ -269,18 +269,20 @@ public class AccountTest extends AppTest {
         chat.findViewById(R.id.iv_right).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 
-        // a chat with another user: the right button shows that user's details
-        register("13800000018", "secret18");
+        // a chat with another member, from a post of theirs in the circle: the right button shows their details
+        JSONObject friendLogin = register("13800000018", "secret18");
         User friend = server.state().userByPhone("13800000018");
         call("user/UpdUserInfo", "userid", "" + friend.id, "memname", "老李", "birthday", "1980-1-1",
                 "height", "175", "weight", "70.5");
-        Bundle user = new Bundle();
-        user.putInt("chattype", 2);
-        user.putInt("chatType", 1);
-        user.putString("userId", friend.easemobid);
-        user.putString("name", "");
-        user.putInt("userid", friend.id);
-        ChatActivity chat2 = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtras(user));
+        call("Friends/AddCircle", "uid", "" + friend.id, "content", "早上好", "circletype", "0",
+                "ut", friendLogin.getString("token"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_healthcircle).performClick();
+        waitFor(() -> main.findViewById(R.id.list_circle) != null
+                && ((ListView) main.findViewById(R.id.list_circle)).getChildCount() > 0);
+        shadowOf(main).clearNextStartedActivities();
+        ((ListView) main.findViewById(R.id.list_circle)).getChildAt(0).findViewById(R.id.line_foot_siliao).performClick();
+        ChatActivity chat2 = start(ChatActivity.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> text(chat2, R.id.tv_center).equals("老李"));
         chat2.findViewById(R.id.iv_right).performClick();
         Activity_Friends_Details details = start(Activity_Friends_Details.class, shadowOf(chat2).getNextStartedActivity());

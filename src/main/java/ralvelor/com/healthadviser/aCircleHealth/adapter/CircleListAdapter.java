@@ -290,6 +290,9 @@ public class CircleListAdapter extends BaseAdapter {
                                         ChatActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
+                                // a chat with a member: its right button shows the member's details
+                                bundle.putInt("chattype", 2);
+                                bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
                                 intent.putExtras(bundle);
@@ -478,6 +481,9 @@ public class CircleListAdapter extends BaseAdapter {
                                         ChatActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
+                                // a chat with a member: its right button shows the member's details
+                                bundle.putInt("chattype", 2);
+                                bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
                                 intent.putExtras(bundle);
@@ -668,6 +674,9 @@ public class CircleListAdapter extends BaseAdapter {
                                         ChatActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
+                                // a chat with a member: its right button shows the member's details
+                                bundle.putInt("chattype", 2);
+                                bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
                                 intent.putExtras(bundle);
@@ -833,6 +842,9 @@ public class CircleListAdapter extends BaseAdapter {
                                         ChatActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
+                                // a chat with a member: its right button shows the member's details
+                                bundle.putInt("chattype", 2);
+                                bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
                                 intent.putExtras(bundle);
