@@ -25,7 +25,6 @@ import java.util.zip.ZipOutputStream;
 
 public class PersonalApi {
 
-    static final int PAGE_SIZE = 10;
     static final int YEAR_PRICE = 365;
     /** A membership reaches at most this many whole years ahead. */
     static final int MAX_YEARS = 3;
@@ -210,7 +209,7 @@ public class PersonalApi {
         }
         List<JsonElement> all = new ArrayList<>();
         state.catalogue("advisers").forEach(all::add);
-        return ok(page(all, r.i("pageindex", 1)));
+        return ok(AdviserApi.page(all, r.i("pageindex", 1)));
     }
 
     /** uid, mid, ut: data true when the member now has that adviser. */
@@ -265,7 +264,7 @@ public class PersonalApi {
                 all.add(item);
             }
         }
-        return ok(page(all, r.i("pageindex", 1)));
+        return ok(AdviserApi.page(all, r.i("pageindex", 1)));
     }
 
     // ---- my circle ----
@@ -380,22 +379,5 @@ public class PersonalApi {
         }
         user.thirdParty.put(type, tpid);
         return ok(1);
-    }
-
-    // ---- helpers ----
-
-    /** One page of the list: totalcount, pageindex, pagesize, totalpage and items. */
-    private static JsonObject page(List<JsonElement> all, int index) {
-        JsonArray items = new JsonArray();
-        for (int i = (Math.max(index, 1) - 1) * PAGE_SIZE; i < Math.min(all.size(), Math.max(index, 1) * PAGE_SIZE); i++) {
-            items.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("totalcount", all.size());
-        page.addProperty("pageindex", index);
-        page.addProperty("pagesize", PAGE_SIZE);
-        page.addProperty("totalpage", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        page.add("items", items);
-        return page;
     }
 }
