@@ -40,6 +40,7 @@ public class ApiServer {
         this.state = state;
         new AccountApi(state).register(this);
         new HomeApi(state).register(this);
+        new PromotionApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -208,4 +208,49 @@ public class State {
         }
         return sb.toString();
     }
+
+    // ---- health promotion: orders, addresses and eating records (PromotionApi) ----
+
+    /**
+     * Orders, as JSON with the keys the order screens read: orderno, uid, ordertype, typename, actualprice,
+     * paystatus (1 unpaid, 0 paid), status (0 open, 3 cancelled), createtime, servicedate ...
+     */
+    final List<JsonObject> orders = new ArrayList<>();
+    /** Saved addresses: id, uid, username, contact, region, area (the whole address), isdefault (1 or 0). */
+    final List<JsonObject> addresses = new ArrayList<>();
+    /** Eating records: id, uid, diettypeid, note, createtime, images [{oripic}]. */
+    final List<JsonObject> eatingRecords = new ArrayList<>();
+    /** Ids of addresses and eating records. */
+    int nextId = 1;
+
+    public synchronized JsonObject order(String orderno) {
+        for (JsonObject o : orders) {
+            if (o.get("orderno").getAsString().equals(orderno)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<JsonObject> orders(int uid) {
+        return ofUser(orders, uid);
+    }
+
+    public synchronized List<JsonObject> addresses(int uid) {
+        return ofUser(addresses, uid);
+    }
+
+    public synchronized List<JsonObject> eatingRecords(int uid) {
+        return ofUser(eatingRecords, uid);
+    }
+
+    static List<JsonObject> ofUser(List<JsonObject> all, int uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (o.get("uid").getAsInt() == uid) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
 }
