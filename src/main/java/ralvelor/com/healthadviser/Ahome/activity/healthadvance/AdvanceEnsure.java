@@ -99,6 +99,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
         // Double.valueOf throws on a missing or non-numeric "price" extra, so callers must pass a
         // numeric string.
         shopPrice = Double.valueOf(bundle.getString("price"));
+        price = bundle.getString("price");
         shopName = bundle.getString("name");
         shopItemNo = bundle.getString("itemno");
 

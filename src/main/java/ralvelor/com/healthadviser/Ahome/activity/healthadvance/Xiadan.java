@@ -175,6 +175,8 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
         tv_jiankang = (TextView) findViewById(R.id.tv_jiankang);
         queren_jian = (ImageView) findViewById(R.id.queren_jian);
         queren_jia = (ImageView) findViewById(R.id.queren_jia);
+        jiankangbi = (TextView) findViewById(R.id.jiankangbi);
+        shiyong_jiankangbi = (TextView) findViewById(R.id.shiyong_jiankangbi);
         //健康币加减按钮
         queren_jian.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,7 +503,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                     ToastUtils.toastS(this, "支付成功");
                     getMessageCount();
 
-                } else if (requestCode == 0) {
+                } else if (resultCode == 0) {
                     ToastUtils.toastS(this, "您取消了支付");
                 } else {
                     ToastUtils.toastS(this, "订单已过期");

@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.ShanghuDetail;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.adapter.ListChooseAdapter;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.bean.MerBean;
 import ralvelor.com.healthadviser.Ahome.fragment.MyBase;
@@ -74,6 +76,9 @@ public class Fuwujishi extends MyBase {
         list_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getContext(), ShanghuDetail.class);
+                intent.putExtra("merid", "" + list.get(position).getMecid());
+                startActivity(intent);
             }
         });
         // Initial request for page 1.

@@ -410,6 +410,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
             case GO_PAY_REQUEST:
 
                 if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK);
                     Bundle extras;
                     if (data != null && data != null) {
                         extras = data.getExtras();

@@ -146,8 +146,8 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				LogUtils.i("city>>>>>>", mSelectCityProid);
 				
 
-				// Counties are requested only when the tapped city's id equals mSelectCityProid.
-				if (mSelectCityProid.equals(mCityList.get(position).get("cityid"))) {
+				// Counties are requested only when the tapped city's id differs from mSelectCityProid.
+				if (!mSelectCityProid.equals(mCityList.get(position).get("cityid"))) {
 					mSelectCityName = mCityList.get(position).get("cityname");
 					mSelectCityProid = mCityList.get(position).get("cityid");
 					
