@@ -5,37 +5,66 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import healthserver.User;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.Addadress;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.AdvanceEnsure;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.ChooserAdress;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.Choose;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.HealthAdvance;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.Healthshangmen;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.ServiceDetail;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.ShanghuDetail;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.TieDetail;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.TimePick;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.Xiadan;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.CalendarView;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.EatingRecordActivity;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FileManager;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FoodGuideForDetailsActivity;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FoodGuideTheTimeline;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.HealthPromotion_Healthvisits;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.Healthvisits_SubmitOrder;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.SelectorLocationActivity;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.UploadDietRecordsActivity;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.ViewPicatureImage;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.ViewPictureActivity;
+import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;
 import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
@@ -90,7 +119,8 @@ public class PromotionTest extends AppTest {
         waitFor(() -> {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(cls.getName())) {
+                if (next.requestCode >= 0 && next.intent.getComponent() != null
+                        && next.intent.getComponent().getClassName().equals(cls.getName())) {
                     asked[0] = next;
                     return true;
                 }
@@ -192,8 +222,7 @@ public class PromotionTest extends AppTest {
     public void d3_orderAHomeServiceAndPay() throws Exception {
         User user = member("13900090003");
         user.currentcredit = 2500;
-        call("UserAddress/AddAddress", "userid", "" + user.id, "username", "王芳", "contact", "13900090003",
-                "area", "", "detailed", "广州市天河区体育西路1号", "isdefault", "1", "ut", token);
+        addAddress(user, "广州市天河区体育西路1号");
         TieDetail detail = service();
         waitFor(() -> text(detail, R.id.tv_title).equals("中医推拿"));
         detail.findViewById(R.id.lijixiadan).performClick();
@@ -294,5 +323,327 @@ public class PromotionTest extends AppTest {
         tapItem(addresses, R.id.listview_adress, 0);
         returnTo(order, asked[0], addresses);
         assertEquals("王芳芳", text(order, R.id.tv_ensure_name));
+    }
+
+    @Test
+    public void d5_aTechniciansShopAndItsService() throws Exception {
+        User user = member("13900090005");
+        addAddress(user, "广州市天河区体育西路1号");
+        HealthAdvance advance = advance();
+        enterPage(advance, 0);
+        Healthshangmen shangmen = next(advance, Healthshangmen.class);
+        TabLayout tabs = shangmen.findViewById(R.id.tab_shangmen);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        tapItem(shangmen, R.id.list_choose, 0);
+        ShanghuDetail shop = next(shangmen, ShanghuDetail.class);
+        waitFor(() -> text(shop, R.id.tv_shanghudetail_name).equals("张师傅推拿工作室"));
+        assertEquals("08:00-12:00  14:00-20:00", text(shop, R.id.tv_shuanghudetail_time));
+        shop.findViewById(R.id.shanghudetail_phone).performClick();
+        assertEquals("tel:88886666", waitForStarted(shop).getDataString());
+
+        AdapterView<?> items = shop.findViewById(R.id.listdetail_head);
+        waitFor(() -> items.getChildCount() == 2);
+        assertEquals("肩颈推拿", text(items.getChildAt(0), R.id.tv_shanghudetail_name));
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        ServiceDetail service = next(shop, ServiceDetail.class);
+        assertEquals("【服务时长】:45分钟", text(service, R.id.fuwushichang));
+        service.findViewById(R.id.buton_ensure).performClick();
+        AdvanceEnsure ensure = next(service, AdvanceEnsure.class);
+        assertEquals("128", text(ensure, R.id.tv_ensure_money));
+
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        ensure.findViewById(R.id.line_ensure_choose).performClick();
+        ChooserAdress addresses = child(ensure, ChooserAdress.class, asked);
+        tapItem(addresses, R.id.listview_adress, 0);
+        returnTo(ensure, asked[0], addresses);
+        ensure.findViewById(R.id.line_choosetime).performClick();
+        TimePick time = child(ensure, TimePick.class, asked);
+        time.findViewById(R.id.btn_timepick).performClick();
+        returnTo(ensure, asked[0], time);
+        assertTrue(text(ensure, R.id.ensure_time).endsWith(" 07:00"));
+
+        ensure.findViewById(R.id.ensure_ensure).performClick();
+        payUnpaid(ensure, asked);
+        // this screen reads every unpaid answer but 12 as an expired order
+        waitForToast("订单已过期");
+        JsonObject order = server.state().orders(user.id).get(0);
+        assertEquals("HV001", order.get("itemno").getAsString());
+        assertEquals("12800", order.get("totalfee").getAsString());
+        assertEquals(1, order.get("paystatus").getAsInt());
+    }
+
+    private void addAddress(User user, String address) throws Exception {
+        call("UserAddress/AddAddress", "userid", "" + user.id, "username", "王芳", "contact", user.memmobile,
+                "area", "", "detailed", address, "isdefault", "1", "ut", token);
+    }
+
+    @Test
+    public void d6_orderAHomeVisitAndPay() throws Exception {
+        User user = member("13900090006");
+        addAddress(user, "广州市越秀区中山五路2号");
+        HealthAdvance advance = advance();
+        enterPage(advance, 1);
+        HealthPromotion_Healthvisits visits = next(advance, HealthPromotion_Healthvisits.class);
+        assertEquals("300", text(visits, R.id.tv_jine));
+        ShadowActivity.IntentForResult[] booked = new ShadowActivity.IntentForResult[1];
+        visits.findViewById(R.id.tv_yuyuexiadan).performClick();
+        Healthvisits_SubmitOrder submit = child(visits, Healthvisits_SubmitOrder.class, booked);
+
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        submit.findViewById(R.id.rl_select_address).performClick();
+        ChooserAdress addresses = child(submit, ChooserAdress.class, asked);
+        tapItem(addresses, R.id.listview_adress, 0);
+        returnTo(submit, asked[0], addresses);
+        assertEquals("广州市越秀区中山五路2号", text(submit, R.id.tv_address));
+        submit.findViewById(R.id.rl_select_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(submit, R.id.tv_date).equals("2030-1-15"));
+
+        submit.findViewById(R.id.bt_pay).performClick();
+        payUnpaid(submit, asked);
+        waitForToast("您取消了支付");
+        JsonObject order = server.state().orders(user.id).get(0);
+        assertEquals(3, order.get("ordertype").getAsInt());
+        assertEquals("2030-1-15", order.get("servicedate").getAsString());
+        assertEquals(1, order.get("paystatus").getAsInt());
+
+        // paid on a second try: the visit screen learns it
+        WXAPIFactory.payResultForTests = 0;
+        try {
+            submit.findViewById(R.id.bt_pay).performClick();
+            payUnpaid(submit, asked);
+        } finally {
+            WXAPIFactory.payResultForTests = WXAPIFactory.PAY_CANCELLED;
+        }
+        waitForToast("成功");
+        submit.onBackPressed();
+        returnTo(visits, booked[0], submit);
+        assertEquals("已支付", text(visits, R.id.tv_yuyuexiadan));
+    }
+
+    @Test
+    public void d7_foodGuideTimelineAndDetail() throws Exception {
+        member("13900090007");
+        HealthAdvance advance = advance();
+        enterPage(advance, 2);
+        FoodGuideTheTimeline timeline = next(advance, FoodGuideTheTimeline.class);
+        AdapterView<?> guides = timeline.findViewById(R.id.lv_mlist);
+        waitFor(() -> guides.getChildCount() == 2);
+        assertEquals("0", text(timeline, R.id.tv_days));
+        assertEquals("2026-12-08", text(guides.getChildAt(0), R.id.tv_mTimeTextView));
+        guides.getChildAt(0).findViewById(R.id.ll_click).performClick();
+        FoodGuideForDetailsActivity detail = next(timeline, FoodGuideForDetailsActivity.class);
+        waitFor(() -> text(detail, R.id.tv_assessment_contents).equals("近一周饮食偏油，蔬菜吃得少。"));
+        AdapterView<?> lines = detail.findViewById(R.id.lv_guidelines);
+        assertEquals(3, lines.getAdapter().getCount());
+        tapItem(detail, R.id.gv_recommend_food, 1);
+        assertEquals("http://imgtest.healthadviser.example/upload/food/2.jpg",
+                started(detail, BigBitmap.class).getStringExtra("url"));
+        detail.findViewById(R.id.tv_right_a).performClick();
+        started(detail, EatingRecordActivity.class);
+    }
+
+    /** A picture of the device's Pictures folder, big enough for the selector (noise does not compress). */
+    private static File picture(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(name.hashCode());
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Upload screen → selector: picks the first pictures; the result goes back. */
+    private static void pickPictures(UploadDietRecordsActivity upload, int count) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        upload.findViewById(R.id.imageview_selsector).performClick();
+        ImagesSelectorActivity selector = child(upload, ImagesSelectorActivity.class, asked);
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(0);
+        for (int i = 0; i < count; i++) {
+            list.performItemClick(null, i, i);
+        }
+        root.getChildAt(1).performClick();
+        returnTo(upload, asked[0], selector);
+    }
+
+    @Test
+    public void d8_uploadListByDayAndDeleteEatingRecords() throws Exception {
+        User user = member("13900090008");
+        picture("a.png");
+        picture("b.png");
+        HealthAdvance advance = advance();
+        enterPage(advance, 2);
+        FoodGuideTheTimeline timeline = next(advance, FoodGuideTheTimeline.class);
+        timeline.findViewById(R.id.tv_upload_record).performClick();
+        UploadDietRecordsActivity upload = next(timeline, UploadDietRecordsActivity.class);
+        pickPictures(upload, 2);
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.imageview_selsector2).getVisibility());
+        tapItem(upload, R.id.gv_choose, 2);
+        ((EditText) upload.findViewById(R.id.tv_note)).setText("一碗面");
+        upload.findViewById(R.id.tv_commit).performClick();
+        waitForToast("上传成功");
+        assertTrue(upload.isFinishing());
+        JsonObject record = server.state().eatingRecords(user.id).get(0);
+        assertEquals(3, record.get("diettypeid").getAsInt());
+        assertEquals(2, record.getAsJsonArray("images").size());
+
+        timeline.findViewById(R.id.tv_right_a).performClick();
+        EatingRecordActivity records = next(timeline, EatingRecordActivity.class);
+        AdapterView<?> rows = records.findViewById(R.id.lv_eating_record);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("一碗面", text(rows.getChildAt(0), R.id.tv_note));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_2).getVisibility());
+
+        records.findViewById(R.id.iv_right2).performClick();
+        CalendarView calendar = (CalendarView) shadowOf(records.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cv_calendar);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
+        tapDay(calendar, day);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        records.findViewById(R.id.iv_right2).performClick();
+        tapDay(calendar, Calendar.getInstance());
+        waitFor(() -> rows.getChildCount() == 1);
+
+        rows.getChildAt(0).findViewById(R.id.tv_eating_delete).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertEquals(0, server.state().eatingRecords(user.id).size());
+    }
+
+    /** Taps the day's cell of the month grid (a weekday row, then six weeks from Sunday). */
+    private static void tapDay(CalendarView calendar, Calendar day) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 700);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * 100;
+        float y = (cell / 7 + 1.5f) * 100;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void d9_picturesOfARecordAndOfTheHomeVisit() throws Exception {
+        User user = member("13900090009");
+        picture("c.png");
+        picture("d.png");
+        HealthAdvance advance = advance();
+        enterPage(advance, 1);
+        HealthPromotion_Healthvisits visits = next(advance, HealthPromotion_Healthvisits.class);
+        AdapterView<?> rows = visits.findViewById(R.id.lv_healthvisits);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.iv_neirongb).performClick();
+        ViewPicatureImage big = next(visits, ViewPicatureImage.class);
+        assertEquals(R.drawable.shanshita, shadowOf(((ImageView) big.findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId());
+        big.findViewById(R.id.iv_image).performClick();
+        assertTrue(big.isFinishing());
+
+        enterPage(advance, 2);
+        FoodGuideTheTimeline timeline = next(advance, FoodGuideTheTimeline.class);
+        timeline.findViewById(R.id.tv_upload_record).performClick();
+        UploadDietRecordsActivity upload = next(timeline, UploadDietRecordsActivity.class);
+        pickPictures(upload, 2);
+        upload.findViewById(R.id.tv_commit).performClick();
+        waitForToast("上传成功");
+        timeline.findViewById(R.id.tv_right_a).performClick();
+        EatingRecordActivity records = next(timeline, EatingRecordActivity.class);
+        AdapterView<?> list = records.findViewById(R.id.lv_eating_record);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.iv_2b).performClick();
+        String second = started(records, BigBitmap.class).getStringExtra("url");
+        assertTrue(server.state().upload(second) != null);
+
+        // nothing in the app starts the pager of a record's pictures: it gets the extras it reads
+        ArrayList<String> urls = new ArrayList<>();
+        for (com.google.gson.JsonElement e : server.state().eatingRecords(user.id).get(0).getAsJsonArray("images")) {
+            urls.add(e.getAsJsonObject().get("oripic").getAsString());
+        }
+        Intent intent = new Intent(records, ViewPictureActivity.class);
+        intent.putStringArrayListExtra("imagelist", urls);
+        intent.putExtra("currentid", 0);
+        intent.putExtra("position", 0);
+        ViewPictureActivity pager = open(ViewPictureActivity.class, intent);
+        assertEquals("1/2", text(pager, R.id.tv_current));
+        ((ViewPager) pager.findViewById(R.id.vp_picture)).setCurrentItem(1);
+        assertEquals("2/2", text(pager, R.id.tv_current));
+        pager.findViewById(R.id.iv_download_image).performClick();
+        waitForToast("图片保存成功!");
+        String name = second.substring(second.lastIndexOf('/') + 1, second.lastIndexOf('.'));
+        assertTrue(new File(FileManager.getImageDownPath() + name + ".png").isFile());
+        pager.finishActivity();
+        assertEquals(0, shadowOf(pager).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void rules_anAddressMadeDefaultTakesTheMarkFromTheOthers() throws Exception {
+        User user = member("13900090010");
+        addAddress(user, "北京市朝阳区建国路1号");
+        addAddress(user, "北京市海淀区中关村2号");
+        List<JsonObject> saved = server.state().addresses(user.id);
+        assertEquals(0, saved.get(0).get("isdefault").getAsInt());
+        assertEquals(1, saved.get(1).get("isdefault").getAsInt());
+
+        ActivityController<ChooserAdress> list = Robolectric.buildActivity(ChooserAdress.class).setup();
+        AdapterView<?> rows = list.get().findViewById(R.id.listview_adress);
+        waitFor(() -> rows.getChildCount() == 2);
+        // the default comes first, and only it is marked
+        assertEquals("北京市海淀区中关村2号", text(rows.getChildAt(0), R.id.tv_addressnew_position));
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.image_adress_default).getVisibility());
+        rows.getChildAt(1).findViewById(R.id.imang_choose_xiugai).performClick();
+        Addadress edit = next(list.get(), Addadress.class);
+        CheckBox isDefault = edit.findViewById(R.id.checkbox_add);
+        assertTrue(!isDefault.isChecked());
+        isDefault.setChecked(true);
+        edit.findViewById(R.id.button_baocun).performClick();
+        waitForToast("保存地址成功");
+        assertEquals(1, saved.get(0).get("isdefault").getAsInt());
+        assertEquals(0, saved.get(1).get("isdefault").getAsInt());
+        // another's address cannot be changed
+        JSONObject other = call("UserAddress/UpdateAddress", "id", saved.get(0).get("id").getAsString(), "username", "x",
+                "contact", "1", "detailed", "x", "ut", register("13900090011", "secret9").getString("token"));
+        assertEquals(101, other.getInt("error"));
+    }
+
+    @Test
+    public void rules_aRecordWithNoPictureIsRefused() throws Exception {
+        User user = member("13900090012");
+        UploadDietRecordsActivity upload = open(UploadDietRecordsActivity.class, new Intent());
+        ((EditText) upload.findViewById(R.id.tv_note)).setText("没有图片");
+        upload.findViewById(R.id.tv_commit).performClick();
+        waitForToast("请选择图片");
+        assertTrue(!upload.isFinishing());
+        assertEquals(100, call("foods/insertFoodNote", "uid", "" + user.id, "dietypid", "1", "note", "x", "ut", token).getInt("error"));
+        assertEquals(3, call("foods/NoteList?uid=" + user.id + "&todate=&ut=unknown").getInt("status"));
+        assertEquals(0, server.state().eatingRecords(user.id).size());
+    }
+
+    @Test
+    public void rules_anUnpaidOrderStaysOpenAndACancelledOneCannotBePaid() throws Exception {
+        User user = member("13900090013");
+        String orderno = call("Order/HomeService", "UserId", "" + user.id, "SerId", "2", "MecId", "1", "OrderPrice", "158",
+                "ActualPrice", "158", "Address", "广州", "ServiceDate", "2030-01-02 09:00", "ut", token).getString("data");
+        String payLog = "order/AddPayLog?ut=" + token + "&out_trade_no=" + orderno + "&total_fee=15800";
+        // unpaid (the billing stand-in's answer), it can be paid again
+        assertEquals("SUCCESS", call(payLog).getJSONObject("data").getString("resultcode"));
+        assertEquals("SUCCESS", call(payLog).getJSONObject("data").getString("resultcode"));
+        assertEquals(1, server.state().order(orderno).get("paystatus").getAsInt());
+        String stranger = register("13900090014", "secret9").getString("token");
+        assertEquals("FAIL", call(payLog.replace(token, stranger)).getJSONObject("data").getString("resultcode"));
+        assertEquals(0, call("Order/CancelOrder?orderno=" + orderno + "&type=3").getInt("status"));
+        assertEquals("FAIL", call(payLog).getJSONObject("data").getString("resultcode"));
+        assertEquals(3, call("Order/HomeService", "Address", "广州", "ServiceDate", "2030", "ut", "unknown").getInt("status"));
+        assertEquals(100, call("Order/HomeService", "Address", "", "ServiceDate", "2030", "ut", token).getInt("error"));
     }
 }
