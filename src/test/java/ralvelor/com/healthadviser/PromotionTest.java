@@ -203,19 +203,19 @@ public class PromotionTest extends AppTest {
         assertEquals("中医推拿", text(grid.getChildAt(0), R.id.chanhou));
         assertEquals("好评50%", text(grid.getChildAt(0), R.id.haoping));
 
-        tapItem(shangmen, R.id.gridView_shangmen, 0);
+        tapItem(shangmen, R.id.gridView_shangmen, 1);
         TieDetail detail = next(shangmen, TieDetail.class);
-        waitFor(() -> text(detail, R.id.tv_title).equals("中医推拿"));
-        assertEquals("【服务时长】:60分钟", text(detail, R.id.tv_time));
-        waitFor(() -> text(detail, R.id.neirong1).startsWith("请提前一天预约"));
+        waitFor(() -> text(detail, R.id.tv_title).equals("足底按摩"));
+        assertEquals("【服务时长】:45分钟", text(detail, R.id.tv_time));
+        waitFor(() -> text(detail, R.id.neirong_1).startsWith("足部有伤口者不宜"));
         ((TabLayout) detail.findViewById(R.id.tablayout)).getTabAt(2).select();
         AdapterView<?> comments = detail.findViewById(R.id.list_pinglun);
-        waitFor(() -> comments.getChildCount() == 2);
-        assertEquals("很满意", text(comments.getChildAt(0), R.id.level));
+        waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("不满意", text(comments.getChildAt(0), R.id.level));
 
         detail.findViewById(R.id.lijixiadan).performClick();
         Xiadan order = next(detail, Xiadan.class);
-        assertEquals("¥168起", text(order, R.id.tv_qian));
+        assertEquals("¥128起", text(order, R.id.tv_qian));
     }
 
     @Test
@@ -335,22 +335,22 @@ public class PromotionTest extends AppTest {
         TabLayout tabs = shangmen.findViewById(R.id.tab_shangmen);
         waitFor(() -> tabs.getTabCount() == 3);
         tabs.getTabAt(2).select();
-        tapItem(shangmen, R.id.list_choose, 0);
+        tapItem(shangmen, R.id.list_choose, 1);
         ShanghuDetail shop = next(shangmen, ShanghuDetail.class);
-        waitFor(() -> text(shop, R.id.tv_shanghudetail_name).equals("张师傅推拿工作室"));
-        assertEquals("08:00-12:00  14:00-20:00", text(shop, R.id.tv_shuanghudetail_time));
+        waitFor(() -> text(shop, R.id.tv_shanghudetail_name).equals("李阿姨母婴护理"));
+        assertEquals("09:00-12:00  13:00-18:00", text(shop, R.id.tv_shuanghudetail_time));
         shop.findViewById(R.id.shanghudetail_phone).performClick();
-        assertEquals("tel:88886666", waitForStarted(shop).getDataString());
+        assertEquals("tel:88887777", waitForStarted(shop).getDataString());
 
         AdapterView<?> items = shop.findViewById(R.id.listdetail_head);
-        waitFor(() -> items.getChildCount() == 2);
-        assertEquals("肩颈推拿", text(items.getChildAt(0), R.id.tv_shanghudetail_name));
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("产后恢复指导", text(items.getChildAt(0), R.id.tv_shanghudetail_name));
         items.performItemClick(items.getChildAt(0), 0, 0);
         ServiceDetail service = next(shop, ServiceDetail.class);
-        assertEquals("【服务时长】:45分钟", text(service, R.id.fuwushichang));
+        assertEquals("【服务时长】:60分钟", text(service, R.id.fuwushichang));
         service.findViewById(R.id.buton_ensure).performClick();
         AdvanceEnsure ensure = next(service, AdvanceEnsure.class);
-        assertEquals("128", text(ensure, R.id.tv_ensure_money));
+        assertEquals("198", text(ensure, R.id.tv_ensure_money));
 
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         ensure.findViewById(R.id.line_ensure_choose).performClick();
@@ -369,7 +369,7 @@ public class PromotionTest extends AppTest {
         waitForToast("订单已过期");
         JsonObject order = server.state().orders(user.id).get(0);
         assertEquals("HV001", order.get("itemno").getAsString());
-        assertEquals("12800", order.get("totalfee").getAsString());
+        assertEquals("19800", order.get("totalfee").getAsString());
         assertEquals(1, order.get("paystatus").getAsInt());
     }
 
@@ -496,6 +496,8 @@ public class PromotionTest extends AppTest {
         JsonObject record = server.state().eatingRecords(user.id).get(0);
         assertEquals(3, record.get("diettypeid").getAsInt());
         assertEquals(2, record.getAsJsonArray("images").size());
+        // the upload tells the timeline to reload
+        waitFor(() -> text(timeline, R.id.tv_days).equals("1"));
 
         timeline.findViewById(R.id.tv_right_a).performClick();
         EatingRecordActivity records = next(timeline, EatingRecordActivity.class);

@@ -36,7 +36,7 @@ public class Pinglun extends MyBase{
     LinearLayout line_myhealth_head;
     ListView list_pinglun;
     /**
-     * Comment list source id, fixed at 1 and sent as the sid query parameter.
+     * The service whose comments are listed (the "sid" argument), sent as the sid query parameter.
      */
     int sid=1;
     Listcommentadapter listcommentadapter;
@@ -51,6 +51,7 @@ public class Pinglun extends MyBase{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.pinglun_fragment,container,false);
         Bundle bundle=getArguments();
+        sid=bundle.getInt("sid");
         list_pinglun=view.findViewById(R.id.list_pinglun);
         listcommentadapter=new Listcommentadapter(getContext(),list);
         list_pinglun.setAdapter(listcommentadapter);

@@ -62,8 +62,8 @@ public class ShanghudetailFragment extends  MyBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        net();
         merid = getArguments().getString("merid");
+        net();
     }
 
     @Nullable
@@ -117,10 +117,10 @@ public class ShanghudetailFragment extends  MyBase {
      * 网络请求
      */
     private void net() {
-        String path = Contract.merchantmerchantinfo + "?merid=1&stype=1&pageindex=1&ut="+UserManager.getInsatance(DeviceConfig.context).getToken();
+        String path = Contract.merchantmerchantinfo + "?merid=" + merid + "&stype=1&pageindex=1&ut="+UserManager.getInsatance(DeviceConfig.context).getToken();
 
         // the token is left out of the log
-        Log.i("ServiceDetail", "net: ******" + Contract.merchantmerchantinfo + "?merid=1&stype=1&pageindex=1");
+        Log.i("ServiceDetail", "net: ******" + Contract.merchantmerchantinfo + "?merid=" + merid + "&stype=1&pageindex=1");
         OkHttpClientHelper.getDataAsync(DeviceConfig.context, path, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

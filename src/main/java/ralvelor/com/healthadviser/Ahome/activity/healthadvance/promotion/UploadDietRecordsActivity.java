@@ -33,6 +33,7 @@ import ralvelor.com.healthadviser.aCircleHealth.adapter.MyGridView;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.AbsBasicFragmentActivity;
 import ralvelor.com.healthadviser.contracts.Contract;
+import ralvelor.com.healthadviser.tools.Validator;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 import ralvelor.com.healthadviser.utils.ToastUtils;
@@ -251,8 +252,8 @@ public class UploadDietRecordsActivity extends AbsBasicFragmentActivity {
 
 
     /**
-     * Posts the chosen images with uid, category, note and token. Status 0 closes the page; status
-     * 3 calls quitAPP1.
+     * Posts the chosen images with uid, category, note and token. Status 0 tells the timeline and
+     * the record list to reload and closes the page; status 3 calls quitAPP1.
      */
     private void upload() {
         File[] files = new File[mResults.size()];
@@ -313,6 +314,7 @@ public class UploadDietRecordsActivity extends AbsBasicFragmentActivity {
                                         switch (jsonObject.optInt("status")) {
                                             case 0:
                                                 ToastUtils.toastS(context, "上传成功");
+                                                sendBroadcast(new Intent(Validator.UPLOAD_EATING_RECORD));
                                                 finish();
                                                 break;
                                             case 3:   //token认证失败(token为空或者token失效)
