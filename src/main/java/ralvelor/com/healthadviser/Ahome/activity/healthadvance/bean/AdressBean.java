@@ -28,7 +28,8 @@ public class AdressBean {
             private String contact;
             private String area;
             /**
-             * 1 marks the default address, 2 any other (the values Addadress saves).
+             * 1 marks the default address, 0 any other (Addadress sends 1 or 2; the edit screen ticks
+             * its box for any value but 0).
              */
             private int isdefault;
 
