@@ -372,6 +372,7 @@ public class AdviserApi {
         data.addProperty("returnmsg", "OK");
         data.addProperty("resultcode", payable ? "SUCCESS" : "FAIL");
         if (payable) {
+            o.totalfee = r.p("total_fee");
             String nonce = state.randomHex(32);
             String prepay = "wx" + state.randomHex(28);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);

@@ -54,4 +54,11 @@ public class Order {
     public transient boolean deleted;
     /** The booked time slot of an expert booking (ordertype 9). */
     public transient int yjid;
+    /** A home service (ordertype 4): the service and technician, or a shop's item; the booked service time. */
+    public transient int serid;
+    public transient int mecid;
+    public transient String itemno = "";
+    public transient String servicedate = "";
+    /** The amount (fen) of the last pay log of the order. */
+    public transient String totalfee = "";
 }

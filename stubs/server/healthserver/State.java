@@ -435,4 +435,31 @@ public class State {
         Set<Integer> bought = boughtCourses.get(uid);
         return bought != null && bought.contains(courseId);
     }
+
+    // ---- health promotion: addresses and eating records (PromotionApi; its orders are Orders) ----
+
+    /** Saved addresses: id, uid, username, contact, region, area (the whole address), isdefault (1 or 0). */
+    final List<JsonObject> addresses = new ArrayList<>();
+    /** Eating records: id, uid, diettypeid, note, createtime, images [{oripic}]. */
+    final List<JsonObject> eatingRecords = new ArrayList<>();
+    /** Ids of addresses and eating records. */
+    int nextId = 1;
+
+    public synchronized List<JsonObject> addresses(int uid) {
+        return ofUser(addresses, uid);
+    }
+
+    public synchronized List<JsonObject> eatingRecords(int uid) {
+        return ofUser(eatingRecords, uid);
+    }
+
+    static List<JsonObject> ofUser(List<JsonObject> all, int uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (o.get("uid").getAsInt() == uid) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
 }
