@@ -49,6 +49,7 @@ public class ApiServer {
         new AssessApi(state).register(this);
         new RecordApi(state).register(this);
         new ExamApi(state).register(this);
+        new PromotionApi(state).register(this);
     }
 
     public static void main(String[] args) throws IOException {

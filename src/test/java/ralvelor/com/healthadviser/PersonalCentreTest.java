@@ -177,7 +177,8 @@ public class PersonalCentreTest extends AppTest {
         waitForToast("选择成功");
         assertTrue(choose.isFinishing());
         assertEquals(1, me.healthid);
-        waitFor(() -> UserManager.getInsatance(choose).getHealthid() == 1);
+        waitFor(() -> UserManager.getInsatance(choose).getHealthid() == 1
+                && UserManager.getInsatance(choose).getHealtheasemobid().length() > 1);
 
         page.findViewById(R.id.rl_my_healthmanager).performClick();
         mine = Robolectric.buildActivity(MyHealthAdviser.class, shadowOf(main).getNextStartedActivity()).setup().get();
