@@ -520,9 +520,10 @@ public class PromotionTest extends AppTest {
         waitFor(() -> rows.getAdapter().getCount() == 0);
         records.findViewById(R.id.iv_right2).performClick();
         tapDay(calendar, Calendar.getInstance());
-        waitFor(() -> rows.getChildCount() == 1);
+        // the row as the list binds it (the list lays its rows out only on a later frame)
+        waitFor(() -> rows.getAdapter().getCount() == 1);
 
-        rows.getChildAt(0).findViewById(R.id.tv_eating_delete).performClick();
+        ((android.widget.Adapter) rows.getAdapter()).getView(0, null, rows).findViewById(R.id.tv_eating_delete).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 0);
         assertEquals(0, server.state().eatingRecords(user.id).size());
     }
