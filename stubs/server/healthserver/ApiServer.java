@@ -104,6 +104,8 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // tests swap in a fresh instance (fresh()); a server started alone keeps this one
         server.createContext("/", ex -> (instance != null ? instance : this).serve(ex));
+        // a request whose client went away mid-body must not hold up the others
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         AutoCloseable stopper = () -> server.stop(0);
         System.getProperties().put(RUNNING, stopper);
