@@ -524,8 +524,11 @@ public class PromotionTest extends AppTest {
         waitFor(() -> rows.getAdapter().getCount() == 1);
 
         ((android.widget.Adapter) rows.getAdapter()).getView(0, null, rows).findViewById(R.id.tv_eating_delete).performClick();
+        waitFor(() -> server.state().eatingRecords(user.id).isEmpty());
+        // the day shows no record any more
+        records.findViewById(R.id.iv_right2).performClick();
+        tapDay(calendar, Calendar.getInstance());
         waitFor(() -> rows.getAdapter().getCount() == 0);
-        assertEquals(0, server.state().eatingRecords(user.id).size());
     }
 
     /** Taps the day's cell of the month grid (a weekday row, then six weeks from Sunday). */

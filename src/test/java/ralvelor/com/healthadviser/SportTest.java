@@ -171,7 +171,7 @@ public class SportTest extends AppTest {
         actions.performItemClick(null, 1, 1);
         SportDetail detail = next(SportDetail.class, course);
         ListView pictures = (ListView) detail.findViewById(R.id.listview_sportdetail);
-        settle(() -> pictures.getAdapter().getCount() == 2);
+        settle(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2);
         assertEquals("肩胛骨向内夹紧", text(detail, R.id.tv_yaodian));
         assertEquals("双臂屈肘向后打开", text(detail, R.id.tv_yaodian_dongzuo));
     }
