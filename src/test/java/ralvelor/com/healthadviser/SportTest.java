@@ -161,12 +161,12 @@ public class SportTest extends AppTest {
         storeLogin(register("13800000114", "secret4"));
         SportMain sport = openSport();
         ListView courses = (ListView) sport.findViewById(R.id.listview_sport);
-        settle(() -> courses.getAdapter().getCount() == 3);
+        settle(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 3);
         // the second course, under the list's header
         courses.performItemClick(null, 2, 2);
         MySportClass course = next(MySportClass.class, sport);
         GridView actions = (GridView) course.findViewById(R.id.gridview_sportclass);
-        settle(() -> actions.getAdapter().getCount() == 2);
+        settle(() -> actions.getAdapter() != null && actions.getAdapter().getCount() == 2);
         assertEquals("办公室减压操", text(course, R.id.tv_sport_title));
         actions.performItemClick(null, 1, 1);
         SportDetail detail = next(SportDetail.class, course);
