@@ -103,6 +103,16 @@ public class AccountApi {
 
     /** phone, pwd, source: needs a register code confirmed by CheckVerifyCode. */
     Reply userRegister(Request r) {
+        Reply refused = refuseNewAccount(r, REGISTER);
+        if (refused != null) {
+            return refused;
+        }
+        state.addUser(r.p("phone"), r.p("pwd"), r.i("source", 0));
+        return ok("ok");
+    }
+
+    /** Why a new account for phone/pwd can't be made (using up the confirmed code of that type), or null. */
+    private Reply refuseNewAccount(Request r, int codeType) {
         String phone = r.p("phone");
         String pwd = r.p("pwd");
         if (!PHONE.matcher(phone).matches()) {
@@ -114,11 +124,10 @@ public class AccountApi {
         if (pwd.length() < 6) {
             return fail(SHORT_PASSWORD);
         }
-        if (!takeCheckedCode(state, phone, REGISTER)) {
+        if (!takeCheckedCode(state, phone, codeType)) {
             return fail(CODE_EXPIRED);
         }
-        state.addUser(phone, pwd, r.i("source", 0));
-        return ok("ok");
+        return null;
     }
 
     /** Phone, Password: the user and a new token. */
@@ -206,21 +215,11 @@ public class AccountApi {
 
     /** phone, pwd, source, tpid, tptype: a new user bound to the third-party account. */
     Reply thirdPartyAdd(Request r) {
-        String phone = r.p("phone");
-        String pwd = r.p("pwd");
-        if (!PHONE.matcher(phone).matches()) {
-            return fail(BAD_PHONE);
+        Reply refused = refuseNewAccount(r, BIND);
+        if (refused != null) {
+            return refused;
         }
-        if (state.userByPhone(phone) != null) {
-            return fail(PHONE_REGISTERED);
-        }
-        if (pwd.length() < 6) {
-            return fail(SHORT_PASSWORD);
-        }
-        if (!takeCheckedCode(state, phone, BIND)) {
-            return fail(CODE_EXPIRED);
-        }
-        User user = state.addUser(phone, pwd, r.i("source", 0));
+        User user = state.addUser(r.p("phone"), r.p("pwd"), r.i("source", 0));
         user.thirdParty.put(r.p("tptype"), r.p("tpid"));
         return ok("ok");
     }
