@@ -253,7 +253,7 @@ public class AdviserApi {
 
     boolean hired(int uid, int hmid) {
         for (Order o : state.orders) {
-            if (o.uid == uid && o.ordertype == 5 && o.healthyid == hmid && o.paystatus == Order.PAID && live(o)) {
+            if (o.uid == uid && o.ordertype == 5 && o.healthyid == hmid && (o.paystatus == Order.PAID || o.paystatus == Order.HIRING) && live(o)) {
                 return true;
             }
         }

@@ -49,7 +49,6 @@ public class PersonalApi {
         api.on("Order/CancelOrder", this::cancelOrder);
         api.on("Order/SureOrder", r -> ok(move(state.order(r.p("orderno")), Order.PAID, Order.TO_SERVE, Order.TO_COMMENT)));
         api.on("order/DelOrder", this::delOrder);
-        api.on("WXPay/PayResultNotice", this::payResultNotice);
         api.on("order/MemUpgrade", this::memUpgrade);
         api.on("HealthMaster/GetMsrAllListbyIn", this::advisers);
         api.on("HealthMaster/UserChangeMsr", this::changeAdviser);
@@ -157,25 +156,6 @@ public class PersonalApi {
         return ok(1);
     }
 
-    /** out_trade_no, result_code, as WeChat's server reports a payment: marks the order paid; a membership order makes its user a member. */
-    Reply payResultNotice(Request r) {
-        Order o = state.order(r.p("out_trade_no"));
-        if (!"SUCCESS".equals(r.p("result_code")) || o == null || o.paystatus != Order.UNPAID || o.status != Order.TO_SERVE) {
-            return fail(0);
-        }
-        o.paystatus = Order.PAID;
-        o.enddate = State.now();
-        if (o.ordertype == 1 || o.ordertype == 7) {
-            User user = state.user(o.uid);
-            LocalDate end = memberEnd(user);
-            LocalDate from = end != null && end.isAfter(LocalDate.now()) ? end : LocalDate.now();
-            user.usertype = 1;
-            user.svrenddate = from.plusYears(o.yearcount).atStartOfDay().format(State.TIME);
-            o.status = Order.DONE;
-        }
-        return ok("SUCCESS");
-    }
-
     /** ut, UserId, YearCount, OrderType (1 open, 7 renew): a membership order at 365 a year; refused past three whole years ahead. */
     Reply memUpgrade(Request r) {
         User user = state.userByToken(r.p("ut"));
@@ -196,7 +176,8 @@ public class PersonalApi {
         return ok(o.orderno);
     }
 
-    private static LocalDate memberEnd(User user) {
+    /** The day the user's membership ends, or null for one who never was a member. */
+    public static LocalDate memberEnd(User user) {
         return user.svrenddate.isEmpty() ? null : LocalDate.parse(user.svrenddate.split("T")[0]);
     }
 

@@ -359,7 +359,7 @@ public class State {
         return ApiServer.GSON.toJsonTree(u).getAsJsonObject();
     }
 
-    static String now() {
+    public static String now() {
         return LocalDateTime.now().format(TIME);
     }
 

@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import healthserver.Order;
+import healthserver.PersonalApi;
+import healthserver.State;
 import healthserver.User;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FileManager;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.AboutUsActivity;
@@ -353,7 +355,9 @@ public class PersonalCentreTest extends AppTest {
         service.healthyid = 1;
         paid(service);
         Order hire = server.state().addOrder(me.id, 5, "聘请健康顾问", 365);
-        hire.paystatus = Order.HIRING;
+        hire.healthyid = 3;
+        paid(hire);
+        assertEquals(1, engaged(me, 0));
 
         MainActivity main = main(R.id.button_mall);
         ListView consults = list(fragment(main, ZixunFragment.class), R.id.listview_order, 1);
@@ -382,6 +386,7 @@ public class PersonalCentreTest extends AppTest {
         waitForToast("取消订单成功");
         waitFor(() -> "聘请失败".equals(text(row(hires, 0), R.id.item_order_status)));
         assertEquals(Order.CANCELLED, hire.status);
+        assertEquals(2, engaged(me, 0));
         row(hires, 0).findViewById(R.id.item_order_delete).performClick();
         waitForToast("删除订单成功");
         waitFor(() -> hires.getAdapter().getCount() == 0);
@@ -539,10 +544,10 @@ public class PersonalCentreTest extends AppTest {
     }
 
     /** Buys and pays a membership on the backend, as OpenPay and WeChat do. */
-    private static void becomeMember(User user, int years) throws Exception {
+    private void becomeMember(User user, int years) throws Exception {
         JSONObject login = call("user/Login", "Phone", user.memmobile, "Password", user.password);
         String orderno = call("order/MemUpgrade?ut=" + login.getString("token") + "&UserId=" + user.id + "&YearCount=" + years + "&OrderType=1").getString("data");
-        assertEquals(0, call("WXPay/PayResultNotice", "out_trade_no", orderno, "result_code", "SUCCESS").getInt("status"));
+        paid(server.state().order(orderno));
     }
 
     /** OpenActivity as the "my" tab started it, then OpenPay from its button. */
@@ -564,9 +569,28 @@ public class PersonalCentreTest extends AppTest {
         return server.state().userByPhone(phone);
     }
 
-    /** Marks the order paid the way WeChat's server reports a payment. */
-    private static void paid(Order order) throws Exception {
-        assertEquals(0, call("WXPay/PayResultNotice", "out_trade_no", order.orderno, "result_code", "SUCCESS").getInt("status"));
+    /**
+     * Applies to the backend's state what WeChat's payment notice would (test code only: the billing
+     * stand-in answers unpaid): the order is paid, a hiring waits for its adviser, a membership makes
+     * its user a member for the years bought.
+     */
+    private void paid(Order order) {
+        assertTrue(order.paystatus == Order.UNPAID && order.status == Order.TO_SERVE);
+        order.paystatus = order.ordertype == 5 ? Order.HIRING : Order.PAID;
+        order.enddate = State.now();
+        if (order.ordertype == 1 || order.ordertype == 7) {
+            User user = server.state().user(order.uid);
+            LocalDate end = PersonalApi.memberEnd(user);
+            LocalDate from = end != null && end.isAfter(LocalDate.now()) ? end : LocalDate.now();
+            user.usertype = 1;
+            user.svrenddate = from.plusYears(order.yearcount) + "T00:00:00";
+            order.status = Order.DONE;
+        }
+    }
+
+    /** isengage of the manager at that row of the hiring list, as the backend gives it to the user. */
+    private static int engaged(User user, int row) throws Exception {
+        return call("HealthMaster/EngageList?uid=" + user.id + "&pageindex=1").getJSONObject("data").getJSONArray("items").getJSONObject(row).getInt("isengage");
     }
 
     /** The main screen with one of its tabs chosen; what it started on its own is dropped. */
