@@ -295,8 +295,11 @@ public class PromotionTest extends AppTest {
         // each level's reply lands before the next tap: replies to requests in flight together may come in any order
         AdapterView<?> cities = picker.findViewById(R.id.lv_city);
         waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
-        tapItem(picker, R.id.lv_province, 1);
         AdapterView<?> counties = picker.findViewById(R.id.lv_country);
+        // the first province's first city, as the picker opens
+        tapItem(picker, R.id.lv_city, 0);
+        waitFor(() -> counties.getAdapter() != null && "朝阳区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));
+        tapItem(picker, R.id.lv_province, 1);
         waitFor(() -> counties.getAdapter() != null && "天河区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));
         tapItem(picker, R.id.lv_city, 1);
         waitFor(() -> counties.getAdapter() != null && "南山区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));

@@ -146,19 +146,17 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				LogUtils.i("city>>>>>>", mSelectCityProid);
 				
 
-				// Counties are requested only when the tapped city's id differs from mSelectCityProid.
-				if (!mSelectCityProid.equals(mCityList.get(position).get("cityid"))) {
-					mSelectCityName = mCityList.get(position).get("cityname");
-					mSelectCityProid = mCityList.get(position).get("cityid");
-					
-					LogUtils.i("city>>>>>>1111", mTypeCountry
-							+ mCityList.get(position).get("cityid"));
-					
-					LogUtils.i("city>>>>>>1111", mSelectCityProid);
-					
-					getLocationInfo(mTypeCountry + "", mCityList.get(position).get(
-							"cityid"));
-				}
+				// Every tapped city's counties are requested (the first city's were never fetched).
+				mSelectCityName = mCityList.get(position).get("cityname");
+				mSelectCityProid = mCityList.get(position).get("cityid");
+				
+				LogUtils.i("city>>>>>>1111", mTypeCountry
+						+ mCityList.get(position).get("cityid"));
+				
+				LogUtils.i("city>>>>>>1111", mSelectCityProid);
+				
+				getLocationInfo(mTypeCountry + "", mCityList.get(position).get(
+						"cityid"));
 
 			}
 		});
