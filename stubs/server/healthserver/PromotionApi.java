@@ -230,10 +230,7 @@ public class PromotionApi {
         return ok(order.orderno);
     }
 
-    /**
-     * An unpaid order. The score the screens send is not taken: the order screen sends 0 and the visit screen
-     * always 100000, whatever credits were chosen (an expired order would give them back).
-     */
+    /** An unpaid order; the credits the screens send as Score are spent on it (an expired order gives them back). */
     private Order newOrder(User user, Request r, int type, String typename, String actualprice) {
         Order order = state.addOrder(user.id, type, typename, actualprice.isEmpty() ? 0 : Double.parseDouble(actualprice));
         order.paymode = r.i("PayMode", 0);
@@ -242,6 +239,10 @@ public class PromotionApi {
         order.username = r.p("Contacts");
         order.phone = r.p("Phone");
         order.content = r.p("UserRemark");
+        order.score = r.i("Score", 0);
+        if (order.score > 0) {
+            state.spendCredits(user.id, order.score, order.orderno);
+        }
         return order;
     }
 

@@ -225,13 +225,15 @@ public class PromotionTest extends AppTest {
         User user = member("13900090003");
         user.currentcredit = 2500;
         addAddress(user, "广州市天河区体育西路1号");
-        TieDetail detail = service();
-        waitFor(() -> text(detail, R.id.tv_title).equals("中医推拿"));
+        HealthAdvance advance = advance();
+        enterPage(advance, 0);
+        Healthshangmen shangmen = next(advance, Healthshangmen.class);
+        tapItem(shangmen, R.id.gridView_shangmen, 1);
+        TieDetail detail = next(shangmen, TieDetail.class);
+        waitFor(() -> text(detail, R.id.tv_title).equals("足底按摩"));
         detail.findViewById(R.id.lijixiadan).performClick();
         Xiadan order = next(detail, Xiadan.class);
         waitFor(() -> text(order, R.id.tv_jiankang).equals("2500"));
-        order.findViewById(R.id.queren_jia).performClick();
-        assertEquals("1000", text(order, R.id.jiankangbi));
 
         order.findViewById(R.id.queren).performClick();
         waitForToast("请选择服务地址");
@@ -253,15 +255,24 @@ public class PromotionTest extends AppTest {
         order.findViewById(R.id.line_choose).performClick();
         Choose technicians = child(order, Choose.class, asked);
         tapItem(technicians, R.id.list_choose, 0);
+        // only 张师傅 does this service
+        assertEquals(1, ((AdapterView<?>) technicians.findViewById(R.id.list_choose)).getAdapter().getCount());
         returnTo(order, asked[0], technicians);
         assertEquals("张师傅", text(order, R.id.ensure));
+        order.findViewById(R.id.queren_jia).performClick();
+        assertEquals("1000", text(order, R.id.jiankangbi));
+        assertEquals("合计¥: 157", text(order, R.id.money));
 
         order.findViewById(R.id.queren).performClick();
         payUnpaid(order, asked);
         waitForToast("您取消了支付");
         List<Order> orders = server.state().orders(user.id);
         assertEquals(1, orders.size());
-        assertEquals(158, orders.get(0).actualprice, 0);
+        assertEquals(157, orders.get(0).actualprice, 0);
+        assertEquals("15700", orders.get(0).totalfee);
+        assertEquals(1000, orders.get(0).score);
+        assertEquals(1500, user.currentcredit);
+        assertEquals(2, orders.get(0).serid);
         assertEquals(1, orders.get(0).mecid);
         assertEquals(Order.UNPAID, orders.get(0).paystatus);
         assertEquals(text(order, R.id.ensure_time), orders.get(0).servicedate);

@@ -113,9 +113,9 @@ public class Choose extends BaseActivity {
     }
 
     private void net() {
-        // sid is fixed at 1. The logged URL leaves out the ut token.
-        String url = Contract.MerchantMecList + "?sid=" + 1 + "&pageindex=" + pageindex + "&ut=" + UserManager.getInsatance(context).getToken();
-        LogUtils.i("merlist>>>>", Contract.MerchantMecList + "?sid=" + 1 + "&pageindex=" + pageindex);
+        // sid is the service the order screen hands on. The logged URL leaves out the ut token.
+        String url = Contract.MerchantMecList + "?sid=" + getIntent().getIntExtra("sid", 0) + "&pageindex=" + pageindex + "&ut=" + UserManager.getInsatance(context).getToken();
+        LogUtils.i("merlist>>>>", Contract.MerchantMecList + "?sid=" + getIntent().getIntExtra("sid", 0) + "&pageindex=" + pageindex);
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

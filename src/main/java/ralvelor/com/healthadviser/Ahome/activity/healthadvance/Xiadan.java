@@ -187,7 +187,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                 }
                 jiankangbi.setText("" + num * 1000);
                 shiyong_jiankangbi.setText("" + num);
-                money.setText((300 - num) + "");
+                money.setText("合计¥: " + (price - num));
             }
         });
         queren_jia.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                 }
                 jiankangbi.setText("" + num * 1000);
                 shiyong_jiankangbi.setText("" + num);
-                money.setText((300 - num) + "");
+                money.setText("合计¥: " + (price - num));
             }
         });
 
@@ -304,6 +304,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.line_choose:
                 Intent intent1 = new Intent(context, Choose.class);
+                intent1.putExtra("sid", sid);
                 startActivityForResult(intent1, 3);
                 break;
             case R.id.queren:
@@ -330,7 +331,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
     private void postOrder() {
         String url = Contract.OrderHomeService;
         Map<String, String> map = new HashMap<>();
-        map.put("ActualPrice", "" + price);
+        map.put("ActualPrice", "" + (price - num));
         map.put("UserId", "" + UserManager.getInsatance(context).getId());
         map.put("MecId", "" + mecd);
         map.put("SerId", "" + sid);
@@ -342,7 +343,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
         map.put("Contacts", "" + tv_ensure_name.getText());
         map.put("Phone", "" + tv_ensure_shuru.getText());
         map.put("ServiceDate", "" + ensure_time.getText());
-        map.put("Score", "0");
+        map.put("Score", "" + num * 1000);
         map.put("ut", "" + UserManager.getInsatance(context).getToken());
         OkHttpClientHelper.postKeyValuePairAsync(context, url, map, new Callback() {
             @Override
@@ -391,7 +392,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
         if (MyApplication.getInstance().isDebug){
             sms=FenAndYuan.fromYuanToFen("0.01");
         }else {
-            sms = FenAndYuan.fromYuanToFen(price+"");
+            sms = FenAndYuan.fromYuanToFen((price - num) + "");
         }
         final String url = Contract.sADD_PAY_LOG
                 + "?ut=" + UserManager.getInsatance(mContext).getToken()
@@ -538,7 +539,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                     mecd = data.getIntExtra("id", 0);
                     price = data.getIntExtra("price", 0);
                     qian.setText("¥" + price);
-                    money.setText("合计¥: " + price);
+                    money.setText("合计¥: " + (price - num));
                     ensure.setText(name);
                 }
                 break;
