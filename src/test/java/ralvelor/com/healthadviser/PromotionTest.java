@@ -401,6 +401,7 @@ public class PromotionTest extends AppTest {
     @Test
     public void d6_orderAHomeVisitAndPay() throws Exception {
         User user = member("13900090006");
+        user.currentcredit = 2500;
         addAddress(user, "广州市越秀区中山五路2号");
         HealthAdvance advance = advance();
         enterPage(advance, 1);
@@ -421,6 +422,9 @@ public class PromotionTest extends AppTest {
         date.updateDate(2030, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(submit, R.id.tv_date).equals("2030-1-15"));
+        waitFor(() -> text(submit, R.id.tv_jiankang).equals("2500"));
+        submit.findViewById(R.id.queren_jia).performClick();
+        assertEquals("299", text(submit, R.id.tv_qianshuab));
 
         submit.findViewById(R.id.bt_pay).performClick();
         payUnpaid(submit, asked);
@@ -428,6 +432,9 @@ public class PromotionTest extends AppTest {
         Order order = server.state().orders(user.id).get(0);
         assertEquals(3, order.ordertype);
         assertEquals("2030-1-15", order.servicedate);
+        assertEquals(299, order.actualprice, 0);
+        assertEquals("29900", order.totalfee);
+        assertEquals(1500, user.currentcredit);
         assertEquals(Order.UNPAID, order.paystatus);
 
         // paid on a second try: the visit screen learns it

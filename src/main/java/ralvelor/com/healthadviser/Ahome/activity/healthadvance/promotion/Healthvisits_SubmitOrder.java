@@ -289,7 +289,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
 
 
         totlenum = UserManager.getInsatance(context).getCurrentcredit() / 1000;
-        num_money = 1;
+        num_money = 0;
         totle_jiankangbi.setText(totlenum + "");
         if (totlenum < 1000) {
             line_jiankangbi.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
             money = FenAndYuan.fromYuanToFen("0.01");
         } else {
             //显示数据
-            money = FenAndYuan.fromYuanToFen(shopPrice + "");
+            money = FenAndYuan.fromYuanToFen((shopPrice - num_money) + "");
         }
 
         String url = Contract.sADD_PAY_LOG + "?ut=" + UserManager.getInsatance
@@ -790,7 +790,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("ActualPrice", jinE);
+                        map.put("ActualPrice", 300 - num_money + "");
                         map.put("OrderNo", "");
                         map.put("Userid", "" + UserManager.getInsatance(mContext).getId());
                         map.put("HealthyId", "" + UserManager.getInsatance(mContext).getHealthid());
@@ -798,12 +798,12 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                         map.put("UserRemark", et_attach.getText().toString());
                         map.put("Source", "2");
                         map.put("PayMode", "0");
-                        map.put("OrderPrice", 300 - num + "");
+                        map.put("OrderPrice", 300 - num_money + "");
                         map.put("Address", area);
                         map.put("Area", area);
                         map.put("Contacts", name);
                         map.put("Phone", contact);
-                        map.put("score", num*1000+"");
+                        map.put("score", num_money*1000+"");
                         map.put("Zipcode", "100086");
                         map.put("ServiceDate", tv_date.getText().toString());
 
