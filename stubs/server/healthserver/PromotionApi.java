@@ -190,7 +190,7 @@ public class PromotionApi {
 
     /**
      * A home-service order, sent by the order screen (SerId, MecId, OrderPrice) or by a shop's service
-     * (ItemNo, ItemPrice); data is the new order number.
+     * (ItemNo, ItemPrice, MerId); data is the new order number.
      */
     Reply homeService(Request r) {
         User user = state.userByToken(r.p("ut"));
@@ -209,6 +209,7 @@ public class PromotionApi {
             order.title = service == null ? "" : service.get("servicename").getAsString();
             order.imgpath = service == null ? "" : service.get("imgpath").getAsString();
         } else {
+            order.mecid = r.i("MerId", 0);
             order.itemno = r.p("ItemNo");
             order.title = r.p("ItemNo");
         }

@@ -368,8 +368,10 @@ public class PromotionTest extends AppTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         ServiceDetail service = next(shop, ServiceDetail.class);
         assertEquals("【服务时长】:60分钟", text(service, R.id.fuwushichang));
+        waitFor(() -> service.findViewById(R.id.fuwushichang).isShown());
         service.findViewById(R.id.buton_ensure).performClick();
         AdvanceEnsure ensure = next(service, AdvanceEnsure.class);
+        assertEquals("产后恢复指导", text(ensure, R.id.tv_ensure_titile));
         assertEquals("198", text(ensure, R.id.tv_ensure_money));
 
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
@@ -381,14 +383,17 @@ public class PromotionTest extends AppTest {
         TimePick time = child(ensure, TimePick.class, asked);
         time.findViewById(R.id.btn_timepick).performClick();
         returnTo(ensure, asked[0], time);
+        assertTrue(text(ensure, R.id.ensure_time).startsWith(Calendar.getInstance().get(Calendar.YEAR) + "-"));
         assertTrue(text(ensure, R.id.ensure_time).endsWith(" 07:00"));
 
         ensure.findViewById(R.id.ensure_ensure).performClick();
         payUnpaid(ensure, asked);
-        // this screen reads every unpaid answer but 12 as an expired order
-        waitForToast("订单已过期");
+        waitForToast("您取消了支付");
         Order order = server.state().orders(user.id).get(0);
-        assertEquals("HV001", order.itemno);
+        assertEquals("21", order.itemno);
+        assertEquals(2, order.mecid);
+        assertEquals("广州市天河区体育西路1号", order.address);
+        assertEquals("王芳", order.username);
         assertEquals("19800", order.totalfee);
         assertEquals(Order.UNPAID, order.paystatus);
     }

@@ -20,6 +20,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,6 +56,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
 
     String price = "";
     String imagepath = "";
+    String merid = "";
 
     String order = "";
     private AddressA addressA;
@@ -102,6 +104,8 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
         price = bundle.getString("price");
         shopName = bundle.getString("name");
         shopItemNo = bundle.getString("itemno");
+        imagepath = bundle.getString("imagepath");
+        merid = bundle.getString("merid");
 
         // The converted amount is stored here. The yuan string jinE is what gets forwarded to the
         // pay screen.
@@ -116,6 +120,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
         ensure_choose = (CheckBox) findViewById(R.id.ensure_choose);
 
         tv_ensure_titile = (TextView) findViewById(R.id.tv_ensure_titile);
+        tv_ensure_titile.setText(shopName);
         tv_ensure_money = (TextView) findViewById(R.id.tv_ensure_money);
         tv_ensure_position = (TextView) findViewById(R.id.tv_ensure_position);
         tv_ensure_name = (TextView) findViewById(R.id.tv_ensure_name);
@@ -193,8 +198,8 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
                 date = data.getStringExtra("date");
                 time = data.getStringExtra("time");
                 // postOrder sends this label text as ServiceDate. For example, date "05-12" and
-                // time "10:00" give "2016-05-12 10:00".
-                ensure_time.setText("2016-" + date + " " + time);
+                // time "10:00" give "<current year>-05-12 10:00".
+                ensure_time.setText(Calendar.getInstance().get(Calendar.YEAR) + "-" + date + " " + time);
             }
 
         } else if (resultCode == 1) {
@@ -212,12 +217,13 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
         switch (requestCode) {
             case GO_PAY_REQUEST: {
                 // Only the pay screen uses request code 0. RESULT_OK stays silent, 12 reports a
-                // failed payment, and anything else, including a cancel, reports the order as
-                // expired.
+                // failed payment, 0 a cancel, and anything else reports the order as expired.
                 if (resultCode == Activity.RESULT_OK) {
 
                 } else if (resultCode == 12) {
                     showToast("支付失败");
+                } else if (resultCode == 0) {
+                    showToast("您取消了支付");
                 } else {
                     showToast("订单已过期");
                 }
@@ -237,9 +243,9 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
             Map<String, String> map = new HashMap<String, String>();
             map.put("UserId", "" + UserManager.getInsatance(mContext).getId());
             map.put("OrderNo", "123");
-            map.put("Address", area+"123");
-            map.put("Area",area+"123");
-            map.put("Contacts", "" + contact);
+            map.put("Address", area);
+            map.put("Area",area);
+            map.put("Contacts", "" + name);
             map.put("Phone", "" + contact);
             map.put("Zipcode", "100086");
             map.put("ServiceDate", ensure_time.getText().toString());
@@ -248,7 +254,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
             map.put("UserRemark", "" + editText_ensure.getText().toString());
             map.put("PayMode", "0");
             map.put("Source", "2");
-            map.put("MerId ", "1");
+            map.put("MerId", "" + merid);
             // The map is logged before the token is added, so ut stays out of the log line.
             LogUtils.i("postOrder",map.toString());
             map.put("ut", UserManager.getInsatance(mContext).getToken());

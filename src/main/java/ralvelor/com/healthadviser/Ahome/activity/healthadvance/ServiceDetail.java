@@ -75,8 +75,6 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
         // once an adapter is set.
         listview_servicedetail.addHeaderView(head_view);
         listview_servicedetail.setAdapter(adressAdapter);
-        // This view is shown while the adapter reports no rows.
-        listview_servicedetail.setEmptyView(view1);
 
         buton_ensure= (Button) findViewById(R.id.buton_ensure);
         buton_ensure.setOnClickListener(this);
@@ -87,8 +85,6 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.buton_ensure:
-                // The order's itemno is always the first entry of homevister_itemno.
-                String[] array=   getResources().getStringArray(R.array.homevister_itemno);
                 Intent intent=new Intent(context,AdvanceEnsure.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("body","足疗");//商品的描述
@@ -98,8 +94,10 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
                 bundle.putInt("orderType",4);
                 bundle.putInt("number",1);
                 bundle.putString("price",""+price);
-                bundle.putString("name","");
-                bundle.putString("itemno",array[0]);
+                bundle.putString("name",getIntent().getStringExtra("sname"));
+                bundle.putString("itemno",getIntent().getStringExtra("id"));
+                bundle.putString("imagepath",imagepath);
+                bundle.putString("merid",getIntent().getStringExtra("merid"));
 
                 intent.putExtras(bundle);
                 startActivity(intent);

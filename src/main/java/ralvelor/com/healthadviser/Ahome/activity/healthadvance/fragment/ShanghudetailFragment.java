@@ -98,6 +98,9 @@ public class ShanghudetailFragment extends  MyBase {
                 intent.putExtra("note",list_map.get(position).get("note"));
                 intent.putExtra("imagepath",list_map.get(position).get("imagepath"));
                 intent.putExtra("price",list_map.get(position).get("price"));
+                intent.putExtra("sname",list_map.get(position).get("sname"));
+                intent.putExtra("id",list_map.get(position).get("id"));
+                intent.putExtra("merid",merid);
                 startActivity(intent);
             }
         });
