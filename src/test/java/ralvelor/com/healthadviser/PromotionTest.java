@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -600,28 +599,16 @@ public class PromotionTest extends AppTest {
         AdapterView<?> list = records.findViewById(R.id.lv_eating_record);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.iv_2b).performClick();
-        String second = started(records, BigBitmap.class).getStringExtra("url");
-        assertTrue(server.state().upload(second) != null);
-
-        // nothing in the app starts the pager of a record's pictures: it gets the extras it reads
-        ArrayList<String> urls = new ArrayList<>();
-        for (com.google.gson.JsonElement e : server.state().eatingRecords(user.id).get(0).getAsJsonArray("images")) {
-            urls.add(e.getAsJsonObject().get("oripic").getAsString());
-        }
-        Intent intent = new Intent(records, ViewPictureActivity.class);
-        intent.putStringArrayListExtra("imagelist", urls);
-        intent.putExtra("currentid", 0);
-        intent.putExtra("position", 0);
-        ViewPictureActivity pager = open(ViewPictureActivity.class, intent);
-        assertEquals("1/2", text(pager, R.id.tv_current));
-        ((ViewPager) pager.findViewById(R.id.vp_picture)).setCurrentItem(1);
+        ViewPictureActivity pager = next(records, ViewPictureActivity.class);
         assertEquals("2/2", text(pager, R.id.tv_current));
+        ((ViewPager) pager.findViewById(R.id.vp_picture)).setCurrentItem(0);
+        assertEquals("1/2", text(pager, R.id.tv_current));
+        String first = pager.getIntent().getStringArrayListExtra("imagelist").get(0);
+        assertEquals(server.state().eatingRecords(user.id).get(0).getAsJsonArray("images").get(0).getAsJsonObject().get("oripic").getAsString(), first);
         pager.findViewById(R.id.iv_download_image).performClick();
         waitForToast("图片保存成功!");
-        String name = second.substring(second.lastIndexOf('/') + 1, second.lastIndexOf('.'));
+        String name = first.substring(first.lastIndexOf('/') + 1, first.lastIndexOf('.'));
         assertTrue(new File(FileManager.getImageDownPath() + name + ".png").isFile());
-        pager.finishActivity();
-        assertEquals(0, shadowOf(pager).getResultIntent().getIntExtra("position", -1));
     }
 
     @Test

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.bean.RecordBean;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.EatingRecordActivity;
+import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.ViewPictureActivity;
 import ralvelor.com.healthadviser.R;
-import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;
 
 public class RecodeAdapter extends BaseAdapter {
 
@@ -91,11 +92,7 @@ public class RecodeAdapter extends BaseAdapter {
                 holder.iv_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // BigBitmap receives the original picture URL under the "url" extra; "" +
-                        // turns a null URL into "null".
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(0).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 0);
                     }
                 });
                 break;
@@ -110,17 +107,13 @@ public class RecodeAdapter extends BaseAdapter {
                 holder.iv_2a.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(0).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 0);
                     }
                 });
                 holder.iv_2b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(1).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 1);
                     }
                 });
                 break;
@@ -138,25 +131,19 @@ public class RecodeAdapter extends BaseAdapter {
                 holder.iv_3a.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(0).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 0);
                     }
                 });
                 holder.iv_3b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(1).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 1);
                     }
                 });
                 holder.iv_3c.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in=new Intent(context,BigBitmap.class);
-                        in.putExtra("url",""+list.get(position).getImages().get(2).getOripic());
-                        context.startActivity(in);
+                        showPictures(position, 2);
                     }
                 });
                 break;
@@ -184,6 +171,18 @@ public class RecodeAdapter extends BaseAdapter {
         holder.tv_note.setText(""+list.get(position).getNote());
 
         return convertView;
+    }
+
+    /** Opens the pager on the record's pictures at the tapped one. */
+    private void showPictures(int position, int index) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (RecordBean.DataBean.ImagesBean image : list.get(position).getImages()) {
+            urls.add(image.getOripic());
+        }
+        Intent in = new Intent(context, ViewPictureActivity.class);
+        in.putStringArrayListExtra("imagelist", urls);
+        in.putExtra("currentid", index);
+        context.startActivity(in);
     }
 
     class Holder {
