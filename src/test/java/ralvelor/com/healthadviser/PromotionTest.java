@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -225,13 +224,15 @@ public class PromotionTest extends AppTest {
         User user = member("13900090003");
         user.currentcredit = 2500;
         addAddress(user, "广州市天河区体育西路1号");
-        TieDetail detail = service();
-        waitFor(() -> text(detail, R.id.tv_title).equals("中医推拿"));
+        HealthAdvance advance = advance();
+        enterPage(advance, 0);
+        Healthshangmen shangmen = next(advance, Healthshangmen.class);
+        tapItem(shangmen, R.id.gridView_shangmen, 1);
+        TieDetail detail = next(shangmen, TieDetail.class);
+        waitFor(() -> text(detail, R.id.tv_title).equals("足底按摩"));
         detail.findViewById(R.id.lijixiadan).performClick();
         Xiadan order = next(detail, Xiadan.class);
         waitFor(() -> text(order, R.id.tv_jiankang).equals("2500"));
-        order.findViewById(R.id.queren_jia).performClick();
-        assertEquals("1000", text(order, R.id.jiankangbi));
 
         order.findViewById(R.id.queren).performClick();
         waitForToast("请选择服务地址");
@@ -253,15 +254,24 @@ public class PromotionTest extends AppTest {
         order.findViewById(R.id.line_choose).performClick();
         Choose technicians = child(order, Choose.class, asked);
         tapItem(technicians, R.id.list_choose, 0);
+        // only 张师傅 does this service
+        assertEquals(1, ((AdapterView<?>) technicians.findViewById(R.id.list_choose)).getAdapter().getCount());
         returnTo(order, asked[0], technicians);
         assertEquals("张师傅", text(order, R.id.ensure));
+        order.findViewById(R.id.queren_jia).performClick();
+        assertEquals("1000", text(order, R.id.jiankangbi));
+        assertEquals("合计¥: 157", text(order, R.id.money));
 
         order.findViewById(R.id.queren).performClick();
         payUnpaid(order, asked);
         waitForToast("您取消了支付");
         List<Order> orders = server.state().orders(user.id);
         assertEquals(1, orders.size());
-        assertEquals(158, orders.get(0).actualprice, 0);
+        assertEquals(157, orders.get(0).actualprice, 0);
+        assertEquals("15700", orders.get(0).totalfee);
+        assertEquals(1000, orders.get(0).score);
+        assertEquals(1500, user.currentcredit);
+        assertEquals(2, orders.get(0).serid);
         assertEquals(1, orders.get(0).mecid);
         assertEquals(Order.UNPAID, orders.get(0).paystatus);
         assertEquals(text(order, R.id.ensure_time), orders.get(0).servicedate);
@@ -295,8 +305,11 @@ public class PromotionTest extends AppTest {
         // each level's reply lands before the next tap: replies to requests in flight together may come in any order
         AdapterView<?> cities = picker.findViewById(R.id.lv_city);
         waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
-        tapItem(picker, R.id.lv_province, 1);
         AdapterView<?> counties = picker.findViewById(R.id.lv_country);
+        // the first province's first city, as the picker opens
+        tapItem(picker, R.id.lv_city, 0);
+        waitFor(() -> counties.getAdapter() != null && "朝阳区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));
+        tapItem(picker, R.id.lv_province, 1);
         waitFor(() -> counties.getAdapter() != null && "天河区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));
         tapItem(picker, R.id.lv_city, 1);
         waitFor(() -> counties.getAdapter() != null && "南山区".equals(((java.util.Map<?, ?>) counties.getAdapter().getItem(0)).get("cityname")));
@@ -354,8 +367,10 @@ public class PromotionTest extends AppTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         ServiceDetail service = next(shop, ServiceDetail.class);
         assertEquals("【服务时长】:60分钟", text(service, R.id.fuwushichang));
+        waitFor(() -> service.findViewById(R.id.fuwushichang).isShown());
         service.findViewById(R.id.buton_ensure).performClick();
         AdvanceEnsure ensure = next(service, AdvanceEnsure.class);
+        assertEquals("产后恢复指导", text(ensure, R.id.tv_ensure_titile));
         assertEquals("198", text(ensure, R.id.tv_ensure_money));
 
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
@@ -367,14 +382,17 @@ public class PromotionTest extends AppTest {
         TimePick time = child(ensure, TimePick.class, asked);
         time.findViewById(R.id.btn_timepick).performClick();
         returnTo(ensure, asked[0], time);
+        assertTrue(text(ensure, R.id.ensure_time).startsWith(Calendar.getInstance().get(Calendar.YEAR) + "-"));
         assertTrue(text(ensure, R.id.ensure_time).endsWith(" 07:00"));
 
         ensure.findViewById(R.id.ensure_ensure).performClick();
         payUnpaid(ensure, asked);
-        // this screen reads every unpaid answer but 12 as an expired order
-        waitForToast("订单已过期");
+        waitForToast("您取消了支付");
         Order order = server.state().orders(user.id).get(0);
-        assertEquals("HV001", order.itemno);
+        assertEquals("21", order.itemno);
+        assertEquals(2, order.mecid);
+        assertEquals("广州市天河区体育西路1号", order.address);
+        assertEquals("王芳", order.username);
         assertEquals("19800", order.totalfee);
         assertEquals(Order.UNPAID, order.paystatus);
     }
@@ -387,6 +405,7 @@ public class PromotionTest extends AppTest {
     @Test
     public void d6_orderAHomeVisitAndPay() throws Exception {
         User user = member("13900090006");
+        user.currentcredit = 2500;
         addAddress(user, "广州市越秀区中山五路2号");
         HealthAdvance advance = advance();
         enterPage(advance, 1);
@@ -407,6 +426,9 @@ public class PromotionTest extends AppTest {
         date.updateDate(2030, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(submit, R.id.tv_date).equals("2030-1-15"));
+        waitFor(() -> text(submit, R.id.tv_jiankang).equals("2500"));
+        submit.findViewById(R.id.queren_jia).performClick();
+        assertEquals("299", text(submit, R.id.tv_qianshuab));
 
         submit.findViewById(R.id.bt_pay).performClick();
         payUnpaid(submit, asked);
@@ -414,6 +436,9 @@ public class PromotionTest extends AppTest {
         Order order = server.state().orders(user.id).get(0);
         assertEquals(3, order.ordertype);
         assertEquals("2030-1-15", order.servicedate);
+        assertEquals(299, order.actualprice, 0);
+        assertEquals("29900", order.totalfee);
+        assertEquals(1500, user.currentcredit);
         assertEquals(Order.UNPAID, order.paystatus);
 
         // paid on a second try: the visit screen learns it
@@ -574,28 +599,16 @@ public class PromotionTest extends AppTest {
         AdapterView<?> list = records.findViewById(R.id.lv_eating_record);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.iv_2b).performClick();
-        String second = started(records, BigBitmap.class).getStringExtra("url");
-        assertTrue(server.state().upload(second) != null);
-
-        // nothing in the app starts the pager of a record's pictures: it gets the extras it reads
-        ArrayList<String> urls = new ArrayList<>();
-        for (com.google.gson.JsonElement e : server.state().eatingRecords(user.id).get(0).getAsJsonArray("images")) {
-            urls.add(e.getAsJsonObject().get("oripic").getAsString());
-        }
-        Intent intent = new Intent(records, ViewPictureActivity.class);
-        intent.putStringArrayListExtra("imagelist", urls);
-        intent.putExtra("currentid", 0);
-        intent.putExtra("position", 0);
-        ViewPictureActivity pager = open(ViewPictureActivity.class, intent);
-        assertEquals("1/2", text(pager, R.id.tv_current));
-        ((ViewPager) pager.findViewById(R.id.vp_picture)).setCurrentItem(1);
+        ViewPictureActivity pager = next(records, ViewPictureActivity.class);
         assertEquals("2/2", text(pager, R.id.tv_current));
+        ((ViewPager) pager.findViewById(R.id.vp_picture)).setCurrentItem(0);
+        assertEquals("1/2", text(pager, R.id.tv_current));
+        String first = pager.getIntent().getStringArrayListExtra("imagelist").get(0);
+        assertEquals(server.state().eatingRecords(user.id).get(0).getAsJsonArray("images").get(0).getAsJsonObject().get("oripic").getAsString(), first);
         pager.findViewById(R.id.iv_download_image).performClick();
         waitForToast("图片保存成功!");
-        String name = second.substring(second.lastIndexOf('/') + 1, second.lastIndexOf('.'));
+        String name = first.substring(first.lastIndexOf('/') + 1, first.lastIndexOf('.'));
         assertTrue(new File(FileManager.getImageDownPath() + name + ".png").isFile());
-        pager.finishActivity();
-        assertEquals(0, shadowOf(pager).getResultIntent().getIntExtra("position", -1));
     }
 
     @Test
