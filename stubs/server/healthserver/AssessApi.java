@@ -61,14 +61,14 @@ public class AssessApi {
         return ok(data);
     }
 
-    /** uid: the saved pages as one JSON string, "p0$p1$...$p7", with "[]" for a page not saved. */
+    /** uid: the saved pages as one JSON string, "p0$p1$...$p7", empty for a page not saved and without the unsaved last ones. */
     Reply stageList(Request r) {
         String[] pages = state.stages.get(r.i("uid", 0));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < PARTS.length; i++) {
-            sb.append(i == 0 ? "" : "$").append(pages == null || pages[i] == null ? "[]" : pages[i]);
+            sb.append(i == 0 ? "" : "$").append(pages == null || pages[i] == null ? "" : pages[i]);
         }
-        String quoted = "\"" + sb.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        String quoted = "\"" + sb.toString().replaceAll("\\$+$", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         return Reply.raw("application/json; charset=utf-8", quoted);
     }
 

@@ -97,6 +97,10 @@ public class AssessRecordTest extends AppTest {
                 click(view, "高血压");
             } else if (page == 2) {
                 click(view, "从不吸烟");
+            } else if (page == 3) {
+                click(view, "偶尔");
+            } else if (page == 4) {
+                ((SeekBar) find(view, SeekBar.class, null)).setProgress(3);
             } else if (page == 6) {
                 ((SeekBar) find(view, SeekBar.class, null)).setProgress(70);
             }
@@ -107,6 +111,13 @@ public class AssessRecordTest extends AppTest {
             }
         }
         assertTrue(server.state().stage(uid, 0).contains("1|2|2|2"));
+        // reopened, the questionnaire shows what was saved, each table row and seek group in its place
+        entry.findViewById(R.id.iv_fast_assess).performClick();
+        HealthAssessFourEditionResultActivity again = start(HealthAssessFourEditionResultActivity.class, waitForStarted(entry));
+        waitFor(() -> find(page(again, 4), SeekBar.class, null) != null && find(page(again, 0), CompoundButton.class, "高血压") != null);
+        assertTrue(((CompoundButton) find(page(again, 0), CompoundButton.class, "高血压")).isChecked());
+        assertTrue(((CompoundButton) ((ListView) page(again, 3).findViewById(R.id.lv_mylist1)).getChildAt(0).findViewById(R.id.raidon_02)).isChecked());
+        assertEquals(3, ((SeekBar) find(page(again, 4), SeekBar.class, null)).getProgress());
         page(pager, 6).findViewById(R.id.tv_commit).performClick();
         Intent commit = shadowOf(pager).getNextStartedActivity();
         HealthAssessCommitLoading loading = start(HealthAssessCommitLoading.class, commit);

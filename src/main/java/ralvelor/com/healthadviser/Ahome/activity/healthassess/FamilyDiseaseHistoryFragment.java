@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -35,6 +36,14 @@ public class FamilyDiseaseHistoryFragment extends AbsBasicFragment {
     private ListView mListView;
 
     private List<String> resultList;
+
+    public FamilyDiseaseHistoryFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    FamilyDiseaseHistoryFragment(List<String> saved) {
+        resultList = saved;
+    }
 
     private List<HealthAnsers> mListAnsers;
 

@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -60,6 +61,14 @@ public class FoodFragment extends AbsBasicFragment {
     private HealthAssessClickView mClickView;
 
     private String resutlStr = "";
+
+    public FoodFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    FoodFragment(String saved) {
+        resutlStr = saved;
+    }
 
     @Override
     public void initView() {
@@ -262,7 +271,8 @@ public class FoodFragment extends AbsBasicFragment {
                     List<JSONObject> mList1 = null;
                     List<String> mList2 = null;
                     List<String> mList3 = null;
-                    // Layout of a stored JSON result: indices 0 to 9 refill the table, and the
+                    // Layout of a stored JSON result: indices 0 to 9 refill the table from its
+                    // last row to its first, as getJsonResult writes them, and the
                     // "result" fields of indices 10 to 20 refill the question list. The last
                     // entry's "result" refills the seek bars.
                     if (!TextUtils.isEmpty(resutlStr)) {
@@ -274,7 +284,7 @@ public class FoodFragment extends AbsBasicFragment {
                             for (int i = 0; i < jsonArrs.length(); i++) {
                                 JSONObject json = jsonArrs.optJSONObject(i);
                                 if (i < 10) {
-                                    mList1.add(json);
+                                    mList1.add(0, json);
                                 } else if (i >= 10 && i < 21) {
                                     mList2.add(json.optString("result"));
                                 }

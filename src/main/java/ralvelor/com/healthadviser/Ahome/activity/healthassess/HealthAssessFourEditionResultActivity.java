@@ -75,7 +75,7 @@ public class HealthAssessFourEditionResultActivity extends AbsBasicFragmentActiv
 		for ( int i = 0; i < 8; i ++ ) {
 			mResultList.add(null);
 		}
-		// Must run before the fragments are built, because PhysiologicalFragment is given entry 7.
+		// Must run before the fragments are built, because each page is given its entry.
 		DisposeResult(result);
 
 		// pageNames must have the same length and order as mFragmentsList, because onPageSelected
@@ -87,13 +87,13 @@ public class HealthAssessFourEditionResultActivity extends AbsBasicFragmentActiv
 		}
 		mLeftImageView.setOnClickListener(this);
 		mFragmentsList = new ArrayList<>();
-		mFragmentsList.add(new PersonDiseaseHistoryFragment());
-		mFragmentsList.add(new FamilyDiseaseHistoryFragment());
-		mFragmentsList.add(new SmokingFragmetn());
-		mFragmentsList.add(new FoodFragment());
-		mFragmentsList.add(new SportsAndSleepFragment());
-		mFragmentsList.add(new PsychologicalFragment());
-		mFragmentsList.add(new MedicalInformationFragment());
+		mFragmentsList.add(new PersonDiseaseHistoryFragment(getListByString(StringTools.getJsonS(mResultList.get(0)))));
+		mFragmentsList.add(new FamilyDiseaseHistoryFragment(getListByString(StringTools.getJsonS(mResultList.get(1)))));
+		mFragmentsList.add(new SmokingFragmetn(StringTools.getJsonS(mResultList.get(2))));
+		mFragmentsList.add(new FoodFragment(StringTools.getJsonS(mResultList.get(3))));
+		mFragmentsList.add(new SportsAndSleepFragment(StringTools.getJsonS(mResultList.get(4))));
+		mFragmentsList.add(new PsychologicalFragment(getListByString(StringTools.getJsonS(mResultList.get(5)))));
+		mFragmentsList.add(new MedicalInformationFragment(StringTools.getJsonS(mResultList.get(6))));
 		if ( UserManager.getInsatance(mContext).getMemsex() == 1) {
 			mFragmentsList.add(new PhysiologicalFragment(this, StringTools.getJsonS(mResultList.get(7))));
 		}

@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -39,6 +40,14 @@ public class MedicalInformationFragment extends AbsBasicFragment {
 	private PersonDiseaseHistoryAdapter	mAdapter;
 	private HealthAssessSeekBarAdapter mAdapter2;
 	private String reultRes = "";
+
+	public MedicalInformationFragment() {
+	}
+
+	@SuppressLint("ValidFragment")
+	MedicalInformationFragment(String saved) {
+		reultRes = saved;
+	}
 
 	@Override
 	public void initView() {

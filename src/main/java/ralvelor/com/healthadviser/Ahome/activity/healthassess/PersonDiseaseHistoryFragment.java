@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -35,6 +36,14 @@ public class PersonDiseaseHistoryFragment extends AbsBasicFragment{
 	private List<HealthAnsers> mListAnsers;
 	private PersonDiseaseHistoryAdapter mAdapter;
 	private List<String> resultList;
+
+	public PersonDiseaseHistoryFragment() {
+	}
+
+	@SuppressLint("ValidFragment")
+	PersonDiseaseHistoryFragment(List<String> saved) {
+		resultList = saved;
+	}
 
 	@Override
 	public void initView() {

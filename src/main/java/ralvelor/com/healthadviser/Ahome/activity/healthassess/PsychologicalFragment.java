@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -33,6 +34,14 @@ public class PsychologicalFragment extends AbsBasicFragment {
     private TextView mNextPagerTextView;
 
     private List<String> resultList;
+
+    public PsychologicalFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    PsychologicalFragment(List<String> saved) {
+        resultList = saved;
+    }
 
     private HealthAssessClickView mClickView;
 

@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Message;
@@ -37,6 +38,14 @@ public class SmokingFragmetn extends AbsBasicFragment {
     private LinearLayout mOneFragmentLayout, mTwoFragmetnLayout, mThreeFragmentLayout;
     private View[] mLinearLayouts;
     private String result = "";
+
+    public SmokingFragmetn() {
+    }
+
+    @SuppressLint("ValidFragment")
+    SmokingFragmetn(String saved) {
+        result = saved;
+    }
 
     @Override
     public void initView() {

@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthassess;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -38,6 +39,14 @@ public class SportsAndSleepFragment extends AbsBasicFragment {
     private SeekBarParentAdapter mAdapter1;
     private SeekBarAndTitle mSeekBarTitle;
     private String resultStr = "";
+
+    public SportsAndSleepFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    SportsAndSleepFragment(String saved) {
+        resultStr = saved;
+    }
 
     @Override
     public void initView() {
@@ -93,16 +102,16 @@ public class SportsAndSleepFragment extends AbsBasicFragment {
                     int seekbar = 0;
                     if (!TextUtils.isEmpty(resultStr)) {
                         // A saved array is read by position in the order getJsonResult writes:
-                        // 0..2 seek group strings, 3 second list, 4 seek bar integer, 5 third
-                        // list. Entry 4 must parse as an integer.
+                        // 0..2 seek group strings, last group first, 3 second list, 4 seek bar
+                        // integer, 5 third list. Entry 4 must parse as an integer.
                         JSONArray arrs = new JSONArray(resultStr);
                         if (arrs != null && arrs.length() > 0) {
                             mSeekBarP = new ArrayList<>();
                             mAdapter2List = new ArrayList<>();
                             mAdapter3List = new ArrayList<>();
-                            mSeekBarP.add(arrs.optJSONObject(0).optString("result"));
-                            mSeekBarP.add(arrs.optJSONObject(1).optString("result"));
                             mSeekBarP.add(arrs.optJSONObject(2).optString("result"));
+                            mSeekBarP.add(arrs.optJSONObject(1).optString("result"));
+                            mSeekBarP.add(arrs.optJSONObject(0).optString("result"));
                             mAdapter2List.add(arrs.optJSONObject(3).optString("result"));
                             seekbar = Integer.valueOf(arrs.optJSONObject(4).optString("result"));
                             mAdapter3List.add(arrs.optJSONObject(5).optString("result"));
