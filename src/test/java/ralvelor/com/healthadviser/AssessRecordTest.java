@@ -306,8 +306,11 @@ public class AssessRecordTest extends AppTest {
     }
 
     @Test
-    public void e1_aPushOpensTheOlderEntryWhichDownloadsTheReport() throws Exception {
+    public void e1_aPushOpensTheOlderEntryWhichDownloadsTheReportAndStartsTheQuestions() throws Exception {
         int uid = member("13800001012", 0);
+        server.state().user(uid).usertype = 1;
+        storeLogin(call("user/Login", "Phone", "13800001012", "Password", "secret1"));
+        call("Mobile/VFYQRisk/StageAnswer", "uid", "" + uid, "pageIndex", "0", "source", "0", "answerStr", "[{\"result\":\"1|2|2|2\"}]");
         String str = "1:|1|2|2|2|1,2:|2|2|2|2|1,3:3|,4:|1,5:0|0,6:|1|1,7:|170|65";
         String url = call("VFYQRisk/Send", "str", str, "uid", "" + uid, "sextype", "0").getString("data");
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -325,6 +328,11 @@ public class AssessRecordTest extends AppTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest((Long) field(download, "enqueue"));
         assertEquals(url, shadowOf(request).getUri().toString());
         assertEquals("application/pdf", server.state().upload(url).contentType);
+
+        entry.findViewById(R.id.btn_acssess).performClick();
+        HealthAssessFourEditionResultActivity pager = start(HealthAssessFourEditionResultActivity.class, waitForStarted(entry));
+        waitFor(() -> find(page(pager, 0), CompoundButton.class, "高血压") != null);
+        assertTrue(((CompoundButton) find(page(pager, 0), CompoundButton.class, "高血压")).isChecked());
     }
 
     @Test

@@ -174,7 +174,9 @@ public class HealthAcssess extends BaseActivity {
                 if (response.isSuccessful()) {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        responseBody.string();
+                        Intent intent = new Intent(context, HealthAssessFourEditionResultActivity.class);
+                        intent.putExtra("data", responseBody.string());
+                        startActivity(intent);
                     }
                 }
             }
