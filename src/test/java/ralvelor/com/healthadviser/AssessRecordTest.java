@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -29,8 +30,11 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.json.JSONObject;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -71,6 +76,7 @@ import ralvelor.com.healthadviser.Ahome.activity.healthrecord.WeightStatus;
 import ralvelor.com.healthadviser.Ahome.activity.healthrecord.Yiqi;
 import ralvelor.com.healthadviser.Ahome.activity.healthrecord.Zxing;
 import ralvelor.com.healthadviser.Ahome.activity.zxing.MipcaActivityCapture;
+import ralvelor.com.healthadviser.Ahome.bean.HospitalPhysicalRecord;
 import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.helper.JiGuangReceiver;
 import ralvelor.com.healthadviser.usermanager.UserManager;
@@ -190,6 +196,12 @@ public class AssessRecordTest extends AppTest {
     @Test
     public void e4_uploadAReportWithPicturesAndListMine() throws Exception {
         int uid = member("13800001004", 0);
+        for (int i = 1; i <= 11; i++) {
+            RequestBody older = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("UT", token())
+                    .addFormDataPart("TitleName", "体检" + i).addFormDataPart("CauseNote", "第" + i + "份")
+                    .addFormDataPart("file", "p.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{(byte) 0xFF, (byte) 0xD8})).build();
+            new OkHttpClient().newCall(new Request.Builder().url(API + "Assessment/AddExamReport").post(older).build()).execute();
+        }
         HealthRecord record = start(HealthRecord.class, home(R.id.tv_home_record));
         record.findViewById(R.id.view_record2).performClick();
         HealthReport upload = start(HealthReport.class, shadowOf(record).getNextStartedActivity());
@@ -216,15 +228,22 @@ public class AssessRecordTest extends AppTest {
         upload.findViewById(R.id.line_shang).performClick();
         waitForToast("上传体检报告成功");
         List<State.ExamReport> reports = server.state().examReports(uid);
-        assertEquals(1, reports.size());
-        assertEquals("2026年度体检", reports.get(0).title);
-        assertEquals(120_000, server.state().upload(reports.get(0).images.get(1)).bytes.length);
+        assertEquals(12, reports.size());
+        assertEquals("2026年度体检", reports.get(11).title);
+        assertEquals(120_000, server.state().upload(reports.get(11).images.get(1)).bytes.length);
 
         upload.findViewById(R.id.tv_my).performClick();
         MyReport mine = start(MyReport.class, shadowOf(upload).getNextStartedActivity());
         ListView list = (ListView) mine.findViewById(R.id.list_myreport);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getCount() == 10);
         assertEquals("血脂偏高，其余正常", ((TextView) list.getChildAt(0).findViewById(R.id.item_myreport_content)).getText().toString());
+        // scrolled to its end, the list brings the next page: the two oldest reports
+        list.smoothScrollToPosition(9);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getCount() == 12;
+        });
+        assertEquals("第1份", ((HospitalPhysicalRecord) list.getItemAtPosition(11)).getContent());
     }
 
     @Test

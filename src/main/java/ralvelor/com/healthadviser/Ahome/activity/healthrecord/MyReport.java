@@ -72,9 +72,9 @@ public class MyReport extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Both conditions are needed: reloading on the bottom flag alone would fire on
-                // every scroll event. pageindex is set to 1 here, so the reply replaces the list.
+                // every scroll event. pageindex moves to the next page, so the reply is appended.
                 if(isbuttom&&scrollState ==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-                    pageindex=1;
+                    pageindex++;
                     loadNetWork();
                     swipe_myreport.clearAnimation();
                 }
@@ -171,6 +171,7 @@ public class MyReport extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        swipe_myreport.setRefreshing(false);
                                         // pageindex is read when the Runnable runs, not when the
                                         // request was sent.
                                         if (pageindex==1){
