@@ -359,7 +359,7 @@ public class AdviserApi {
         return ok(o.orderno);
     }
 
-    /** ut, out_trade_no, total_fee (fen): a WeChat prepay for the user's unpaid order of that amount; resultcode FAIL otherwise. */
+    /** ut, out_trade_no, total_fee (fen), phyid (an exam order's institution): a WeChat prepay for the user's unpaid order of that amount; resultcode FAIL otherwise. */
     Reply addPayLog(Request r) throws NoSuchAlgorithmException {
         User user = state.userByToken(r.p("ut"));
         if (user == null) {
@@ -373,6 +373,12 @@ public class AdviserApi {
         data.addProperty("resultcode", payable ? "SUCCESS" : "FAIL");
         if (payable) {
             o.totalfee = r.p("total_fee");
+            JsonObject phy = state.find("examinstitutions", "phyid", r.p("phyid"));
+            if (phy != null) {
+                o.phyname = phy.get("phyname").getAsString();
+                o.phymobile = phy.get("phymobile").getAsString();
+                o.phyaddress = phy.get("address").getAsString();
+            }
             String nonce = state.randomHex(32);
             String prepay = "wx" + state.randomHex(28);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);

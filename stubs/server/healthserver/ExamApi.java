@@ -68,7 +68,7 @@ public class ExamApi {
             }
             JsonObject order = new JsonObject();
             order.addProperty("orderno", orderno(plan, user.id));
-            order.addProperty("paystatus", 0);
+            order.addProperty("paystatus", state.order(orderno(plan, user.id)).paystatus);
             order.addProperty("orderprice", sum);
             order.addProperty("discountprice", save);
             order.addProperty("savemoney", save);

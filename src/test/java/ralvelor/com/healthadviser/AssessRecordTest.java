@@ -189,8 +189,9 @@ public class AssessRecordTest extends AppTest {
         deliver(pay, paying);
         waitForToast("您取消了支付");
         assertEquals(healthserver.Order.UNPAID, server.state().order("TJ1-" + uid).paystatus);
+        assertEquals("市第一人民医院体检中心", server.state().order("TJ1-" + uid).phyname);
         JSONObject orders = call("Assessment/GetPlanOrder?uid=" + uid + "&ut=" + token());
-        assertEquals(0, orders.getJSONArray("data").getJSONObject(0).getInt("paystatus"));
+        assertEquals(healthserver.Order.UNPAID, orders.getJSONArray("data").getJSONObject(0).getInt("paystatus"));
     }
 
     @Test
