@@ -59,6 +59,7 @@ import javax.imageio.ImageIO;
 import healthserver.State;
 import healthserver.User;
 import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;
+import ralvelor.com.healthadviser.aPeopleCentre.activity.FuwuOrder;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.PasswordEditText;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.PersonMainActivity;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.Use_agreementActivity;
@@ -268,11 +269,18 @@ public class AccountTest extends AppTest {
         assertEquals("您好", EMChatManager.getInstance().getConversation("sxhm1").getAllMessages().get(0).getText());
         chat.findViewById(R.id.iv_right).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        // its menu: a comment on my adviser, and the adviser's service records
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_add_comment).performClick();
+        assertEquals("1", start(Comment.class, shadowOf(chat).getNextStartedActivity()).getIntent().getStringExtra("hmid"));
+        chat.findViewById(R.id.iv_right).performClick();
+        menu.findViewById(R.id.tv_server_record).performClick();
+        assertEquals(FuwuOrder.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         // a chat with another member, from a post of theirs in the circle: the right button shows their details
         JSONObject friendLogin = register("13800000018", "secret18");
         User friend = server.state().userByPhone("13800000018");
-        call("user/UpdUserInfo", "userid", "" + friend.id, "memname", "老李", "birthday", "1980-1-1",
+        call("user/UpdUserInfo", "userid", "" + friend.id, "sextype", "1", "memname", "老李", "birthday", "1980-1-1",
                 "height", "175", "weight", "70.5");
         call("Friends/AddCircle", "uid", "" + friend.id, "content", "早上好", "circletype", "0",
                 "ut", friendLogin.getString("token"));
@@ -287,7 +295,7 @@ public class AccountTest extends AppTest {
         chat2.findViewById(R.id.iv_right).performClick();
         Activity_Friends_Details details = start(Activity_Friends_Details.class, shadowOf(chat2).getNextStartedActivity());
         waitFor(() -> text(details, R.id.geren_name).equals("老李"));
-        assertTrue(text(details, R.id.geren_age).endsWith(" " + friend.memage + "岁"));
+        assertEquals("男 " + friend.memage + "岁", text(details, R.id.geren_age));
         assertEquals("身高:175(cm)   体重:70.5(kg)", text(details, R.id.tv_sign));
         assertEquals("TA不是尊贵的365会员", text(details, R.id.tv_huiyuanzhuantai));
     }
@@ -306,6 +314,8 @@ public class AccountTest extends AppTest {
         assertEquals("3/80", text(adviser, R.id.tv_num));
         waitForToast("评论成功");
         assertFalse(adviser.isFinishing());
+        adviser.findViewById(R.id.iv_back_addadress).performClick();
+        assertTrue(adviser.isFinishing());
         // an exam report: orderno and hmid
         Comment report = start(Comment.class, new Intent(app, Comment.class)
                 .putExtra("orderno", "SX200").putExtra("hmid", "1"));

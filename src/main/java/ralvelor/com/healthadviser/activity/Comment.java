@@ -69,6 +69,12 @@ public class Comment extends BaseActivity {
         tijiao=(TextView) findViewById(R.id.tijiao);
         edit_num=(TextView) findViewById(R.id.edit_num);
         iv_back_addadress=(ImageView) findViewById(R.id.iv_back_addadress);
+        iv_back_addadress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         tv_num=(TextView) findViewById(R.id.tv_num);
         edit_num.addTextChangedListener(new TextWatcher() {
             @Override

@@ -178,9 +178,9 @@ public class Activity_Friends_Details extends AbsBasicActivity {
                 mSing = data.optString("sign");
 
                 int sex = data.optInt("memsex");
-                // memsex 0 shows 男; any other value shows 女. Example: memsex 1, memage 30 gives "女
+                // memsex 1 shows 男; any other value shows 女. Example: memsex 1, memage 30 gives "男
                 // 30岁".
-                geren_age.setText((sex == 0 ? "男 " : "女 ") + data.optInt("memage") + "岁");
+                geren_age.setText((sex == 1 ? "男 " : "女 ") + data.optInt("memage") + "岁");
                 // Height is read as an int and weight as a double. Example: height 170, weight
                 // 60.5 gives "身高:170(cm)   体重:60.5(kg)". A missing weight prints NaN.
                 tv_sign.setText("身高:" + data.optInt("height") + "(cm)" +

@@ -30,10 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralvelor.com.healthadviser.R;
+import ralvelor.com.healthadviser.aPeopleCentre.activity.FuwuOrder;
+import ralvelor.com.healthadviser.activity.Comment;
 import ralvelor.com.healthadviser.base.ActivityAsyncTask;
 import ralvelor.com.healthadviser.base.MyApplication;
 import ralvelor.com.healthadviser.contracts.Contract;
 import ralvelor.com.healthadviser.tools.LogTools;
+import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.LogUtils;
 
 /**
@@ -326,6 +329,14 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 
                 break;
 
+            case R.id.tv_add_comment:
+                dissMorePopupWindow();
+                startActivity(new Intent(this, Comment.class).putExtra("hmid", UserManager.getInsatance(this).getHealthid() + ""));
+                break;
+            case R.id.tv_server_record:
+                dissMorePopupWindow();
+                startActivity(new Intent(this, FuwuOrder.class));
+                break;
             case R.id.iv_left:
 
                 //返回
