@@ -260,7 +260,7 @@ public class PersonalCentreTest extends AppTest {
         assertEquals("关注0", text(circle, R.id.guanzhu_usermain));
         assertEquals("已发布1", text(circle, R.id.yifabu_usermain));
         ListView posts = (ListView) circle.findViewById(R.id.listview_mycollect);
-        waitFor(() -> posts.getAdapter().getCount() == 1);
+        waitFor(() -> posts.getChildCount() == 1);
         assertEquals("今天走了一万步", text(row(posts, 0), R.id.circle_content));
         assertEquals("刚刚", text(row(posts, 0), R.id.circle_time));
         assertEquals("0", text(row(posts, 0), R.id.tv_circle_zan));
