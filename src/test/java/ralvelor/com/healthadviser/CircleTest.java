@@ -346,7 +346,10 @@ public class CircleTest extends AppTest {
         int liPost = post(li, 0, "小李的帖子");
         JSONObject zhao = member("13900000702", "小赵");
         JSONObject wang = member("13900000703", "小王");
-        post(wang, 0, "我的帖子");
+        for (int cid : new int[]{liPost, post(wang, 0, "我的帖子")}) {
+            call("Friends/AddComment", "UserId", "" + id(zhao), "CircleId", "" + cid, "content", "好", "ParentID", "0",
+                    "ut", zhao.optString("token"));
+        }
         call("Friends/FollowUser?fromid=" + id(wang) + "&toid=" + id(li) + "&ut=" + wang.optString("token"));
         call("Friends/FollowUser?fromid=" + id(zhao) + "&toid=" + id(wang) + "&ut=" + zhao.optString("token"));
         call("UserCollection/AddCollect", "id", "0", "CollectType", "2", "CollectId", "" + liPost, "userid", "" + id(wang),
@@ -373,6 +376,7 @@ public class CircleTest extends AppTest {
         ListView collected = open(R.id.popup_shoucang, MyCollent.class).findViewById(R.id.list_mycollect);
         waitFor(() -> countOf(collected) == 1);
         assertEquals("小李的帖子", text(row(collected, 0), R.id.circle_content));
+        assertEquals("1", text(row(collected, 0), R.id.tvcircle_comment));
         // following from here acts on the poster
         row(collected, 0).findViewById(R.id.circle_yiguanzhu).performClick();
         waitFor(() -> !circles().follows(id(wang), id(li)));
@@ -380,6 +384,7 @@ public class CircleTest extends AppTest {
         ListView mine = open(R.id.popup_fabu, MySend.class).findViewById(R.id.listview_mysend);
         waitFor(() -> countOf(mine) == 1);
         assertEquals("我的帖子", text(row(mine, 0), R.id.circle_content));
+        assertEquals("1", text(row(mine, 0), R.id.tvcircle_comment));
     }
 
     /** Opens the feed's title menu, taps the entry and starts the screen it opens. */

@@ -321,7 +321,7 @@ public class MSendAdapter extends BaseAdapter {
                     }
                 });
                 holder0.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
-                holder0.tvcircle_comment.setText(list.get(position).getPraisecount() + "");
+                holder0.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
                 //绑定头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder0.circle_head);
                 break;
@@ -500,7 +500,7 @@ public class MSendAdapter extends BaseAdapter {
                     }
                 });
                 holder1.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
-                holder1.tvcircle_comment.setText(list.get(position).getPraisecount() + "");
+                holder1.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
                 //绑定头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder1.circle_head);
 
@@ -664,7 +664,7 @@ public class MSendAdapter extends BaseAdapter {
                 String videourl = list.get(position).getVideopath();
                 holder2.player_circle.setUp(videourl, null, null);
                 holder2.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
-                holder2.tvcircle_comment.setText(list.get(position).getPraisecount() + "");
+                holder2.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
                 //绑定头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder2.circle_head);
                 break;
@@ -816,7 +816,7 @@ public class MSendAdapter extends BaseAdapter {
                     }
                 });
                 holder3.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
-                holder3.tvcircle_comment.setText(list.get(position).getPraisecount() + "");
+                holder3.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
                 //绑定头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder3.circle_head);
                 // TYPE3 is returned only when the image list has exactly one entry, so get(0)

@@ -306,7 +306,7 @@ public class MyCollectadapter extends BaseAdapter {
                     }
                 });
                 holder0.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder0.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder0.tvcircle_comment.setText("" + list.get(position).getCommentcount());
 
                 //头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder0.circle_head);
@@ -469,7 +469,7 @@ public class MyCollectadapter extends BaseAdapter {
                     }
                 });
                 holder1.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder1.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder1.tvcircle_comment.setText("" + list.get(position).getCommentcount());
 
                 //头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder1.circle_head);
@@ -616,7 +616,7 @@ public class MyCollectadapter extends BaseAdapter {
                 // video.
                 holder2.player_circle.setUp(list.get(position).getVideopath(), null, null);
                 holder2.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder2.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder2.tvcircle_comment.setText("" + list.get(position).getCommentcount());
 
                 //头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder2.circle_head);
@@ -762,7 +762,7 @@ public class MyCollectadapter extends BaseAdapter {
                     }
                 });
                 holder3.tv_circle_zan.setText("" + list.get(position).getPraisecount());
-                holder3.tvcircle_comment.setText("" + list.get(position).getPraisecount());
+                holder3.tvcircle_comment.setText("" + list.get(position).getCommentcount());
 
                 //头像
                 Glide.with(context).load(list.get(position).getHeadimgpath()).into(holder3.circle_head);
