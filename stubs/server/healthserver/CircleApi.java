@@ -165,7 +165,7 @@ public class CircleApi {
         return ok(p.likes.size());
     }
 
-    /** cid, pageindex, ut: data.circlecommentlist, newest first. */
+    /** cid, pageindex, ut: data.circlecommentlist, newest first, and data.commentcount, the post's count. */
     Reply commentList(Request r) {
         User me = state.userByToken(r.p("ut"));
         if (me == null) {
@@ -197,6 +197,7 @@ public class CircleApi {
         }
         JsonObject data = new JsonObject();
         data.add("circlecommentlist", rows);
+        data.addProperty("commentcount", list.size());
         return ok(data);
     }
 

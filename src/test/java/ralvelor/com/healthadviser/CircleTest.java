@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -53,6 +54,8 @@ import ralvelor.com.healthadviser.aCircleHealth.activity.SendCircle;
 import ralvelor.com.healthadviser.aCircleHealth.activity.UserMain;
 import ralvelor.com.healthadviser.activity.BigPic;
 import ralvelor.com.healthadviser.activity.MainActivity;
+import ralvelor.com.healthadviser.usermanager.UserManager;
+import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 
 /** G1–G8: the health circle tab. */
 public class CircleTest extends AppTest {
@@ -281,27 +284,45 @@ public class CircleTest extends AppTest {
     @Test
     public void g5_detailWithLikesAndCommentsAndThePraiseList() throws Exception {
         JSONObject li = member("13900000501", "小李");
+        int deleted = post(li, 0, "就要删掉");
         int cid = post(li, 1, "两张图", "a.jpg", "b.jpg");
         JSONObject zhao = member("13900000502", "小赵");
         call("Friends/UserPraise", "uid", "" + id(zhao), "cid", "" + cid, "ut", zhao.optString("token"));
         call("Friends/UserPraise", "uid", "" + id(li), "cid", "" + cid, "ut", li.optString("token"));
-        call("Friends/AddComment", "UserId", "" + id(zhao), "CircleId", "" + cid, "content", "真好", "ParentID", "0",
-                "ut", zhao.optString("token"));
-        storeLogin(member("13900000503", "小王"));
+        for (int i = 1; i <= 12; i++) {
+            call("Friends/AddComment", "UserId", "" + id(zhao), "CircleId", "" + cid, "content", "真好" + i, "ParentID", "0",
+                    "ut", zhao.optString("token"));
+        }
+        JSONObject wang = member("13900000503", "小王");
+        storeLogin(wang);
         ListView feed = openCircle();
         shadowOf(feed).performItemClick(0);
         CircleDetail detail = Robolectric.buildActivity(CircleDetail.class, waitForStarted(mainController.get())).setup().get();
         ListView comments = detail.findViewById(R.id.list_circledetail);
-        waitFor(() -> comments.getAdapter().getCount() == 2 && "2".equals(text(detail.getWindow().getDecorView(), R.id.tv_circledetail_zan)));
-        View head = row(comments, 0);
+        waitFor(() -> comments.getAdapter().getCount() == 11 && "2".equals(text(detail.getWindow().getDecorView(), R.id.tv_circledetail_zan)));
+        View head = comments.getChildAt(0);
         assertEquals("小李", text(head, R.id.circle_name));
+        assertEquals(View.GONE, head.findViewById(R.id.tv_circle_my).getVisibility());
         assertEquals("两张图", text(head, R.id.circle_content));
         assertEquals(2, ((GridView) head.findViewById(R.id.gridView_circledetail)).getCount());
         RecyclerView likers = head.findViewById(R.id.recycle_circle_detail);
         assertEquals(View.VISIBLE, likers.getVisibility());
         assertEquals(2, likers.getAdapter().getItemCount());
-        assertEquals("1", text(head, R.id.tv_circxledetail_comment));
-        assertEquals("真好", text(row(comments, 1), R.id.tv_circledetail_content));
+        assertEquals("12", text(head, R.id.tv_circxledetail_comment));
+        assertEquals("真好12", text(row(comments, 1), R.id.tv_circledetail_content));
+        // the last row of the first page loads the next
+        row(comments, 10);
+        shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> countOf(comments) == 13);
+        assertEquals("真好1", text(row(comments, 12), R.id.tv_circledetail_content));
+
+        // collect and follow the poster from here
+        head.findViewById(R.id.circle_shoucang).performClick();
+        waitForToast("收藏成功");
+        assertTrue(circles().collected(id(wang), cid));
+        head.findViewById(R.id.circle_guanzhu).performClick();
+        waitForToast("关注成功");
+        assertTrue(circles().follows(id(wang), id(li)));
 
         head.findViewById(R.id.rel_circledetail_zan).performClick();
         PraiseList praise = Robolectric.buildActivity(PraiseList.class, waitForStarted(detail)).setup().get();
@@ -310,6 +331,16 @@ public class CircleTest extends AppTest {
         assertEquals("点赞列表", text(praise.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("小赵", text(row(names, 0), R.id.tv_praise_name));
         assertEquals("小李", text(row(names, 1), R.id.tv_praise_name));
+
+        // a post its poster has just deleted keeps me logged in
+        call("Friends/DelCircle", "uid", "" + id(li), "cid", "" + deleted, "ut", li.optString("token"));
+        shadowOf(feed).performItemClick(1);
+        CircleDetail gone = Robolectric.buildActivity(CircleDetail.class, waitForStarted(mainController.get())).setup().get();
+        Field client = OkHttpClientHelper.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() == 0);
+        assertEquals(wang.optString("token"), UserManager.getInsatance(gone).getToken());
     }
 
     @Test

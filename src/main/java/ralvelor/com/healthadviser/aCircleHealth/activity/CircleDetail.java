@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -282,11 +283,11 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         circleDetail = (LinearLayout) view.findViewById(R.id.circleDetail);
         none_zan = (ImageView) view.findViewById(R.id.none_zan);
         circle_huxiang = (TextView) view.findViewById(R.id.circle_huxiang);
-        //点击互相关注按钮，发起关注
+        //点击互相关注按钮，取消关注
         circle_huxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guanzhu(cid, true);
+                guanzhu("" + userid, false);
             }
         });
 
@@ -305,6 +306,9 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         circle_shoucang = (CheckBox) circleDetail.findViewById(R.id.circle_shoucang);
         circle_guanzhu = (ImageView) circleDetail.findViewById(R.id.circle_guanzhu);
         circle_yiguanzhu = (ImageView) circleDetail.findViewById(R.id.circle_yiguanzhu);
+        circle_shoucang.setOnClickListener(this);
+        circle_guanzhu.setOnClickListener(this);
+        circle_yiguanzhu.setOnClickListener(this);
         // Looked up again inside circleDetail. netWork() and guanzhu() toggle this reference's
         // visibility.
         circle_huxiang = (TextView) circleDetail.findViewById(R.id.circle_huxiang);
@@ -363,6 +367,21 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         list_circledetail.addHeaderView(view, null, false);
         adapter = new ListDetailAdapter(context, totleList);
         list_circledetail.setAdapter(adapter);
+        list_circledetail.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Stopping at the last row of a full page of 10 asks for the next page.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                        && totleList.size() == pageindex * 10) {
+                    pageindex++;
+                    getCommentList();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
         list_circledetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -451,7 +470,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                         final String data = body.string();
                         try {
                             final JSONObject json = new JSONObject(data);
-                            // status 0 is success. Any other status calls quit().
+                            // status 0 is success. Status 3 (a refused token) calls quit().
                             if (json.optInt("status") == 0) {
 
                                 if (json.opt("data") != null) {
@@ -721,12 +740,13 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
 
                                                     break;
                                             }
+                                            tv_circle_my.setVisibility(userid == UserManager.getInsatance(context).getId() ? View.VISIBLE : View.GONE);
                                         }
                                     });
                                 }
 
 
-                            } else {
+                            } else if (json.optInt("status") == 3) {
 
                                 quit();
                             }
@@ -927,11 +947,10 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Always requests page 1. The pageindex field only decides whether the adapter replaces its
-     * rows or appends to them.
+     * Requests the page pageindex. Page 1 replaces the adapter's rows; a later page is appended.
      */
     public void getCommentList() {
-        String url = Contract.sGET_CIRCLE_COMMENT_LIST + "?cid=" + cid + "&pageindex=" + 1
+        String url = Contract.sGET_CIRCLE_COMMENT_LIST + "?cid=" + cid + "&pageindex=" + pageindex
                 + "&ut=" + UserManager.getInsatance(context).getToken();
         LogUtils.i("Comments", url.substring(0, url.indexOf("&ut=")));
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
@@ -958,9 +977,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                                             if (_list.size() > 0) {
                                                 list_circledetail.setVisibility(View.VISIBLE);
                                                 image_comment.setVisibility(View.GONE);
-                                                // The count shown is the size of the list returned
-                                                // in this response.
-                                                tv_circxledetail_comment.setText(_list.size() + "");
+                                                // The count shown is the post's, not this page's.
+                                                tv_circxledetail_comment.setText(bean.getData().getCommentcount() + "");
                                                 // pageindex 1 passes true to reLoadListView; any
                                                 // other value passes false.
                                                 if (pageindex == 1) {
@@ -1123,6 +1141,19 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                 if (edit_duihua.getText() != null && positon1 >= 0) {
                     addComment();
                 }
+                break;
+
+            case R.id.circle_shoucang:
+                // The box has already flipped: ticked adds the post, unticked removes it.
+                if (circle_shoucang.isChecked()) {
+                    shoucang(cid, true);
+                } else {
+                    deletCollect();
+                }
+                break;
+            case R.id.circle_guanzhu:
+            case R.id.circle_yiguanzhu:
+                guanzhu("" + userid, v == circle_guanzhu);
                 break;
 
             case R.id.tv_popup_shoucan:

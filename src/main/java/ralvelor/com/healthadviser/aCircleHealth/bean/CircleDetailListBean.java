@@ -17,9 +17,14 @@ public class CircleDetailListBean {
     public static class DataBean {
 
         private List<CirclecommentlistBean> circlecommentlist;
+        private int commentcount;
 
         public List<CirclecommentlistBean> getCirclecommentlist() {
             return circlecommentlist;
+        }
+
+        public int getCommentcount() {
+            return commentcount;
         }
 
         public static class CirclecommentlistBean {
