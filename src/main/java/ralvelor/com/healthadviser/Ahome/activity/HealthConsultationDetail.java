@@ -696,7 +696,6 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
                                         title = bean_data.getHealthname();
                                         cons_detail_name.setText(bean_data.getHealthname() + "");
                                         cons_detail_level.setText(bean_data.getAdvicelevel());
-                                        tv_comments.setText(bean_data.getAdviceno() + "%");
                                         switch (bean_data.getIsfollow()) {
                                             case 0:
                                                 line_consdetail_guanzhu.setVisibility(View.VISIBLE);

@@ -295,13 +295,13 @@ public class YuejianDetailsActivity extends BaseActivity implements View.OnClick
         pullto_yuejiandetail.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-
+                view.onFooterRefreshComplete();
             }
         });
         pullto_yuejiandetail.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-
+                view.onHeaderRefreshComplete();
             }
         });
 

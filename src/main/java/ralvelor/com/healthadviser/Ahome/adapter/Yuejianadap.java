@@ -65,12 +65,12 @@ public class Yuejianadap extends BaseAdapter {
 
         mHolder.tv_name_consultation.setText("" + list.get(position).getHealthname());
         mHolder.tv_level_consultation.setText("" + list.get(position).getHealthlevel());
-        // totalno is shown as given with a percent sign. Nothing here scales it, so 95 shows as
+        // starleveltotal is shown as given with a percent sign. Nothing here scales it, so 95 shows as
         // 95%.
-        mHolder.tv_haoping_number.setText( list.get(position).getTotalno()+ "%");
+        mHolder.tv_haoping_number.setText( list.get(position).getStarleveltotal()+ "%");
         mHolder.tv_skill_contain.setText("" + list.get(position).getSpecialty());
         mHolder.tv_major_contain.setText("" + list.get(position).getMajorspec());
-        mHolder.tv_person_count.setText("" + list.get(position).getStarleveltotal());
+        mHolder.tv_person_count.setText("" + list.get(position).getTotalno());
         // seniority is shown as a whole number of years.
         mHolder.tv_time_consultation.setText(list.get(position).getSeniority() + "年");
         mHolder.tv_zuanshi_consultation.setText("" + list.get(position).getPrice());

@@ -360,11 +360,11 @@ public class Adviser extends MyBase implements View.OnClickListener {
                                 list, new Comparator<AdviserBean.DataBean.ItemsBean>() {
                                     @Override
                                     public int compare(AdviserBean.DataBean.ItemsBean lhs, AdviserBean.DataBean.ItemsBean rhs) {
-                                        // Ascending by totalno. Comparing instead of subtracting
+                                        // Ascending by adviceprice. Comparing instead of subtracting
                                         // avoids int overflow when the values are far apart.
-                                        return lhs.getTotalno() >
-                                                rhs.getTotalno() ? 1 : lhs.getTotalno() <
-                                                rhs.getTotalno() ? -1 : 0 ;
+                                        return lhs.getAdviceprice() >
+                                                rhs.getAdviceprice() ? 1 : lhs.getAdviceprice() <
+                                                rhs.getAdviceprice() ? -1 : 0 ;
 
                                     }
                                 }
@@ -411,11 +411,11 @@ public class Adviser extends MyBase implements View.OnClickListener {
                                 list, new Comparator<AdviserBean.DataBean.ItemsBean>() {
                                     @Override
                                     public int compare(AdviserBean.DataBean.ItemsBean lhs, AdviserBean.DataBean.ItemsBean rhs) {
-                                        // Descending by totalno, with ties kept in their previous
+                                        // Descending by adviceprice, with ties kept in their previous
                                         // order.
-                                        return lhs.getTotalno() >
-                                                rhs.getTotalno() ? -1 : lhs.getTotalno()==
-                                                rhs.getTotalno() ? 0 : 1;
+                                        return lhs.getAdviceprice() >
+                                                rhs.getAdviceprice() ? -1 : lhs.getAdviceprice()==
+                                                rhs.getAdviceprice() ? 0 : 1;
                                     }
                                 }
                         );

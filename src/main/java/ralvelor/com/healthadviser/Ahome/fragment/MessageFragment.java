@@ -54,6 +54,7 @@ public class MessageFragment extends AbsBasicFragment {
     private ListView mMessageListView;
     private MessageAdapter mAdapter;
     private List<HashMap<String, Object>> mMessageList;
+    private HashMap<String, Object> chatRow;
     TextView empty;
     // 请求句柄
     private RequestQueue mRequestQueue;
@@ -187,7 +188,12 @@ public class MessageFragment extends AbsBasicFragment {
             if (mMessageList ==null){
                 mMessageList = new ArrayList<>();
             }
-            mMessageList.add(map);
+            // the chat row is added once; a later resume refreshes it in place
+            if (chatRow == null) {
+                chatRow = map;
+                mMessageList.add(chatRow);
+            }
+            chatRow.putAll(map);
             setListAdapter();
         }else {
             if (mMessageList == null){
