@@ -42,7 +42,6 @@ import ralvelor.com.healthadviser.Ahome.fragment.NewsResultActivity;
 import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.MyorderDetail;
 import ralvelor.com.healthadviser.chat.ChatActivity;
-import ralvelor.com.healthadviser.tools.Validator;
 import ralvelor.com.healthadviser.usermanager.PdfManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
@@ -165,8 +164,6 @@ public class HomeTest extends AppTest {
 
         // a message from the adviser arrives; the badge counts it once the home tab shows again
         EMChatManager.getInstance().getConversation("sxhm1").addMessage(EMMessage.createTxtReceiveMessage("您好", "sxhm1"));
-        main.sendBroadcast(new Intent(Validator.UPDATE_MESSGAE_ACTION));
-        waitFor(() -> true);
         main.findViewById(R.id.button_my).performClick();
         main.findViewById(R.id.button_home).performClick();
         waitFor(() -> true);

@@ -48,6 +48,7 @@ import ralvelor.com.healthadviser.Ahome.bean.bean.HomeknowBean;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.MyApplication;
 import ralvelor.com.healthadviser.contracts.Contract;
+import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 
 /**
@@ -105,6 +106,10 @@ public class Homefragment1 extends MyBase implements View.OnClickListener {
     }
 
     private void showMessageCount() {
+        // a logged-in user's badge counts the unread chat with the adviser
+        if (!UserManager.getInsatance(getContext()).isYouke()) {
+            MyApplication.getInstance().setNotification(MyApplication.getInstance().getChatConversationCount());
+        }
         int count = MyApplication.getInstance().getNotification();
         tv_message_count.setText("" + count);
         tv_message_count.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
