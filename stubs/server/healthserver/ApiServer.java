@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * Answers the app's API by path: "/SDK_V2.6/user/Login" and "/SDK_V2.5.2/user/Login" both reach the
- * handler registered as "user/Login" (case-insensitive); "/upload/..." serves stored uploads.
+ * handler registered as "user/Login" (case-insensitive); "/upload/..." serves stored uploads, and a
+ * placeholder for the catalogue's images.
  */
 public class ApiServer {
 
@@ -119,6 +120,10 @@ public class ApiServer {
                 State.Upload upload;
                 synchronized (state) {
                     upload = state.upload(req.path);
+                    // an image that the catalogue names is a plain placeholder
+                    if (upload == null && req.path.endsWith(".jpg") && state.catalogue.toString().contains(State.IMG_HOST + req.path)) {
+                        upload = new State.Upload("image/png", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/placeholder.png")));
+                    }
                 }
                 if (upload == null) {
                     send(ex, 404, "text/plain", new byte[0]);

@@ -11,12 +11,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 
@@ -398,22 +401,28 @@ public class HomeTest extends AppTest {
 
     @Test
     public void b8_messageCentre() throws Exception {
-        User user = member("13900000108", u -> { });
+        User user = member("13900000108", u -> u.healthid = 2);
         JSONObject login = call("user/Login", "Phone", "13900000108", "Password", "secret9");
         String orderno = call("Order/HealthAdviser", "memid", "" + user.id, "HealthyId", "2", "DiscountPrice", "0",
                 "ut", login.optString("token")).optString("data");
-        FragmentActivity centre = (FragmentActivity) start(
-                ralvelor.com.healthadviser.Ahome.fragment.MessageNewsActivity.class, fromHome(R.id.tv_home_message));
+        // an unread chat with the adviser has a row of its own, first
+        EMChatManager.getInstance().getConversation("sxhm2").addMessage(EMMessage.createTxtReceiveMessage("您好", "sxhm2"));
+        ActivityController<ralvelor.com.healthadviser.Ahome.fragment.MessageNewsActivity> opened = Robolectric.buildActivity(
+                ralvelor.com.healthadviser.Ahome.fragment.MessageNewsActivity.class, fromHome(R.id.tv_home_message)).setup();
+        FragmentActivity centre = opened.get();
         ListView messages = (ListView) centre.findViewById(R.id.lv_msg);
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
-        View row = messages.getAdapter().getView(0, null, messages);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
+        View row = messages.getAdapter().getView(1, null, messages);
         assertEquals("私人健康顾问", text(row, R.id.tv_msg_title));
         assertEquals("1", text(row, R.id.tv_msg_count));
-        clickRow(messages, 0);
+        clickRow(messages, 1);
         Intent order = waitForStarted(centre);
         assertEquals(MyorderDetail.class.getName(), order.getComponent().getClassName());
         assertEquals(orderno, order.getStringExtra("orderno"));
         assertTrue(server.state().notices(user.id).get(0).read);
+        // back from the order: the same rows
+        opened.pause().resume();
+        assertEquals(2, messages.getAdapter().getCount());
 
         // the news page, next to the messages
         ((android.support.v4.view.ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -425,5 +434,9 @@ public class HomeTest extends AppTest {
         Intent article = shadowOf(centre).getNextStartedActivity();
         assertEquals(NewsResultActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(2, article.getIntExtra("id", 0));
+        NewsResultActivity page = start(NewsResultActivity.class, article);
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_result)).getLastLoadedUrl();
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(html, html.contains("每天走多少步最合适"));
     }
 }
