@@ -184,6 +184,8 @@ public class HomeTest extends AppTest {
                 ralvelor.com.healthadviser.Ahome.activity.HealthConsultationActivity.class, fromHome(R.id.tv_home_adviser));
         ListView rows = (ListView) screen.findViewById(R.id.listView_advis);
         waitFor(() -> rows.getAdapter().getCount() == 2);
+        layout(screen);
+        assertTrue(rows.getHeight() > 0);
         assertEquals("王慧", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name_consultation));
         assertEquals("好评率: 50%", text(rows.getAdapter().getView(0, null, rows), R.id.tv_haoping_number));
 
@@ -194,11 +196,14 @@ public class HomeTest extends AppTest {
         screen.findViewById(R.id.line_dengji).performClick();
         popupView().findViewById(R.id.digao).performClick();
         assertEquals("王慧", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name_consultation));
+        // by price, low to high
+        screen.findViewById(R.id.line_jiage).performClick();
+        popupView().findViewById(R.id.digao).performClick();
 
-        clickRow(rows, 1);
+        clickRow(rows, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("2", detail.getStringExtra("hmid"));
-        assertEquals(365, detail.getIntExtra("price", 0));
+        assertEquals(298, detail.getIntExtra("price", 0));
     }
 
     @Test
@@ -206,6 +211,7 @@ public class HomeTest extends AppTest {
         User user = member("13900000103", u -> { });
         HealthConsultationDetail detail = adviserDetail();
         waitFor(() -> text(detail, R.id.cons_detail_name).equals("王慧"));
+        waitFor(() -> text(detail, R.id.tv_comments).equals("50%"));
         assertEquals("金牌顾问", text(detail, R.id.cons_detail_level));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.line_consdetail1).getVisibility());
 
