@@ -41,7 +41,7 @@ public class EduApi {
     Reply hub(Request r) {
         JsonArray rooms = new JsonArray();
         for (JsonElement e : state.catalogue("courses")) {
-            rooms.add(pick(e.getAsJsonObject(), "id", "imagepath"));
+            rooms.add(pick(e.getAsJsonObject(), "id", "imagepath", "type"));
         }
         JsonArray knowledge = new JsonArray();
         for (JsonObject o : newest()) {

@@ -122,13 +122,18 @@ public class EduTest extends AppTest {
         return shown(classes, R.id.list_perfer);
     }
 
-    /** The first paid course of the list, opened on a phone on WiFi. */
-    private static PreferDetail paidCourse() {
+    /** The phone on WiFi, as a course page asks. */
+    private static void onWifi() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(network).setActiveNetworkInfo(wifi);
+    }
+
+    /** The first paid course of the list, opened on a phone on WiFi. */
+    private static PreferDetail paidCourse() {
+        onWifi();
         ListView list = courses(true);
         list.getChildAt(0).findViewById(R.id.line_prefer).performClick();
         PreferDetail course = next((Activity) list.getContext(), PreferDetail.class);
@@ -187,6 +192,19 @@ public class EduTest extends AppTest {
         Intent course = waitForStarted(edu);
         assertEquals(PreferDetail.class.getName(), course.getComponent().getClassName());
         assertEquals("101", course.getStringExtra("id"));
+        // a paid course from the banner offers to buy it
+        onWifi();
+        banner.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        PreferDetail paid = next(edu, PreferDetail.class);
+        waitFor(() -> text(paid, R.id.tv_preferdetail_title).length() > 0);
+        assertEquals("糖尿病饮食全攻略", text(paid, R.id.tv_preferdetail_title));
+        assertTrue(paid.findViewById(R.id.tishi_care).isShown());
         edu.findViewById(R.id.rel_edu_know).performClick();
         assertEquals(HealthKnow.class.getName(), waitForStarted(edu).getComponent().getClassName());
     }

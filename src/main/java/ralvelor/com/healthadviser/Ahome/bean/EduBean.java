@@ -55,6 +55,7 @@ public class EduBean {
         public static class RoomdetailBean {
             private int id;
             private String imagepath;
+            private int type;
 
             public int getId() {
                 return id;
@@ -62,6 +63,10 @@ public class EduBean {
 
             public String getImagepath() {
                 return imagepath;
+            }
+
+            public int getType() {
+                return type;
             }
         }
     }

@@ -247,6 +247,8 @@ public class HealthEdu extends BaseActivity {
                         // The banner position indexes list_banner, which is aligned with
                         // localImages.
                         intent.putExtra("id", "" + list_banner.get(position).getId());
+                        // as the course lists hand it on: 1 for a paid course (type 2), 0 for a free one
+                        intent.putExtra("type", list_banner.get(position).getType() == 2 ? 1 : 0);
                         HealthEdu.this.startActivity(intent);
                     }
                 });
