@@ -86,7 +86,15 @@ public class SportTest extends AppTest {
 
     @Test
     public void f1_stepServiceStoresTodaysSteps() throws Exception {
-        storeLogin(register("13800000111", "secret1"));
+        JSONObject login = register("13800000111", "secret1");
+        storeLogin(login);
+        // what an earlier run of the service stored today
+        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
+        StepBean earlier = new StepBean();
+        earlier.setUserId(login.getJSONObject("data").getInt("id"));
+        earlier.setTime(LocalDate.now().toString());
+        earlier.setStep(5200);
+        db.update(earlier);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -100,12 +108,16 @@ public class SportTest extends AppTest {
                     .setValues(new float[]{0, 0, i % 2 == 0 ? 20f : 0f}).setTimestamp(i).build());
             Thread.sleep(300);
         }
-        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
-        waitFor(() -> StepDetector.CURRENT_SETP == 0 && db.find() != null && db.find().size() == 1
-                && db.find().get(0).getStep() == 3);
+        waitFor(() -> StepDetector.CURRENT_SETP == 0 && db.find().size() == 1 && db.find().get(0).getStep() == 5203);
         StepBean row = db.find().get(0);
         assertEquals(server.state().userByPhone("13800000111").id, row.getUserId());
         assertEquals(LocalDate.now().toString(), row.getTime());
+
+        // another user logs in: their steps start from their own day
+        storeLogin(register("13800000120", "secret0"));
+        StepDetector.CURRENT_SETP = 2;
+        waitFor(() -> db.find().size() == 2 && db.find().get(1).getStep() == 2);
+        assertEquals(5203, db.find().get(0).getStep());
     }
 
     @Test
@@ -270,9 +282,6 @@ public class SportTest extends AppTest {
         Field day = StepService.class.getDeclaredField("currrntDay");
         day.setAccessible(true);
         day.set(service.get(), yesterday);
-        Field total = StepService.class.getDeclaredField("totleStep");
-        total.setAccessible(true);
-        total.setInt(service.get(), 5000);
         StepDetector.CURRENT_SETP = 4;
         waitFor(() -> db.find().size() == 1 && db.find().get(0).getStep() == 4);
         assertEquals(LocalDate.now().toString(), db.find().get(0).getTime());

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import ralvelor.com.healthadviser.Ahome.activity.sport.StepDetector;
 import ralvelor.com.healthadviser.tools.LogTools;
@@ -113,9 +114,10 @@ public class StepService extends Service {
                                     //清空数据
                                     db.deleteAll();
                                 } else {
-                                    // totleStep is the running total for the day. For example,
-                                    // flushes of 12 and then 8 store 12 and then 20.
-                                    totleStep =totleStep+StepDetector.CURRENT_SETP;
+                                    // totleStep is the running total for the day, from today's
+                                    // stored row of the logged-in user. For example, a stored 5200
+                                    // and a flush of 12 store 5212.
+                                    totleStep =todaysSteps()+StepDetector.CURRENT_SETP;
                                     //保存数据到本地
                                     saveStepCountDB(totleStep);
                                     //重新记录
@@ -132,6 +134,22 @@ public class StepService extends Service {
                 }
             }
         }.start();
+    }
+
+    /**
+     * Today's stored steps of the logged-in user, 0 when none are stored.
+     */
+    private int todaysSteps() {
+        List<StepBean> list = db.find();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getUserId() == UserManager.getInsatance(getApplicationContext()).getId()
+                        && currrntDay.equals(list.get(i).getTime())) {
+                    return list.get(i).getStep();
+                }
+            }
+        }
+        return 0;
     }
 
     /**
