@@ -24,6 +24,8 @@ import com.tencent.tauth.Tencent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +138,9 @@ public class SportTest extends AppTest {
         new MyDB(RuntimeEnvironment.getApplication()).update(stored);
 
         SportMain sport = openSport();
-        assertEquals(StepService.class.getName(), shadowOf(sport).getNextStartedService().getComponent().getClassName());
+        Intent counting = shadowOf(sport).getNextStartedService();
+        assertEquals(StepService.class.getName(), counting.getComponent().getClassName());
+        service = Robolectric.buildService(StepService.class, counting).create();
         settle(() -> "第1名".equals(text(sport, R.id.userjibie)));
         assertEquals(20000, server.state().steps(user.id, LocalDate.now().toString()).step);
         assertEquals("20000", text(sport, R.id.tv_step));
@@ -151,6 +155,16 @@ public class SportTest extends AppTest {
                 .findViewById(R.id.cancle_lingqu).performClick();
         waitFor(() -> user.currentcredit == 30);
         assertEquals(3, server.state().credits(user.id).get(0).ctype);
+
+        // six steps walked with the screen open count once each, on screen, in the store and in the ranking
+        StepDetector.CURRENT_SETP = 6;
+        settle(() -> "20006".equals(text(sport, R.id.tv_step)));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("20006", text(sport, R.id.tv_step));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sport);
+        waitFor(() -> server.state().steps(user.id, LocalDate.now().toString()).step == 20006);
+        assertEquals(1, new MyDB(RuntimeEnvironment.getApplication()).find().size());
     }
 
     @Test

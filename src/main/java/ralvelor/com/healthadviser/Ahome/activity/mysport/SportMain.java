@@ -73,8 +73,13 @@ public class SportMain extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (isStart) {
-                        currentStpe = StepDetector.CURRENT_SETP;
-                        step = step + currentStpe;
+                        // the step service moves each detected step into today's stored row: show that row
+                        List<StepBean> stored = myDB.find();
+                        for (int i = 0; stored != null && i < stored.size(); i++) {
+                            if (stored.get(i).getUserId() == UserManager.getInsatance(context).getId() && date.equals(stored.get(i).getTime())) {
+                                step = stored.get(i).getStep();
+                            }
+                        }
                         roundPBar.setProgress(step);
                         countDistance(step);
                         tv_step.setText(step + "");
@@ -189,9 +194,6 @@ public class SportMain extends BaseActivity {
             service = new Intent(mContext,StepService.class);
             this.startService(service);
         }
-
-        //启动Handler
-        mHandler.sendEmptyMessageDelayed(sSENDMSG_CHANGE_STEP, 1000);
 
         if (UserManager.getInsatance(context).getWeight() != null) {
             weight = Double.parseDouble(UserManager.getInsatance(context).getWeight());
@@ -358,11 +360,7 @@ public class SportMain extends BaseActivity {
         step_Bean.setUserId(UserManager.getInsatance(context).getId());
         step_Bean.setTime(date);
         LogUtils.i("bean<<<<<<", step_Bean.toString());
-        try {
-            dbUtils.save(step_Bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        myDB.update(step_Bean);
         net();
         super.onPause();
     }
