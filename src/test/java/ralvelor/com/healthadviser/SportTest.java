@@ -175,11 +175,16 @@ public class SportTest extends AppTest {
         SetStep set = next(SetStep.class, sport);
         ((SeekBar) set.findViewById(R.id.progressBar5)).setProgress(8);
         assertEquals("8000", text(set, R.id.set_bushu));
+        assertEquals("298.368", text(set, R.id.set_ka));
+        assertEquals("4.8", text(set, R.id.set_gongli));
+        // below the least target the screen shows 3000, and 3000 is saved
+        ((SeekBar) set.findViewById(R.id.progressBar5)).setProgress(1);
+        assertEquals("3000", text(set, R.id.set_bushu));
         set.findViewById(R.id.tv_wancheng).performClick();
         waitForToast("设置步数成功");
         assertTrue(set.isFinishing());
-        assertEquals(8000, server.state().userByPhone("13800000113").targetstep);
-        assertEquals(8000, UserManager.getInsatance(set).getTargetstep());
+        assertEquals(3000, server.state().userByPhone("13800000113").targetstep);
+        assertEquals(3000, UserManager.getInsatance(set).getTargetstep());
     }
 
     @Test

@@ -60,18 +60,18 @@ public class SetStep extends BaseActivity implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 num = seekBar.getProgress();
                 // Only the labels are clamped here; num keeps the raw seek bar value, and net()
-                // uses it.
+                // clamps it the same way.
                 if (num < 3) {
                     // 最少 3000 步
                     set_bushu.setText(3000 + "");
-                    set_ka.setText(3 * 0.6d + "");
-                    // This is the distance formula below, evaluated for num 3.
-                    set_gongli.setText("1.1188799999999999");
+                    // These are the formulas below, evaluated for num 3.
+                    set_ka.setText("111.888");
+                    set_gongli.setText("1.8");
                 } else {
                     set_bushu.setText(num * 1000 + "");
-                    // num 10 shows 10000 steps, 6.0 here, and a distance of about 3.7296.
-                    set_ka.setText(num * 0.6 + "");
-                    set_gongli.setText(num * 0.6 * 60.0 * 0.01 * 1.036 +"");
+                    // kcal = km * 60 kg * 1.036: num 10 shows 10000 steps, about 372.96 kcal and 6.0 km.
+                    set_ka.setText(num * 0.6 * 60.0 * 1.036 + "");
+                    set_gongli.setText(num * 0.6 + "");
                 }
             }
 
@@ -100,8 +100,8 @@ public class SetStep extends BaseActivity implements View.OnClickListener {
     }
 
     private void net() {
-        // The target comes from num as it is at tap time.
-        mTargetNumber = num * 1000;
+        // The target comes from num as it is at tap time, at least 3000 as the labels show.
+        mTargetNumber = Math.max(num, 3) * 1000;
         Map<String, String> map = new HashMap<>();
         map.put("TargetStep", mTargetNumber + "");
         map.put("userid", UserManager.getInsatance(mContext).getId() + "");
