@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -218,7 +219,9 @@ public class SportTest extends AppTest {
         first.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
         String past = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
         String today = LocalDate.now().toString();
+        String yesterday = LocalDate.now().minusDays(1).toString();
         upload(me, today, 9000);
+        upload(me, yesterday, 3000);
         upload(other, today, 5000);
         upload(me, past, 1000);
         upload(other, past, 4000);
@@ -232,6 +235,16 @@ public class SportTest extends AppTest {
         settle(() -> shownDay(pager) != null);
         assertEquals(today, text(shownDay(pager), R.id.tv_date));
         assertEquals("9000", text(shownDay(pager), R.id.tv_step));
+
+        // swiped to the day before, the share sends that day; its arrow turns back to today
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        settle(() -> shownDay(pager) != null && yesterday.equals(text(shownDay(pager), R.id.tv_date)));
+        int shared = ShareAction.SHARED.size();
+        ranking.findViewById(R.id.sport_right).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("112卡路里", ShareAction.SHARED.get(shared).title);
+        shownDay(pager).findViewById(R.id.tv_next_day).performClick();
+        settle(() -> today.equals(text(shownDay(pager), R.id.tv_date)));
 
         // last month in the calendar, its first day picked
         ranking.findViewById(R.id.sport_left).performClick();

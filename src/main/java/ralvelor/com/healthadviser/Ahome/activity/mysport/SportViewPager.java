@@ -82,6 +82,13 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
         sport_left.setOnClickListener(this);
         sport_right.setOnClickListener(this);
         viewPager_sport = (ViewPager) findViewById(R.id.viewPager_sport);
+        viewPager_sport.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // a swipe or an arrow: the share and the arrows follow the day on screen
+                currentnum = position;
+            }
+        });
         iv_back_register_cons = (ImageView) findViewById(R.id.iv_back_register_cons);
         iv_back_register_cons.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,9 +169,9 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
                                                 }
                                                 adapter = new PagersportAdapter(getSupportFragmentManager(), list);
                                                 viewPager_sport.setAdapter(adapter);
-                                                // currentnum follows the page chosen through the
-                                                // arrow buttons and sharing. Swipes do not change
-                                                // it. leftBean ends with the current day.
+                                                // currentnum follows the page on screen, swiped
+                                                // to or chosen through the arrow buttons. leftBean
+                                                // ends with the current day.
                                                 viewPager_sport.setCurrentItem(leftBean.size() - 1);
                                                 currentnum = leftBean.size() - 1;
                                             } else {

@@ -137,7 +137,7 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
         //卡路里运动消耗
         tv_qianjiao = (TextView) mView.findViewById(R.id.tv_qianjiao);
         tv_qianjiao.setText(bean.getCalorie());
-        //翻页-未实现--
+        //翻页
         mUpDayTextView = (TextView) mView.findViewById(R.id.tv_up_day);
         mNextDayTextView = (TextView) mView.findViewById(R.id.tv_next_day);
         mDateTextView = (TextView) mView.findViewById(R.id.tv_date);
@@ -162,8 +162,9 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         mUpDayTextView.setAnimation(alphaAnimation);
         mNextDayTextView.setAnimation(alphaAnimation);
-        mUpDayTextView.setOnClickListener(this);
-        mNextDayTextView.setOnClickListener(this);
+        // the pager's activity turns to the day before or after
+        mUpDayTextView.setOnClickListener(activity);
+        mNextDayTextView.setOnClickListener(activity);
         // mList now refers to the bean's own list, and the adapter gets that same reference.
         mList = bean.getRankhistory();
         lv = (MyListView) mView.findViewById(R.id.lv);
