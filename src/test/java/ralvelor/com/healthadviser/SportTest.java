@@ -24,6 +24,8 @@ import com.tencent.tauth.Tencent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -86,7 +89,15 @@ public class SportTest extends AppTest {
 
     @Test
     public void f1_stepServiceStoresTodaysSteps() throws Exception {
-        storeLogin(register("13800000111", "secret1"));
+        JSONObject login = register("13800000111", "secret1");
+        storeLogin(login);
+        // what an earlier run of the service stored today
+        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
+        StepBean earlier = new StepBean();
+        earlier.setUserId(login.getJSONObject("data").getInt("id"));
+        earlier.setTime(LocalDate.now().toString());
+        earlier.setStep(5200);
+        db.update(earlier);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -100,12 +111,16 @@ public class SportTest extends AppTest {
                     .setValues(new float[]{0, 0, i % 2 == 0 ? 20f : 0f}).setTimestamp(i).build());
             Thread.sleep(300);
         }
-        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
-        waitFor(() -> StepDetector.CURRENT_SETP == 0 && db.find() != null && db.find().size() == 1
-                && db.find().get(0).getStep() == 3);
+        waitFor(() -> StepDetector.CURRENT_SETP == 0 && db.find().size() == 1 && db.find().get(0).getStep() == 5203);
         StepBean row = db.find().get(0);
         assertEquals(server.state().userByPhone("13800000111").id, row.getUserId());
         assertEquals(LocalDate.now().toString(), row.getTime());
+
+        // another user logs in: their steps start from their own day
+        storeLogin(register("13800000120", "secret0"));
+        StepDetector.CURRENT_SETP = 2;
+        waitFor(() -> db.find().size() == 2 && db.find().get(1).getStep() == 2);
+        assertEquals(5203, db.find().get(0).getStep());
     }
 
     @Test
@@ -124,7 +139,9 @@ public class SportTest extends AppTest {
         new MyDB(RuntimeEnvironment.getApplication()).update(stored);
 
         SportMain sport = openSport();
-        assertEquals(StepService.class.getName(), shadowOf(sport).getNextStartedService().getComponent().getClassName());
+        Intent counting = shadowOf(sport).getNextStartedService();
+        assertEquals(StepService.class.getName(), counting.getComponent().getClassName());
+        service = Robolectric.buildService(StepService.class, counting).create();
         settle(() -> "第1名".equals(text(sport, R.id.userjibie)));
         assertEquals(20000, server.state().steps(user.id, LocalDate.now().toString()).step);
         assertEquals("20000", text(sport, R.id.tv_step));
@@ -139,6 +156,16 @@ public class SportTest extends AppTest {
                 .findViewById(R.id.cancle_lingqu).performClick();
         waitFor(() -> user.currentcredit == 30);
         assertEquals(3, server.state().credits(user.id).get(0).ctype);
+
+        // six steps walked with the screen open count once each, on screen, in the store and in the ranking
+        StepDetector.CURRENT_SETP = 6;
+        settle(() -> "20006".equals(text(sport, R.id.tv_step)));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("20006", text(sport, R.id.tv_step));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sport);
+        waitFor(() -> server.state().steps(user.id, LocalDate.now().toString()).step == 20006);
+        assertEquals(1, new MyDB(RuntimeEnvironment.getApplication()).find().size());
     }
 
     @Test
@@ -149,11 +176,16 @@ public class SportTest extends AppTest {
         SetStep set = next(SetStep.class, sport);
         ((SeekBar) set.findViewById(R.id.progressBar5)).setProgress(8);
         assertEquals("8000", text(set, R.id.set_bushu));
+        assertEquals("298.368", text(set, R.id.set_ka));
+        assertEquals("4.8", text(set, R.id.set_gongli));
+        // below the least target the screen shows 3000, and 3000 is saved
+        ((SeekBar) set.findViewById(R.id.progressBar5)).setProgress(1);
+        assertEquals("3000", text(set, R.id.set_bushu));
         set.findViewById(R.id.tv_wancheng).performClick();
         waitForToast("设置步数成功");
         assertTrue(set.isFinishing());
-        assertEquals(8000, server.state().userByPhone("13800000113").targetstep);
-        assertEquals(8000, UserManager.getInsatance(set).getTargetstep());
+        assertEquals(3000, server.state().userByPhone("13800000113").targetstep);
+        assertEquals(3000, UserManager.getInsatance(set).getTargetstep());
     }
 
     @Test
@@ -187,7 +219,9 @@ public class SportTest extends AppTest {
         first.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
         String past = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
         String today = LocalDate.now().toString();
+        String yesterday = LocalDate.now().minusDays(1).toString();
         upload(me, today, 9000);
+        upload(me, yesterday, 3000);
         upload(other, today, 5000);
         upload(me, past, 1000);
         upload(other, past, 4000);
@@ -201,6 +235,16 @@ public class SportTest extends AppTest {
         settle(() -> shownDay(pager) != null);
         assertEquals(today, text(shownDay(pager), R.id.tv_date));
         assertEquals("9000", text(shownDay(pager), R.id.tv_step));
+
+        // swiped to the day before, the share sends that day; its arrow turns back to today
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        settle(() -> shownDay(pager) != null && yesterday.equals(text(shownDay(pager), R.id.tv_date)));
+        int shared = ShareAction.SHARED.size();
+        ranking.findViewById(R.id.sport_right).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("112卡路里", ShareAction.SHARED.get(shared).title);
+        shownDay(pager).findViewById(R.id.tv_next_day).performClick();
+        settle(() -> today.equals(text(shownDay(pager), R.id.tv_date)));
 
         // last month in the calendar, its first day picked
         ranking.findViewById(R.id.sport_left).performClick();
@@ -270,9 +314,6 @@ public class SportTest extends AppTest {
         Field day = StepService.class.getDeclaredField("currrntDay");
         day.setAccessible(true);
         day.set(service.get(), yesterday);
-        Field total = StepService.class.getDeclaredField("totleStep");
-        total.setAccessible(true);
-        total.setInt(service.get(), 5000);
         StepDetector.CURRENT_SETP = 4;
         waitFor(() -> db.find().size() == 1 && db.find().get(0).getStep() == 4);
         assertEquals(LocalDate.now().toString(), db.find().get(0).getTime());
