@@ -75,6 +75,19 @@ public class MyDB {
         return list;
     }
 
+    /**
+     * The user's stored row of that day, or null.
+     */
+    public StepBean find(int userId, String day) {
+        List<StepBean> list = find();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getUserId() == userId && day.equals(list.get(i).getTime())) {
+                return list.get(i);
+            }
+        }
+        return null;
+    }
+
     public void deleteAll() {
         try {
             dbUtils.deleteAll(StepBean.class);

@@ -74,11 +74,9 @@ public class SportMain extends BaseActivity {
                 case 1:
                     if (isStart) {
                         // the step service moves each detected step into today's stored row: show that row
-                        List<StepBean> stored = myDB.find();
-                        for (int i = 0; stored != null && i < stored.size(); i++) {
-                            if (stored.get(i).getUserId() == UserManager.getInsatance(context).getId() && date.equals(stored.get(i).getTime())) {
-                                step = stored.get(i).getStep();
-                            }
+                        StepBean today = myDB.find(UserManager.getInsatance(context).getId(), date);
+                        if (today != null) {
+                            step = today.getStep();
                         }
                         roundPBar.setProgress(step);
                         countDistance(step);

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import ralvelor.com.healthadviser.Ahome.activity.sport.StepDetector;
 import ralvelor.com.healthadviser.tools.LogTools;
@@ -140,16 +139,8 @@ public class StepService extends Service {
      * Today's stored steps of the logged-in user, 0 when none are stored.
      */
     private int todaysSteps() {
-        List<StepBean> list = db.find();
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getUserId() == UserManager.getInsatance(getApplicationContext()).getId()
-                        && currrntDay.equals(list.get(i).getTime())) {
-                    return list.get(i).getStep();
-                }
-            }
-        }
-        return 0;
+        StepBean today = db.find(UserManager.getInsatance(getApplicationContext()).getId(), currrntDay);
+        return today == null ? 0 : today.getStep();
     }
 
     /**
