@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.easemob.chat.EMChatManager;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -41,6 +42,9 @@ public abstract class AppTest {
         Field manager = UserManager.class.getDeclaredField("userManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        Field chat = EMChatManager.class.getDeclaredField("instance");
+        chat.setAccessible(true);
+        chat.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
