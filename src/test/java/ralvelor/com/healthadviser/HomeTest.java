@@ -213,6 +213,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> text(detail, R.id.cons_detail_name).equals("王慧"));
         waitFor(() -> text(detail, R.id.tv_comments).equals("50%"));
         assertEquals("金牌顾问", text(detail, R.id.cons_detail_level));
+        waitFor(() -> text(detail, R.id.neirong_consdetail).equals("一对一健康咨询，每月健康评估，饮食与运动方案。"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.line_consdetail1).getVisibility());
 
         detail.findViewById(R.id.line_consdetail1).performClick();

@@ -270,7 +270,17 @@ public class SportTest extends AppTest {
         JSONObject me = register("13800000117", "secret7");
         upload(me, LocalDate.now().toString(), 2400);
         storeLogin(me);
+        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
+        StepBean uploaded = new StepBean();
+        uploaded.setUserId(me.getJSONObject("data").getInt("id"));
+        uploaded.setTime(LocalDate.now().toString());
+        uploaded.setStep(2400);
+        db.update(uploaded);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 250 steps walked since 运动 was left: the step service keeps them in today's row
+        service = Robolectric.buildService(StepService.class, shadowOf(main).getNextStartedService()).create();
+        StepDetector.CURRENT_SETP = 250;
+        waitFor(() -> db.find().size() == 1 && db.find().get(0).getStep() == 2650);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tv_home_micro).performClick();
         HSportDetectionMActivity steps = next(HSportDetectionMActivity.class, main);
@@ -279,7 +289,7 @@ public class SportTest extends AppTest {
                 && pager.getCurrentItem() == 4);
         steps.findViewById(R.id.iv_right).performClick();
         SportsShareActivity share = next(SportsShareActivity.class, steps);
-        assertEquals("2400", text(share, R.id.tv_step));
+        assertEquals("2650", text(share, R.id.tv_step));
         assertEquals(LocalDate.now().toString(), text(share, R.id.tv_date));
 
         int shared = ShareAction.SHARED.size();

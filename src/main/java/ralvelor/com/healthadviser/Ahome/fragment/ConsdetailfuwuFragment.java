@@ -148,6 +148,7 @@ public class ConsdetailfuwuFragment extends MyBase {
                                 }
 
                                 about_consdetail.setText(bean_data.getAbouthm() + "");
+                                neirong_consdetail.setText(bean_data.getServicecontent() + "");
                                 // Concatenation turns the number into text, so adviceno 12 shows
                                 // as "12人咨询过".
                                 zixun_consdetail.setText(bean_data.getAdviceno() + "人咨询过");

@@ -34,6 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.CalendarView;
+import ralvelor.com.healthadviser.Ahome.activity.mysport.MyDB;
+import ralvelor.com.healthadviser.Ahome.activity.mysport.StepBean;
 import ralvelor.com.healthadviser.R;
 import ralvelor.com.healthadviser.base.AbsBasicFragmentActivity;
 import ralvelor.com.healthadviser.contracts.Contract;
@@ -258,9 +260,17 @@ public class HSportDetectionMActivity extends AbsBasicFragmentActivity implement
      * 提交 运动的 步数
      */
     private void postStepCount() {
-        // The cached records are read once here, and the same list is serialized when Volley asks
-        // for the params.
-        final List<StepCount> mstepList = stepCountDb.findStep();
+        // Today's row that the running step service (mysport.StepService) keeps in MyDB is read
+        // once here, and the same list is serialized when Volley asks for the params.
+        final List<StepCount> mstepList = new ArrayList<>();
+        StepBean today = new MyDB(mContext).find(UserManager.getInsatance(mContext).getId(), TimeTools.getUndreLineFormat(System.currentTimeMillis()));
+        if (today != null) {
+            StepCount count = new StepCount();
+            count.setUserid(today.getUserId());
+            count.setStep(today.getStep());
+            count.setDate(today.getTime());
+            mstepList.add(count);
+        }
         String url = Contract.sGET_SPORTS_GETTODAY;
         LogTools.LogError("testtest","提交运动步数url " + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
