@@ -30,6 +30,8 @@ public class ApiServer {
     private static final String RUNNING = "healthserver.running";
 
     private static ApiServer instance;
+    /** What stops the server that this copy started; another sandbox's copy replaces it in RUNNING. */
+    private static Object started;
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -60,7 +62,7 @@ public class ApiServer {
 
     /** Starts the backend in this JVM on the port of "http.proxyPort" (once) and returns it. */
     public static synchronized ApiServer startOnce() {
-        if (instance == null) {
+        if (instance == null || System.getProperties().get(RUNNING) != started) {
             // A test sandbox with its own class loader may have started another copy: stop that one.
             Object running = System.getProperties().get(RUNNING);
             if (running instanceof AutoCloseable) {
@@ -109,7 +111,7 @@ public class ApiServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         AutoCloseable stopper = () -> server.stop(0);
-        System.getProperties().put(RUNNING, stopper);
+        System.getProperties().put(RUNNING, started = stopper);
         System.out.println("[api] listening on 127.0.0.1:" + port);
     }
 
