@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.easemob.chat.EMChatManager;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -29,6 +32,10 @@ import ralvelor.com.healthadviser.usermanager.UserToken;
 /** Starts the backend replacement and gives each test a fresh app process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static {
+        // a test in native graphics mode draws its windows' frames as a screen does, so view animations run to their end
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
+    }
 
     static final String API = "http://api.healthadviser.example/SDK_V2.6/";
 
@@ -60,6 +67,19 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put on the middle of the view, moved dy pixels down (up when negative) and lifted. */
+    protected static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, x, y + dy * Math.min(i, 10) / 10f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     protected static void waitForToast(String text) {

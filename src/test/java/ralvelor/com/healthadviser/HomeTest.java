@@ -178,6 +178,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void b2_browseAdvisers() throws Exception {
         member("13900000102", u -> { });
         FragmentActivity screen = (FragmentActivity) start(
@@ -204,6 +205,16 @@ public class HomeTest extends AppTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("2", detail.getStringExtra("hmid"));
         assertEquals(298, detail.getIntExtra("price", 0));
+
+        // a third adviser joins: a pull down on the list reloads it, and the new row is at its end
+        com.google.gson.JsonObject third = server.state().catalogue("advisers").get(0).getAsJsonObject().deepCopy();
+        third.addProperty("id", 3);
+        third.addProperty("healthname", "张强");
+        server.state().catalogue("advisers").add(third);
+        drag(rows, 600);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        drag(rows, -3000);
+        assertEquals("张强", text(rows.getChildAt(rows.getChildCount() - 1), R.id.tv_name_consultation));
     }
 
     @Test
@@ -431,7 +442,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, messages.getAdapter().getCount());
 
         // the news page, next to the messages
-        ((android.support.v4.view.ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((android.support.v4.view.ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         waitFor(() -> true);
         ListView news = (ListView) centre.findViewById(R.id.lv_news);
         waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
@@ -444,5 +455,21 @@ public class HomeTest extends AppTest {
         String url = shadowOf((WebView) page.findViewById(R.id.wv_result)).getLastLoadedUrl();
         String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(html, html.contains("每天走多少步最合适"));
+
+        // ten more news: a pull down on the list shows the newest ten, a pull up at its end the next page
+        for (int id = 3; id <= 12; id++) {
+            com.google.gson.JsonObject more = server.state().catalogue("news").get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", id);
+            more.addProperty("newstitle", "新闻" + id);
+            server.state().catalogue("news").add(more);
+        }
+        drag(news, 600);
+        waitFor(() -> news.getAdapter().getCount() == 10);
+        assertEquals("新闻12", text(news.getChildAt(0), R.id.tv_title));
+        drag(news, -3000);
+        drag(news, -600);
+        waitFor(() -> news.getAdapter().getCount() == 12);
+        drag(news, -3000);
+        assertEquals("冬季如何预防流感", text(news.getChildAt(news.getChildCount() - 1), R.id.tv_title));
     }
 }

@@ -200,6 +200,10 @@ public class PersonalCentreTest extends AppTest {
         ListView followed = (ListView) follows.findViewById(R.id.listview_myguanzhu);
         waitFor(() -> followed.getAdapter().getCount() == 1);
         assertEquals("李明", text(row(followed, 0), R.id.tv_name_consultation));
+        // a pull on the list: its refresh container takes it, and the row stays in view
+        drag(followed, 600);
+        assertTrue(((android.support.v4.widget.SwipeRefreshLayout) follows.findViewById(R.id.swipe_myguanzhu)).isRefreshing());
+        assertEquals("李明", text(followed.getChildAt(0), R.id.tv_name_consultation));
         mine.findViewById(R.id.tv_myzixun).performClick();
         assertEquals(FuwuOrder.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
