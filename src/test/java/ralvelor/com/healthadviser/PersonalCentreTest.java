@@ -103,8 +103,10 @@ public class PersonalCentreTest extends AppTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_decode)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // the card's own bitmap is read as a whole code (a camera frame's finder search misses some codes outright)
         String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(Contract.sGET_CODE + me.qrcode, scanned);
 
         // becoming a member: the paid membership tells the "my" tab, which shows the reminder
