@@ -92,12 +92,7 @@ public class SportTest extends AppTest {
         JSONObject login = register("13800000111", "secret1");
         storeLogin(login);
         // what an earlier run of the service stored today
-        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
-        StepBean earlier = new StepBean();
-        earlier.setUserId(login.getJSONObject("data").getInt("id"));
-        earlier.setTime(LocalDate.now().toString());
-        earlier.setStep(5200);
-        db.update(earlier);
+        MyDB db = stored(login.getJSONObject("data").getInt("id"), LocalDate.now().toString(), 5200);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -132,11 +127,7 @@ public class SportTest extends AppTest {
         login = call("user/Login", "Phone", "13800000112", "Password", "secret2");
         storeLogin(login);
         // what the step service stored today
-        StepBean stored = new StepBean();
-        stored.setUserId(user.id);
-        stored.setTime(LocalDate.now().toString());
-        stored.setStep(20000);
-        new MyDB(RuntimeEnvironment.getApplication()).update(stored);
+        stored(user.id, LocalDate.now().toString(), 20000);
 
         SportMain sport = openSport();
         Intent counting = shadowOf(sport).getNextStartedService();
@@ -270,12 +261,7 @@ public class SportTest extends AppTest {
         JSONObject me = register("13800000117", "secret7");
         upload(me, LocalDate.now().toString(), 2400);
         storeLogin(me);
-        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
-        StepBean uploaded = new StepBean();
-        uploaded.setUserId(me.getJSONObject("data").getInt("id"));
-        uploaded.setTime(LocalDate.now().toString());
-        uploaded.setStep(2400);
-        db.update(uploaded);
+        MyDB db = stored(me.getJSONObject("data").getInt("id"), LocalDate.now().toString(), 2400);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // 250 steps walked since 运动 was left: the step service keeps them in today's row
         service = Robolectric.buildService(StepService.class, shadowOf(main).getNextStartedService()).create();
@@ -314,12 +300,7 @@ public class SportTest extends AppTest {
         assertEquals(5000, server.state().steps(me.getJSONObject("data").getInt("id"), yesterday).step);
 
         // the phone: a service counting since yesterday passes midnight
-        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
-        StepBean old = new StepBean();
-        old.setUserId(me.getJSONObject("data").getInt("id"));
-        old.setTime(yesterday);
-        old.setStep(5000);
-        db.update(old);
+        MyDB db = stored(me.getJSONObject("data").getInt("id"), yesterday, 5000);
         service = Robolectric.buildService(StepService.class).create();
         Field day = StepService.class.getDeclaredField("currrntDay");
         day.setAccessible(true);
@@ -346,6 +327,17 @@ public class SportTest extends AppTest {
     // ---- helpers ----
 
     /** A day's total uploaded by the user's phone, as the app uploads it. */
+    /** What the step service stores: the user's row of that day in the phone's MyDB. */
+    private static MyDB stored(int userId, String day, int steps) {
+        MyDB db = new MyDB(RuntimeEnvironment.getApplication());
+        StepBean row = new StepBean();
+        row.setUserId(userId);
+        row.setTime(day);
+        row.setStep(steps);
+        db.update(row);
+        return db;
+    }
+
     private static void upload(JSONObject login, String day, int steps) throws Exception {
         int id = login.getJSONObject("data").getInt("id");
         call("sports/GetTodayRank", "ms", "[{\"Userid\":" + id + ",\"Step\":" + steps + ",\"uploadtime\":\"" + day + "\"}]",
