@@ -206,14 +206,14 @@ public class PersonalApi {
         return ok(true);
     }
 
-    /** uid, ut: the advisers the user follows. */
+    /** uid, ut: the advisers the user follows, as the adviser list sends them. */
     Reply followedAdvisers(Request r) {
         User user = state.userByToken(r.p("ut"));
         if (user == null || user.id != r.i("uid", 0)) {
             return Reply.expired();
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : state.catalogue("advisers")) {
+        for (JsonElement e : new AdviserApi(state).advisers("advisers", 0)) {
             if (state.adviserFollows.contains(user.id + ">" + e.getAsJsonObject().get("id").getAsInt())) {
                 list.add(e);
             }

@@ -158,6 +158,7 @@ public class PersonalCentreTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void h5_myAdviserReviewsFollowsAndChoosingOne() throws Exception {
         User critic = server.state().userByToken(register("13900000502", "secret1").getString("token"));
         JSONObject criticLogin = call("user/Login", "Phone", "13900000502", "Password", "secret1");
@@ -185,7 +186,8 @@ public class PersonalCentreTest extends AppTest {
                 && UserManager.getInsatance(choose).getHealtheasemobid().length() > 1);
 
         page.findViewById(R.id.rl_my_healthmanager).performClick();
-        mine = Robolectric.buildActivity(MyHealthAdviser.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // resumed but not drawn: in native graphics its endlessly blinking hint would draw frames for ever
+        mine = Robolectric.buildActivity(MyHealthAdviser.class, shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume().get();
         MyHealthAdviser adviser = mine;
         waitFor(() -> "王慧".equals(text(adviser, R.id.tv_healthname)));
         ListView reviews = (ListView) mine.findViewById(R.id.listview_pingjia);
@@ -202,10 +204,15 @@ public class PersonalCentreTest extends AppTest {
         ListView followed = (ListView) follows.findViewById(R.id.listview_myguanzhu);
         waitFor(() -> followed.getAdapter().getCount() == 1);
         assertEquals("李明", text(row(followed, 0), R.id.tv_name_consultation));
-        // a pull on the list: its refresh container takes it, and the row stays in view
+        // a second adviser followed meanwhile: a pull on the list reloads both, stops the spinner, and each rate is the adviser list's
+        server.state().followAdviser(me.id, 1);
         drag(followed, 600);
-        assertTrue(((android.support.v4.widget.SwipeRefreshLayout) follows.findViewById(R.id.swipe_myguanzhu)).isRefreshing());
-        assertEquals("李明", text(followed.getChildAt(0), R.id.tv_name_consultation));
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) follows.findViewById(R.id.swipe_myguanzhu);
+        waitFor(() -> followed.getAdapter().getCount() == 2 && !swipe.isRefreshing());
+        org.json.JSONArray listed = call("healthmaster/gethmlist?pageindex=1").getJSONObject("data").getJSONArray("items");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(listed.getJSONObject(i).getInt("starleveltotal") + "%", text(row(followed, i), R.id.tv_haoping_number));
+        }
         mine.findViewById(R.id.tv_myzixun).performClick();
         assertEquals(FuwuOrder.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }

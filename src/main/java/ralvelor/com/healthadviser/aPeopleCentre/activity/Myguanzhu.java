@@ -73,7 +73,7 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                net();
             }
         });
 
@@ -119,6 +119,7 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
                                             // MyHealthAdviser, so each response replaces the shown
                                             // list.
                                             adapter.reLoadListView(_list, true);
+                                            swipeRefreshLayout.setRefreshing(false);
                                         }
                                     });
                                 }
