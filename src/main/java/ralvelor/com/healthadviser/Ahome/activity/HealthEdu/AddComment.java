@@ -2,6 +2,7 @@ package ralvelor.com.healthadviser.Ahome.activity.HealthEdu;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -89,7 +90,9 @@ public class AddComment extends BaseActivity implements View.OnClickListener {
                 AddComment.this.finish();
                 break;
             case R.id.tv_add_ensure:
-                addComment();
+                if (!TextUtils.isEmpty(edit_add_comment.getText())) {
+                    addComment();
+                }
                 break;
             default:
                 break;
@@ -105,14 +108,19 @@ public class AddComment extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + UserManager.getInsatance(context).getId());
         map.put("roomid", "" + id);
-        // Editable becomes its current text. Empty input is still sent.
+        // Editable becomes its current text.
         map.put("comment", "" + edit_add_comment.getText());
         map.put("ut", "" + UserManager.getInsatance(context).getToken());
         // This tag must match the one cancelled in onDestroy.
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sGET_EDUCATION_ROOM_ADD_COMMENTS, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                AddComment.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(AddComment.this.context, "评论失败");
+                    }
+                });
             }
 
             @Override
@@ -144,6 +152,11 @@ public class AddComment extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                } else {
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        body.close();
                     }
                 }
             }
