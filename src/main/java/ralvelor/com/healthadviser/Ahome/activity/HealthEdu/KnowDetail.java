@@ -98,7 +98,7 @@ public class KnowDetail extends BaseActivity {
         @Override
         public void onclick(final SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
             Bitmap bitmap = captureWebView(web_knowdetail);
-            UMImage image = new UMImage(mContext, bitmap);
+            UMImage image = bitmap == null ? null : new UMImage(mContext, bitmap);
             switch (share_media) {
                 case WEIXIN:
                     new ShareAction(KnowDetail.this).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -173,8 +173,16 @@ public class KnowDetail extends BaseActivity {
 
     private Bitmap captureWebView(WebView webView) {
         Picture snapShot = webView.capturePicture();
-        Bitmap bmp = Bitmap.createBitmap(snapShot.getWidth(),
-                snapShot.getHeight(), Bitmap.Config.ARGB_8888);
+        if (snapShot.getWidth() <= 0 || snapShot.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bmp;
+        try {
+            bmp = Bitmap.createBitmap(snapShot.getWidth(),
+                    snapShot.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
         Canvas canvas = new Canvas(bmp);
         snapShot.draw(canvas);
         return bmp;
@@ -187,7 +195,12 @@ public class KnowDetail extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(KnowDetail.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
