@@ -209,7 +209,7 @@ public class PreferDetail extends AppCompatActivity {
         button_duihua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edit_duihua.getText() != null) {
+                if (!TextUtils.isEmpty(edit_duihua.getText())) {
                     addComment();
                 }
             }
@@ -319,6 +319,12 @@ public class PreferDetail extends AppCompatActivity {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sGET_EDUCATION_ROOM_ADD_COMMENTS, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "评论失败");
+                    }
+                });
             }
 
             @Override
@@ -351,6 +357,8 @@ public class PreferDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_EDUCATION_ROOM_ADD_COMMENTS");
@@ -409,6 +417,8 @@ public class PreferDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "WeRoomBuyRoom");
@@ -622,6 +632,8 @@ public class PreferDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "WeRoom/WeRoomInfo");
@@ -674,6 +686,8 @@ public class PreferDetail extends AppCompatActivity {
                             });
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
