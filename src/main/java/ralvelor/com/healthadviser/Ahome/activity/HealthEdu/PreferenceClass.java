@@ -32,6 +32,7 @@ public class PreferenceClass extends BaseActivity {
      * and the button handlers depend on this order.
      */
     private List<Fragment> fragmentList = new ArrayList<>();
+    private static final String[] FRAGMENT_TAGS = {"perfer_fragment", "care_fragment"};
     /**
      * Starts at 0 because initView adds only fragmentList.get(0) at startup.
      */
@@ -44,8 +45,10 @@ public class PreferenceClass extends BaseActivity {
     @Override
     public void initView() {
 
-        fragmentList.add(PerferFragment.newInstance());
-        fragmentList.add(CareFragment.newInstance());
+        Fragment restoredPerfer = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[0]);
+        fragmentList.add(restoredPerfer != null ? restoredPerfer : PerferFragment.newInstance());
+        Fragment restoredCare = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[1]);
+        fragmentList.add(restoredCare != null ? restoredCare : CareFragment.newInstance());
         rl_bac_preference = (ImageView) findViewById(R.id.rl_bac_preference);
         rl_bac_preference.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,11 +82,18 @@ public class PreferenceClass extends BaseActivity {
                 radio_right_edu.setTextColor(Color.parseColor("#ffffff"));
             }
         });
-        // Only the first fragment is added here. The second is added the first time
-        // replaceFragment(1) runs.
+        // Only the first fragment is added here, unless it was restored. The second is added the
+        // first time replaceFragment(1) runs.
         FragmentManager manager1 = getSupportFragmentManager();
         FragmentTransaction transaction1 = manager1.beginTransaction();
-        transaction1.add(R.id.fragmen_edu_container,fragmentList.get(0));
+        if (fragmentList.get(0).isAdded()) {
+            transaction1.show(fragmentList.get(0));
+            if (fragmentList.get(1).isAdded()) {
+                transaction1.hide(fragmentList.get(1));
+            }
+        } else {
+            transaction1.add(R.id.fragmen_edu_container, fragmentList.get(0), FRAGMENT_TAGS[0]);
+        }
         transaction1.commit();
     }
 
@@ -97,7 +107,7 @@ public class PreferenceClass extends BaseActivity {
         if (fragmentList.get(flag_fragment).isAdded()) {
             transaction.hide(fragmentList.get(currentFragment)).show(fragmentList.get(flag_fragment));
         } else {
-            transaction.hide(fragmentList.get(currentFragment)).add(R.id.fragmen_edu_container, fragmentList.get(flag_fragment));
+            transaction.hide(fragmentList.get(currentFragment)).add(R.id.fragmen_edu_container, fragmentList.get(flag_fragment), FRAGMENT_TAGS[flag_fragment]);
         }
         transaction.commit();
         // Must be updated after the transaction, because the hide above needs the old index.
