@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.HealthEdu.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,7 +62,15 @@ public class CareFragment extends MyBase {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -75,6 +85,9 @@ public class CareFragment extends MyBase {
                         // No status field is checked here; the body is parsed straight into
                         // PerferBean.
                         PerferBean bean = getListFromData(data);
+                        if (bean == null || bean.getData() == null) {
+                            return;
+                        }
                         List<PerferBean.DataBean.ItemsBean> _list = bean.getData().getItems();
                         final List<PerferBean.DataBean.ItemsBean> final_list = _list;
                         Log.i("Care", "onResponse: >>>>" + data);
@@ -95,6 +108,8 @@ public class CareFragment extends MyBase {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_HEALTH_EDUCATION_MV_LIST");
