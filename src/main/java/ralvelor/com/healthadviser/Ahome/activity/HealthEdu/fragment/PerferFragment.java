@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.HealthEdu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -70,7 +72,16 @@ public class PerferFragment extends MyBase {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                Log.e("Pref", "onFailure: ", e);
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -123,6 +134,8 @@ public class PerferFragment extends MyBase {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_HEALTH_EDUCATION_MV_LIST");
