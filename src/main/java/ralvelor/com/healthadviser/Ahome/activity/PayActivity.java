@@ -194,7 +194,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             OkHttpClientHelper.postKeyValuePairAsync(context, Contract.OrderHealthAdviser, map, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("网络错误，请稍后重试");
+                        }
+                    });
                 }
 
                 @Override
@@ -216,6 +221,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "OrderCreateYJ");
@@ -238,7 +245,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             OkHttpClientHelper.postKeyValuePairAsync(context, Contract.OrderCreateYJ, map, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("网络错误，请稍后重试");
+                        }
+                    });
                 }
 
                 @Override
@@ -257,6 +269,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "OrderCreateYJ");
@@ -297,7 +311,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，支付未发起，请稍后在订单中重试");
+                    }
+                });
             }
 
             @Override
@@ -314,7 +333,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             public void run() {
                                 try {
                                     JSONObject data = new JSONObject(dat).optJSONObject("data");
-                                    if(data.optString("resultcode").equals("FAIL"))
+                                    if(data == null || data.optString("resultcode").equals("FAIL"))
                                     {
                                         cancle1(orderno);
                                         showToast("订单过期");
@@ -345,6 +364,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -379,7 +400,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，支付未发起，请稍后在订单中重试");
+                    }
+                });
             }
 
             @Override
@@ -396,7 +422,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             public void run() {
                                 try {
                                     JSONObject data = new JSONObject(dat).optJSONObject("data");
-                                    if(data.opt("resultcode")==null)
+                                    if(data == null || data.opt("resultcode")==null)
                                     {
                                         cancle1(orderno);
                                         showToast("订单过期");
@@ -436,6 +462,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -548,6 +576,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_NOTIFICATION_COUNT");
