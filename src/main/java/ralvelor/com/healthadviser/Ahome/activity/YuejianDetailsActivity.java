@@ -320,7 +320,12 @@ public class YuejianDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientHelper.getDataAsync(context, URL, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -385,6 +390,8 @@ public class YuejianDetailsActivity extends BaseActivity implements View.OnClick
                         });
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "GetYJDetail");
@@ -420,6 +427,8 @@ public class YuejianDetailsActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "Gethmcomment");
@@ -940,6 +949,8 @@ public class YuejianDetailsActivity extends BaseActivity implements View.OnClick
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "FollowHM");
