@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -103,7 +104,13 @@ public class Employ extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, str, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                Log.e("umengsocial", "loadNetWork failed", e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -142,6 +149,8 @@ public class Employ extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
