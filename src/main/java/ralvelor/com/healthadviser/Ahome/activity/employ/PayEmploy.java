@@ -109,7 +109,12 @@ public class PayEmploy extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, str, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常");
+                    }
+                });
             }
 
             @Override
@@ -145,6 +150,8 @@ public class PayEmploy extends BaseActivity {
                     }
 
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderEngageHealthy");
@@ -197,7 +204,12 @@ public class PayEmploy extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, str, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，支付未发起，请稍后在订单中重试");
+                    }
+                });
             }
 
             @Override
@@ -212,6 +224,10 @@ public class PayEmploy extends BaseActivity {
                             public void run() {
                                 try {
                                     final JSONObject data = new JSONObject(dat).optJSONObject("data");
+                                    if (data == null) {
+                                        showToast("支付失败");
+                                        return;
+                                    }
                                     if (data.optString("resultcode").equals("FAIL")) {
                                         cancle1(order);
                                         showToast("订单过期");
@@ -242,6 +258,8 @@ public class PayEmploy extends BaseActivity {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
