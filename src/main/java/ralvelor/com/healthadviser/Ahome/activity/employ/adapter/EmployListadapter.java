@@ -104,7 +104,10 @@ public class EmployListadapter extends BaseAdapter {
         });
         // The anonymous target below needs a final reference to the holder.
         final ViewHolder finalMHolder = mHolder;
-        Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap()
+        if (finalMHolder.headTarget != null) {
+            Glide.clear(finalMHolder.headTarget);
+        }
+        finalMHolder.headTarget = Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -149,6 +152,7 @@ public class EmployListadapter extends BaseAdapter {
         TextView tv_major_contain ;
         TextView tv_name_consultation; ;
         Button bt_lijizixun ;
+        SimpleTarget<Bitmap> headTarget ;
 
 
         public ViewHolder(View view) {
