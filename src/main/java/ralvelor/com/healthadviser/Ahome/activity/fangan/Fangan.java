@@ -47,6 +47,8 @@ public class Fangan extends BaseActivity {
     ImageView imagr_empty;
     ImageView  list_empty;
     boolean isButtom = false;
+    boolean isLoading = false;
+    boolean hasMore = true;
     @Override
     public int getLayoutId() {
         return R.layout.activity_fangan;
@@ -75,9 +77,9 @@ public class Fangan extends BaseActivity {
         list_fangan.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // Runs on every stop at the bottom. The page index grows each time, whether or not
-                // the last page returned rows.
-                if (isButtom && scrollState == SCROLL_STATE_IDLE) {
+                // Runs on a stop at the bottom while no page is pending and the last page returned
+                // rows.
+                if (isButtom && scrollState == SCROLL_STATE_IDLE && !isLoading && hasMore) {
                     pangeindex++;
                     net();
                 }
@@ -108,6 +110,7 @@ public class Fangan extends BaseActivity {
 
 
     private void net() {
+        isLoading = true;
         // The page, type and token are read when the request is built, so increment pangeindex
         // before calling.
         String url = Contract.AssessmentReportAnalysis+"?uid="+ UserManager.getInsatance(context).getId()+"&type="+type+"&pageindex="+pangeindex+"&ut="+UserManager.getInsatance(context).getToken();
@@ -115,13 +118,13 @@ public class Fangan extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                loadFailed();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // Network failures and non-success responses are dropped without any change to the
-                // list.
+                // Network failures and non-success responses leave the list as it is; loadFailed()
+                // steps the page index back and says so.
                 if (response.isSuccessful()){
 
                     final ResponseBody body =response.body();
@@ -134,6 +137,7 @@ public class Fangan extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    isLoading = false;
                                     // Status 0 loads the rows, 3 calls quit(), and any other
                                     // status is ignored.
                                     switch (jsonObject.optInt("status")){
@@ -147,6 +151,9 @@ public class Fangan extends BaseActivity {
                                                 }else {
                                                     adapter.reLoadListView(bean.getData(), false);
                                                 }
+                                            } else if (pangeindex > 1) {
+                                                hasMore = false;
+                                                pangeindex--;
                                             }
                                             break;
                                         case 3:
@@ -159,11 +166,28 @@ public class Fangan extends BaseActivity {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadFailed();
                         }
                     }
+                } else {
+                    response.body().close();
+                    loadFailed();
                 }
             }
         },"AssessmentReportAnalysis");
+    }
+
+    private void loadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+                if (pangeindex > 1) {
+                    pangeindex--;
+                }
+                showToast("加载失败");
+            }
+        });
     }
 
     /**
