@@ -260,6 +260,12 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.OrderHealthyPlan, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，请稍后重试");
+                    }
+                });
 
             }
 
@@ -288,6 +294,8 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"OrderHealthyPlan");
@@ -336,6 +344,12 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，支付未发起，请稍后在订单中重试");
+                    }
+                });
 
             }
 
@@ -352,6 +366,10 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
                                 try {
                                     JSONObject jsonObject = new JSONObject(dat);
                                     JSONObject data = jsonObject.optJSONObject("data");
+                                    if (data == null) {
+                                        showToast("支付信息获取失败");
+                                        return;
+                                    }
                                     if (data.optString("resultcode").equals("FAIL")){
                                         cancle1(order);
                                         showToast("订单过期");
@@ -381,6 +399,8 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -492,6 +512,8 @@ public class HealthFangan extends BaseActivity implements View.OnClickListener {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_NOTIFICATION_COUNT");
