@@ -166,7 +166,12 @@ public class Addadress extends BaseActivity {
                 OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOUT_ADD_ADDRESS, map, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        Addadress.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.toastS(context, "网络连接失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -197,6 +202,8 @@ public class Addadress extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "sPOUT_ADD_ADDRESS");
@@ -206,7 +213,12 @@ public class Addadress extends BaseActivity {
                 OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_UPDATE_ADDRESS, map, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        Addadress.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.toastS(context, "网络连接失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -236,6 +248,8 @@ public class Addadress extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "sPOST_UPDATE_ADDRESS");
