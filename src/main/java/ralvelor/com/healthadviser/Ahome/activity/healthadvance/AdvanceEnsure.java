@@ -239,7 +239,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
      */
     private static final int GO_PAY_REQUEST = 0;
     public void  postOrder(){
-        if(ensure_time.getText().toString()!=null) {
+        if(date != null && area != null) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("UserId", "" + UserManager.getInsatance(mContext).getId());
             map.put("OrderNo", "123");
@@ -262,7 +262,13 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
             OkHttpClientHelper.postKeyValuePairAsync(context, url, map, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    LogUtils.i("postOrder",request.body().toString());
+                    LogUtils.i("postOrder", "" + e);
+                    AdvanceEnsure.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("网络连接失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -291,6 +297,8 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sGET_ORDER_HOMESERVICE");
@@ -342,6 +350,10 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
                                         try {
                                             JSONObject jsonObject = new JSONObject(dat);
                                             JSONObject data = jsonObject.optJSONObject("data");
+                                            if (data == null) {
+                                                showToast("支付失败");
+                                                return;
+                                            }
                                             // A resultcode of FAIL cancels the order just created,
                                             // with type 3, and closes the screen. Any other value
                                             // opens the WeChat pay screen.
@@ -377,6 +389,8 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
 
                             }
 
+                        } else {
+                            response.body().close();
                         }
                     }
                 }
