@@ -41,9 +41,12 @@ public class Choose extends BaseActivity {
     ListChooseAdapter adapter;
     ImageView iv_back_myguanzhu;
     /**
-     * Pages are 1-based, and each stop at the bottom of the list advances this index by one.
+     * Pages are 1-based, and each stop at the bottom of the list advances this index by one
+     * while no request is pending and more pages remain.
      */
     int pageindex = 1;
+    boolean loading = false;
+    boolean noMore = false;
     /**
      * Set by onScroll when the last item is visible, and read when scrolling stops.
      */
@@ -66,10 +69,9 @@ public class Choose extends BaseActivity {
         list_choose.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // A new page is requested every time scrolling comes to rest at the bottom. The
-                // index still advances when the previous request has not answered or returned
-                // nothing.
-                if (isButtom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // A new page is requested when scrolling comes to rest at the bottom, unless a
+                // request is still pending or the last page has been reached.
+                if (isButtom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading && !noMore) {
                     ++pageindex;
                     net();
                 }
@@ -113,13 +115,15 @@ public class Choose extends BaseActivity {
     }
 
     private void net() {
+        final int page = pageindex;
+        loading = true;
         // sid is the service the order screen hands on. The logged URL leaves out the ut token.
         String url = Contract.MerchantMecList + "?sid=" + getIntent().getIntExtra("sid", 0) + "&pageindex=" + pageindex + "&ut=" + UserManager.getInsatance(context).getToken();
         LogUtils.i("merlist>>>>", Contract.MerchantMecList + "?sid=" + getIntent().getIntExtra("sid", 0) + "&pageindex=" + pageindex);
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                pageFailed(page);
             }
 
             @Override
@@ -139,6 +143,9 @@ public class Choose extends BaseActivity {
                                         case 3:
                                             quit();
                                             break ;
+                                        default:
+                                            pageindex = page - 1;
+                                            break;
                                         case 0: {
                                             // Gson parses the whole response again into MerBean.
                                             // The JSONObject above is used only to read the
@@ -147,26 +154,45 @@ public class Choose extends BaseActivity {
                                             List<MerBean.DataBean.ItemsBean> _list = bean.getData().getItems();
                                             // Page 1 passes true to reLoadListView, and every
                                             // later page passes false.
-                                            if (pageindex == 1) {
+                                            if (page == 1) {
                                                 adapter.reLoadListView(_list, true);
                                             } else {
                                                 adapter.reLoadListView(_list, false);
+                                            }
+                                            if (_list == null || _list.isEmpty()) {
+                                                noMore = true;
+                                                pageindex = page - 1;
                                             }
 
                                             break;
                                         }
                                     }
+                                    loading = false;
 
 
                                 }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageFailed(page);
                         }
                     }
+                } else {
+                    response.body().close();
+                    pageFailed(page);
                 }
             }
         }, "MerchantMecList");
+    }
+
+    private void pageFailed(final int page) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pageindex = page - 1;
+                loading = false;
+            }
+        });
     }
 
     private MerBean getListFromData1(String data) {
