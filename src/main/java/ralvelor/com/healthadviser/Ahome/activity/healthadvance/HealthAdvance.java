@@ -234,6 +234,8 @@ public class HealthAdvance extends AppCompatActivity implements ViewPager.OnPage
 
     @Override
     protected void onDestroy() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 
