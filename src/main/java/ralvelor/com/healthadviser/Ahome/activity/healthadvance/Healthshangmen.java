@@ -17,6 +17,7 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -150,7 +151,7 @@ public class Healthshangmen extends BaseActivity{
                                                     list.add(shangmenFragment);
                                                 }
                                                 arrTitle[bean.getData().size()]="服务技师";
-                                                LogUtils.i("title>>>>",arrTitle[0]+arrTitle[1]);
+                                                LogUtils.i("title>>>>",Arrays.toString(arrTitle));
                                                 LogUtils.i("title>>>>",list.toString());
 
 
@@ -179,6 +180,8 @@ public class Healthshangmen extends BaseActivity{
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "MerchantServiceType");
