@@ -122,6 +122,7 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
                 if (response.isSuccessful()) {
                     response.body();
                 }
+                response.body().close();
             }
         },"merchantMerComment");
     }
