@@ -133,6 +133,7 @@ public class ShanghuDetail extends BaseActivity implements View.OnClickListener 
             }
             @Override
             public void onResponse(Response response) throws IOException {
+                response.body().close();
             }
         },"merchantMerComment");
     }
@@ -144,7 +145,12 @@ public class ShanghuDetail extends BaseActivity implements View.OnClickListener 
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络连接失败");
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -162,9 +168,9 @@ public class ShanghuDetail extends BaseActivity implements View.OnClickListener 
                                     // These are final locals so the Runnables can capture them.
                                     // They shadow the fields of the same name, which stay "".
                                     final String mername=js.optString("mername");
-                                    // The number is read as an int and stored as text, so a
-                                    // missing value becomes "0".
-                                    mermobile=""+js.optInt("mermobile");
+                                    // The number is read as text, so a missing value
+                                    // becomes "".
+                                    mermobile=js.optString("mermobile");
                                     final String morningtime=js.optString("morningtime");
                                     final String afternoontime=js.optString("afternoontime");
                                     JSONArray jsonArray=js.optJSONArray("merimgpath");
@@ -204,6 +210,8 @@ public class ShanghuDetail extends BaseActivity implements View.OnClickListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"merchantmerchantinfo");
