@@ -54,6 +54,10 @@ public class TieDetail extends BaseActivity {
     String name;
     String price;
     String path;
+    /**
+     * Set when the detail request fails; the order button then requests it again.
+     */
+    boolean failed = false;
     List<Fragment> list = new ArrayList<>();
 
     @Override
@@ -106,6 +110,11 @@ public class TieDetail extends BaseActivity {
         lijixiadan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (failed) {
+                    failed = false;
+                    net();
+                    return;
+                }
                 Intent intent = new Intent(context, Xiadan.class);
                 intent.putExtra("serid", sid);
                 intent.putExtra("price", price);
@@ -125,9 +134,16 @@ public class TieDetail extends BaseActivity {
 
         OkHttpClientHelper.getDataAsync(context,
                 url, new com.squareup.okhttp.Callback() {
-                    // Nothing happens on failure, so price and name stay null.
+                    // On failure price and name stay null; the order button requests them again.
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                failed = true;
+                                showToast("网络连接失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -160,6 +176,8 @@ public class TieDetail extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "MerchantServiceDetail");
