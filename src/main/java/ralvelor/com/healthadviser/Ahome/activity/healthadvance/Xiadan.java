@@ -197,6 +197,9 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                 if (num > totlenum) {
                     num = totlenum;
                 }
+                if (num > price) {
+                    num = price;
+                }
                 jiankangbi.setText("" + num * 1000);
                 shiyong_jiankangbi.setText("" + num);
                 money.setText("合计¥: " + (price - num));
@@ -277,6 +280,8 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                                 }
 
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "userUserExtend");
@@ -348,7 +353,12 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, url, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -378,6 +388,8 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderHomeService");
@@ -402,7 +414,7 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                 + "&attach=1&out_trade_no=" + order + "&fee_type=CNY"
                 + "&total_fee=" + sms
                 + "&spbill_create_ip=" + "" + "&time_start=" + 1 + "&time_expire=" + 1 + "&goods_tag=SXHealth"
-                + "&notify_url=http://api.example/WXPay/PayResultNotice" + "&trade_type=APP&product_id=" + "" + "&openid=" + 1 + "&result_code=" + 1 + "&score" + 0 + "&err_code=" + 1 + "&err_code_des=" + 1;
+                + "&notify_url=http://api.example/WXPay/PayResultNotice" + "&trade_type=APP&product_id=" + "" + "&openid=" + 1 + "&result_code=" + 1 + "&score=" + 0 + "&err_code=" + 1 + "&err_code_des=" + 1;
         LogUtils.i("PayActivity", "addHealth: >>>" + order);
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
@@ -424,6 +436,10 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                                 try {
                                     JSONObject jsonObject = new JSONObject(dat);
                                     JSONObject data = jsonObject.optJSONObject("data");
+                                    if (data == null) {
+                                        showToast("支付失败");
+                                        return;
+                                    }
                                     if (data.optString("resultcode").equals("FAIL")){
                                         cancle1(order);
                                         showToast("订单已过期");
@@ -452,6 +468,8 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                         });
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -591,6 +609,8 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_NOTIFICATION_COUNT");
