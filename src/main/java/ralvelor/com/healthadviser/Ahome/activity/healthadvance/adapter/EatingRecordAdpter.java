@@ -130,10 +130,12 @@ public class EatingRecordAdpter extends BaseAdapter {
         });
         mViewHolder.mTimeTextView.setText(eatingrecord.getCreatetime());
         mViewHolder.mNoteTextView.setText( eatingrecord.getNote());
-        // Only ids of 1 and above get an icon. The id is 1-based, so subtracting 1 gives the array
-        // index.
-        if(eatingrecord.getDiettypeid()>=1){
+        // Only ids from 1 to the array length get an icon; any other id shows the layout's
+        // placeholder. The id is 1-based, so subtracting 1 gives the array index.
+        if(eatingrecord.getDiettypeid()>=1 && eatingrecord.getDiettypeid()<=diettypeArr.length){
             mViewHolder.mTypeImageView.setImageResource(diettypeArr[eatingrecord.getDiettypeid() - 1]);
+        } else {
+            mViewHolder.mTypeImageView.setImageResource(R.drawable.placeholder_image);
         }
         // Captured for the click listeners below, which read it only when an image is tapped.
         final List<RecordBean.DataBean.ImagesBean> thume = eatingrecord.getImages();
@@ -164,8 +166,8 @@ public class EatingRecordAdpter extends BaseAdapter {
             }
         });
 
-        // Exactly one of the three image layouts is shown, for 1, 2 or 3 images. Any other count
-        // leaves visibility as it was.
+        // Exactly one of the three image layouts is shown, for 1, 2 or 3 images. With no images all
+        // three are hidden; any other count leaves visibility as it was.
         if (thume != null && thume.size() > 0) {
             switch (thume.size()) {
                 case 1:
@@ -192,6 +194,10 @@ public class EatingRecordAdpter extends BaseAdapter {
                     Glide.with(mContext).load(thume.get(2).getOripic()).into( mViewHolder.mImage3c);
                     break;
             }
+        } else {
+            mViewHolder.mImage1.setVisibility(View.GONE);
+            mViewHolder.mLinear2.setVisibility(View.GONE);
+            mViewHolder.mLinear3.setVisibility(View.GONE);
         }
     }
 
