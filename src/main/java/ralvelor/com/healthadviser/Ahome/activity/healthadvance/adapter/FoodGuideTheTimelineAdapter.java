@@ -81,7 +81,7 @@ public class FoodGuideTheTimelineAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         if (position == mlist.size() - 1) {
-            mViewHolder.view2.setVisibility(View.VISIBLE);
+            mViewHolder.view2.setVisibility(View.INVISIBLE);
         } else {
             mViewHolder.view2.setVisibility(View.VISIBLE);
         }
