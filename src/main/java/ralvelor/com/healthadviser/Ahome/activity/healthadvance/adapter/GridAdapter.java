@@ -59,7 +59,7 @@ public class GridAdapter extends BaseAdapter {
         holder.chanhou.setText(list.get(position).getSername());
         // Serdate is shown as a number of minutes, for example 90 gives "【服务时长】 : 90分钟".
         holder.chanhou1.setText("【服务时长】 : " + list.get(position).getSerdate() + "分钟");
-        holder.chanhou2.setText("【服务时长】 : " + list.get(position).getSerpeople());
+        holder.chanhou2.setText("【服务人群】 : " + list.get(position).getSerpeople());
         holder.yiujiedan.setText("已接"+list.get(position).getOrdercount()+"单");
         // Startotal is shown as a percentage, for example 98 gives "好评98%".
         holder.haoping.setText("好评"+list.get(position).getStartotal()+"%");
