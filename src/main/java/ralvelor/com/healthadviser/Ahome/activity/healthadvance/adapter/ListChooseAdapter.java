@@ -72,9 +72,14 @@ public class ListChooseAdapter extends BaseAdapter {
             holder.text_phone.setText("女/"+list.get(position).getMobile());
         }
 
-        // Level n leaves stars 1 to n as they are and sets the stars after n to zing. For example,
-        // level 2 sets xing3 to xing5. Levels outside 0 to 4 set no star here, so a recycled row
-        // keeps the images it had.
+        // Every star first gets back the filled image of the layout. Level n then sets the stars
+        // after n to zing. For example, level 2 sets xing3 to xing5. Levels outside 0 to 4 set no
+        // star to zing.
+        holder.xing1.setImageResource(R.drawable.viewpager_blue);
+        holder.xing2.setImageResource(R.drawable.viewpager_blue);
+        holder.xing3.setImageResource(R.drawable.viewpager_blue);
+        holder.xing4.setImageResource(R.drawable.viewpager_blue);
+        holder.xing5.setImageResource(R.drawable.viewpager_blue);
         switch (list.get(position).getHealthylevel()) {
             case 0:
                 holder.xing1.setImageResource(R.drawable.zing);
