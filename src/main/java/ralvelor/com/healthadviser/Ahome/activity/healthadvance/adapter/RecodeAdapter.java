@@ -72,16 +72,21 @@ public class RecodeAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        // Ids 0 or below skip the icon, and a recycled row keeps its old one. Ids above 7 throw
-        // ArrayIndexOutOfBoundsException.
-        if (list.get(position).getDiettypeid()>=1){
+        // Only ids from 1 to the array length get an icon; any other id shows the layout's
+        // placeholder.
+        if (list.get(position).getDiettypeid()>=1&&list.get(position).getDiettypeid()<=diettypeArr.length){
             holder.iv_type.setImageResource(diettypeArr[(list.get(position).getDiettypeid()-1)]);
+        }else {
+            holder.iv_type.setImageResource(R.drawable.placeholder_image);
         }
 
 
 
         // Only 1, 2 or 3 images are shown, each count in its own layout. With zero images or more
         // than three, no image view is made visible or loaded here.
+        holder.iv_1.setVisibility(View.GONE);
+        holder.ll_2.setVisibility(View.GONE);
+        holder.ll_3.setVisibility(View.GONE);
         switch (list.get(position).getImages().size()){
             case 1:
                 Glide.with(context).load(list.get(position).getImages().get(0).getOripic()).into(holder.iv_1);
