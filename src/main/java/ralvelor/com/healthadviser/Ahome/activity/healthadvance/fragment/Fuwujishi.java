@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -47,6 +48,8 @@ public class Fuwujishi extends MyBase {
     int pageindex=1;
     List<MerBean.DataBean.ItemsBean> list=new ArrayList<>();
     boolean isButtom=false;
+    volatile boolean loading=false;
+    volatile boolean noMore=false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,10 +60,10 @@ public class Fuwujishi extends MyBase {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到底部并停止时加载下一页
-                if(isButtom&&scrollState==SCROLL_STATE_IDLE){
-                    // Each idle stop at the bottom advances the page by one, whatever the previous
-                    // request returned.
-                    pageindex++;
+                if(isButtom&&scrollState==SCROLL_STATE_IDLE&&!loading&&!noMore){
+                    // Each idle stop at the bottom advances the page by one once the previous
+                    // request has finished; an empty list requests the current page again.
+                    if(view.getCount()>0) pageindex++;
                     net();
                 }
             }
@@ -87,17 +90,23 @@ public class Fuwujishi extends MyBase {
     }
 
     private void net() {
+        final int page=pageindex;
+        loading=true;
         // sid is fixed at 1, and the user token is sent as the ut query parameter.
         String url=Contract.MerchantMecList+"?sid=1&pageindex="+pageindex+"&ut="+UserManager.getInsatance(getContext()).getToken();
         LogUtils.i("merlist>>>>",url);
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                if(page>1){
+                    pageindex=page-1;
+                }
+                loading=false;
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                loading=false;
                 if(response.isSuccessful()){
                     ResponseBody body=response.body();
                     if(body!=null){
@@ -108,7 +117,11 @@ public class Fuwujishi extends MyBase {
                             final JSONObject jsonObject=new JSONObject(dat);
                             // OkHttp calls back off the main thread, so the adapter is only
                             // touched inside runOnUiThread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity=getActivity();
+                            if(activity==null){
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only status 0 updates the list, and status 3 calls quit().
@@ -117,9 +130,10 @@ public class Fuwujishi extends MyBase {
                                         case 0:
                                             MerBean bean=getListFromData1(dat);
                                             List<MerBean.DataBean.ItemsBean> _list=bean.getData().getItems();
-                                            // pageindex is read when the response is handled, not
-                                            // when the request was sent.
-                                            if (pageindex==1) {
+                                            noMore=_list==null||_list.isEmpty();
+                                            // page is the index captured when the request was
+                                            // sent.
+                                            if (page==1) {
                                                 adapter.reLoadListView(_list, true);
                                             }else {
                                                 adapter.reLoadListView(_list,false);
@@ -137,6 +151,8 @@ public class Fuwujishi extends MyBase {
                             e.printStackTrace();
                         }
                     }
+                }else {
+                    response.body().close();
                 }
             }
         },"MerchantMecList");
