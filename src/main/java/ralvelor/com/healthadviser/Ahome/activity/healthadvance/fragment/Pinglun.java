@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,6 +47,8 @@ public class Pinglun extends MyBase{
      */
     int pageindex=1;
     boolean isbuttom=false;
+    volatile boolean loading=false;
+    volatile boolean noMore=false;
     List<CommentBean.DataBean.CommentlistBean> list=new ArrayList<>();
     @Nullable
     @Override
@@ -59,9 +63,9 @@ public class Pinglun extends MyBase{
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到底部并停止时加载下一页
-                if(isbuttom&&scrollState==SCROLL_STATE_IDLE){
-                    // Each idle stop at the bottom advances the page by one, even when the
-                    // previous page came back empty.
+                if(isbuttom&&scrollState==SCROLL_STATE_IDLE&&!loading&&!noMore){
+                    // Each idle stop at the bottom advances the page by one once the previous
+                    // request has finished, until a page comes back empty.
                     pageindex++;
                     net();
                 }
@@ -83,17 +87,33 @@ public class Pinglun extends MyBase{
 
 
     private void net() {
+        final int page=pageindex;
+        loading=true;
         // The user token is sent as the ut query parameter alongside sid and pageindex.
         String url= Contract.MerchantSerCommentList+"?sid="+sid+"&pageindex="+pageindex+"&ut="+ UserManager.getInsatance(getContext()).getToken();
         LogUtils.i("list>>>>>",url);
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                loading=false;
+                final Activity activity=getActivity();
+                if(activity==null){
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(pageindex>1){
+                            pageindex--;
+                        }
+                        Toast.makeText(activity,"网络连接失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                loading=false;
                 if(response.isSuccessful()){
                     ResponseBody body=response.body();
                     if(body!=null){
@@ -104,7 +124,11 @@ public class Pinglun extends MyBase{
                             final JSONObject jsonObject=new JSONObject(dat);
                             // OkHttp calls back off the main thread, so the adapter is only
                             // touched inside runOnUiThread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity=getActivity();
+                            if(activity==null){
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only status 0 updates the list, and status 3 calls quit().
@@ -112,13 +136,14 @@ public class Pinglun extends MyBase{
                                     switch (jsonObject.optInt("status")){
                                         case 0:
                                             CommentBean bean=getListFromData1(dat);
+                                            noMore=bean.getData().getCommentlist()==null||bean.getData().getCommentlist().isEmpty();
                                             // With a total of zero the adapter is left untouched,
                                             // even on page 1, so the rows already shown remain.
                                             if(bean.getData().getTotalcomment()!=0){
                                                 List<CommentBean.DataBean.CommentlistBean> _list=bean.getData().getCommentlist();
-                                                // pageindex is read when the response is handled,
-                                                // not when the request was sent.
-                                                if (pageindex==1) {
+                                                // page is the index captured when the request was
+                                                // sent.
+                                                if (page==1) {
 
                                                     listcommentadapter.reLoadListView(_list, true);
                                                 }else {
@@ -140,6 +165,8 @@ public class Pinglun extends MyBase{
                             e.printStackTrace();
                         }
                     }
+                }else {
+                    response.body().close();
                 }
             }
         },"MerchantSerCommentList");
