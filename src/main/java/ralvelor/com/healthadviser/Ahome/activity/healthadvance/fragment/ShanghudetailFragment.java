@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -76,6 +77,7 @@ public class ShanghudetailFragment extends  MyBase {
 
         // ShanghuHeadAdapter gets three entries, so the outer list shows three rows under the
         // header.
+        list.clear();
         list.add("1");
         list.add("1");
         list.add("1");
@@ -148,6 +150,7 @@ public class ShanghudetailFragment extends  MyBase {
                                 // optString stores "" for a missing field, so every map holds all
                                 // six keys.
                                 JSONArray jsonArray = json_data.optJSONArray("items");
+                                final List<Map<String,String>> items = new ArrayList<>();
                                 for (int i = 0 ; i<jsonArray.length() ; i++){
                                     Map<String,String> map = new HashMap<String,String>();
                                     JSONObject jsonObject_item = jsonArray.getJSONObject(i);
@@ -157,12 +160,17 @@ public class ShanghudetailFragment extends  MyBase {
                                     map.put("servicedate",jsonObject_item.optString("servicedate"));
                                     map.put("price",jsonObject_item.optString("price"));
                                     map.put("imagepath",jsonObject_item.optString("imagepath"));
-                                    list_map.add(map);
+                                    items.add(map);
                                 }
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list_map.addAll(items);
                                         adapter_head.notifyDataSetChanged();
 
                                     }
@@ -178,6 +186,8 @@ public class ShanghudetailFragment extends  MyBase {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "merchantmerchantinfo");
