@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -113,7 +114,11 @@ public class ShangmenFragment extends MyBase {
                             // caught below and nothing reaches the UI thread.
                             final JSONObject jsonObject = new JSONObject(data);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the grid and 3 calls quit() from MyBase. Any
@@ -134,6 +139,8 @@ public class ShangmenFragment extends MyBase {
                             e.printStackTrace();
                         }
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
             }
         },  "merchantmerchantlist");
