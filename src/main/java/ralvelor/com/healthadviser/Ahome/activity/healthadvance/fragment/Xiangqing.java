@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -83,7 +84,11 @@ public class Xiangqing extends MyBase {
 
                             // onResponse arrives on a worker thread, so the text views and Glide
                             // are only touched inside this runnable.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the views and 3 calls quit() from MyBase.
@@ -103,7 +108,7 @@ public class Xiangqing extends MyBase {
                                             // Builds one line per matter entry for tv_zhuyi. An
                                             // empty list leaves the text empty.
                                             for (int i = 0 ; i<bean.getData().getMatter().size();i++){
-                                                if (i == bean.getData().getMatter().size()) {
+                                                if (i == bean.getData().getMatter().size() - 1) {
                                                     neirong2 += bean.getData().getMatter().get(i);
                                                 } else {
                                                     neirong2 += bean.getData().getMatter().get(i) + "\n";
@@ -113,10 +118,12 @@ public class Xiangqing extends MyBase {
                                                     .load(""+bean.getData().getImgpath())
                                                     .into(image_xiangqing);
                                             // Only the first process image is shown, and an empty
-                                            // imgprocess list makes get(0) throw here.
-                                            Glide.with(getContext())
-                                                    .load(""+bean.getData().getImgprocess().get(0))
-                                                    .into(iamge_iamge);
+                                            // imgprocess list leaves that image unset.
+                                            if (!bean.getData().getImgprocess().isEmpty()) {
+                                                Glide.with(getContext())
+                                                        .load(""+bean.getData().getImgprocess().get(0))
+                                                        .into(iamge_iamge);
+                                            }
 
                                             tv_zhuyi.setText(""+neirong2);
                                             break;
@@ -131,6 +138,11 @@ public class Xiangqing extends MyBase {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                } else {
+                    ResponseBody errorBody = response.body();
+                    if (errorBody != null) {
+                        errorBody.close();
                     }
                 }
             }
