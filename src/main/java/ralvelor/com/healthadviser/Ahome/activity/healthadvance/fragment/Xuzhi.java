@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -77,7 +78,11 @@ public class Xuzhi extends MyBase {
 
                             // onResponse arrives on a worker thread, so the text views are only
                             // set inside this runnable.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the three texts and 3 calls quit() from
@@ -91,7 +96,7 @@ public class Xuzhi extends MyBase {
                                             // Each of the three lists becomes one entry per line.
                                             // An empty list gives empty text.
                                             for (int i = 0 ; i<bean.getData().getNotice().size();i++){
-                                                if (i == bean.getData().getNotice().size()) {
+                                                if (i == bean.getData().getNotice().size() - 1) {
                                                     neirong2 += bean.getData().getNotice().get(i);
                                                 } else {
                                                     neirong2 += bean.getData().getNotice().get(i) + "\n";
@@ -100,7 +105,7 @@ public class Xuzhi extends MyBase {
                                             neirong1.setText(neirong2);
                                             String jinji = "";
                                             for (int i = 0 ; i<bean.getData().getTabootips().size();i++){
-                                                if (i == bean.getData().getTabootips().size()) {
+                                                if (i == bean.getData().getTabootips().size() - 1) {
                                                     jinji += bean.getData().getTabootips().get(i);
                                                 } else {
                                                     jinji += bean.getData().getTabootips().get(i) + "\n";
@@ -109,7 +114,7 @@ public class Xuzhi extends MyBase {
                                             neirong_1.setText(jinji);
                                             String mianze = "";
                                             for (int i = 0 ; i<bean.getData().getStatement().size();i++){
-                                                if (i == bean.getData().getStatement().size()) {
+                                                if (i == bean.getData().getStatement().size() - 1) {
                                                     mianze += bean.getData().getStatement().get(i);
                                                 } else {
                                                     mianze += bean.getData().getStatement().get(i) + "\n";
@@ -128,6 +133,11 @@ public class Xuzhi extends MyBase {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                } else {
+                    ResponseBody errorBody = response.body();
+                    if (errorBody != null) {
+                        errorBody.close();
                     }
                 }
             }
