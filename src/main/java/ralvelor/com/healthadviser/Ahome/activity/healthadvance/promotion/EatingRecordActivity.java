@@ -318,6 +318,8 @@ public class EatingRecordActivity extends AbsBasicActivity {
 									e.printStackTrace();
 								}
 							}
+						} else if (response.body() != null) {
+							response.body().close();
 						}
 					}
 				},"foodsDelete");
@@ -390,6 +392,9 @@ public class EatingRecordActivity extends AbsBasicActivity {
 		super.onDestroy();
 		if (myBroadCast != null) {
 			unregisterReceiver(myBroadCast);
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
 		}
 	}
 
