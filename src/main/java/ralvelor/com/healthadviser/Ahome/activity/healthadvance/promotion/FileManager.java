@@ -225,18 +225,23 @@ public class FileManager {
 		String filename = filenames;
 		try {
 			File file = new File(filename);
-			// 保存数据
-			if(file.exists()){
-				// Any existing file is deleted first. The parent directory must already exist. All
-				// errors are swallowed.
-				file.delete();
-			}
 			// The whole stream is buffered in memory before anything is written.
 			byte[] bytearr = getByteFromInputStream(inputstream);
-			FileOutputStream  fileOutPutStream= new FileOutputStream(file);
+			File tempFile = new File(filename + ".tmp");
+			FileOutputStream  fileOutPutStream= new FileOutputStream(tempFile);
 			fileOutPutStream.write(bytearr);		
 			fileOutPutStream.close();		
+			// 保存数据
+			if(file.exists()){
+				// Any existing file is replaced only after the new data is written. The parent
+				// directory must already exist. Errors are logged.
+				file.delete();
+			}
+			if (!tempFile.renameTo(file)) {
+				throw new IOException("rename failed: " + filename);
+			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	
