@@ -157,6 +157,14 @@ public class FoodGuideForDetailsActivity extends AbsBasicActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     public int getResourceId() {
         return R.layout.activity_food_guide_for_details;
     }
