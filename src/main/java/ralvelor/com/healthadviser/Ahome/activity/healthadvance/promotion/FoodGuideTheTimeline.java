@@ -268,6 +268,9 @@ import ralvelor.com.healthadviser.usermanager.UserManager;
         if (myBoradCast != null) {
             unregisterReceiver(myBoradCast);
         }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     class UploadTimeLineBroadCast extends BroadcastReceiver {
