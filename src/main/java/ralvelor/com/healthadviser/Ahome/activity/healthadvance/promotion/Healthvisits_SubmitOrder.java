@@ -238,6 +238,8 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "userUserExtend");
@@ -291,7 +293,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
         totlenum = UserManager.getInsatance(context).getCurrentcredit() / 1000;
         num_money = 0;
         totle_jiankangbi.setText(totlenum + "");
-        if (totlenum < 1000) {
+        if (totlenum >= 1) {
             line_jiankangbi.setVisibility(View.VISIBLE);
             line_jiankangbi1.setVisibility(View.GONE);
 
@@ -490,6 +492,8 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_NOTIFICATION_COUNT");
@@ -634,6 +638,8 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                cancle1(orderno);
+                mHandler.sendEmptyMessage(ORDER_CODE_FAIL);
             }
 
             @Override
@@ -648,6 +654,11 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                             public void run() {
                                 try {
                                     JSONObject data = new JSONObject(dat).optJSONObject("data");
+                                    if (data == null) {
+                                        cancle1(orderno);
+                                        showToast("订单生成失败!");
+                                        return;
+                                    }
 
                                     if (data.optString("resultcode").equals("FAIL")) {
 
@@ -680,6 +691,8 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -847,6 +860,14 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                 showToast("支付失败!");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
