@@ -171,7 +171,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				
 
 				mSelectCountryName = mCountryList.get(position).get("cityname");
-				mSelectCountryProid = mCountryList.get(position).get("proid");
+				mSelectCountryProid = mCountryList.get(position).get("cityid");
 				// Choosing a county ends the picker at once.
 				startResult();
 
@@ -275,7 +275,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 											message.what = sSENDMSG_GET_COUNTRY_SUCCESS;
 											mHandler.sendMessage(message);
 										}
-									}else if(data.length() == 0){
+									}else if(data != null && data.length() == 0){
 										message.what = 7;
 										mHandler.sendMessage(message);
 									}
@@ -436,7 +436,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 
 				mCountryList.add(map);
 			}
-			if (mCountryList != null && mCountryList.size() == 0) {
+			if (mCountryList != null && mCountryList.size() > 0) {
 				mSelectCountryName = mCountryList.get(0).get("cityname");
 				mSelectCountryProid = mCountryList.get(0).get("cityid");
 			} else {
