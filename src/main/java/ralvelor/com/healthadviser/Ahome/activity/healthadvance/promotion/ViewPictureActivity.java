@@ -202,7 +202,11 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle {
                     @Override
                     public void onResponse(Bitmap response) {
                         //返回网络图片 把Bitmap转为File存储
-                        saveFile(response, url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")));
+                        String fileName = url.substring(url.lastIndexOf("/") + 1);
+                        if (fileName.lastIndexOf(".") >= 0) {
+                            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                        }
+                        saveFile(response, fileName);
                     }
                 }, 0, 0, Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {
@@ -230,19 +234,27 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle {
         // time, in click order.
         Thread thread = new Thread(new Runnable() {
             public void run() {
+                File fiel = new File(FileManager.getImageDownPath() + fileName + ".png");
                 try {
-                    File fiel = new File(FileManager.getImageDownPath() + fileName + ".png");
                     LogTools.LogDebug("testtest", "图片地址  : " + fiel.getAbsolutePath());
                     // An existing file with the same name is never overwritten; "exists" is
                     // reported instead.
                     if (!fiel.exists()) {
                         fiel.createNewFile();
                         // PNG is lossless, so the quality argument 0 has no effect.
-                        if (response.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(fiel))) {
+                        FileOutputStream out = new FileOutputStream(fiel);
+                        boolean saved;
+                        try {
+                            saved = response.compress(Bitmap.CompressFormat.PNG, 0, out);
+                        } finally {
+                            out.close();
+                        }
+                        if (saved) {
                             // Results go through mHandler so the toasts are shown from
                             // onHandlerListener.
                             mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_SUCCESS);
                         } else {
+                            fiel.delete();
                             mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
                         }
                     } else {
@@ -250,8 +262,12 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    fiel.delete();
+                    mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fiel.delete();
+                    mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
                 }
             }
         });
@@ -310,5 +326,12 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle {
         intent.putIntegerArrayListExtra("isloader", (ArrayList<Integer>) getIsLoader());
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        mDownLoadExecutorService.shutdown();
+        super.onDestroy();
     }
 }
