@@ -139,7 +139,7 @@ public class FamilyDiseaseHistoryFragment extends AbsBasicFragment {
                     }
                 }
 
-                if (mListAnsers != null) {
+                if (mListAnsers != null && getActivity() != null) {
                     mAdapter = new PersonDiseaseHistoryAdapter(mListAnsers, context, getActivity().getSupportFragmentManager(), true, resultList);
                     mListView.setAdapter(mAdapter);
                 }
