@@ -256,6 +256,9 @@ public class FoodFragment extends AbsBasicFragment {
         @Override
         protected void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray jsonArr = new JSONArray(new String(bytes));
                 // An empty array leaves mListAnsers null, so no adapter is built.
