@@ -166,7 +166,12 @@ public class HealthAcssess extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "网络请求失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -178,6 +183,8 @@ public class HealthAcssess extends BaseActivity {
                         intent.putExtra("data", responseBody.string());
                         startActivity(intent);
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_GET_STAGE_LIST2");
@@ -240,6 +247,8 @@ public class HealthAcssess extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "sGET_MOILE_VFYQRISK_GETNEWLYRISK");
@@ -293,6 +302,8 @@ public class HealthAcssess extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_PEOPLE_COUNT");
