@@ -54,6 +54,7 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 	private final int SENDSMG_POST_FIALE = 1000;
 	private final int SENDMSG_HEALTHASSESS_DOWNLOAD_FAILE = 999;
 	private final int SENDMSG_HEALTHASSESS_POST_FAILE = 998;// 获取服务器返回评估结果为空时
+	private static final PriorityExecutor DOWNLOAD_EXECUTOR = new PriorityExecutor(1, true);
 	private String result = "";
 	private AnimationDrawable mLoadingAnimation;
 	private String fielname;
@@ -198,9 +199,9 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 		RequestParams params = new RequestParams(url);
 		params.setMultipart(true);
 		params.setAutoRename(false);
-		params.setExecutor(new PriorityExecutor(1, true));// 设置最多只让一个线程同时工作
+		params.setExecutor(DOWNLOAD_EXECUTOR);// 设置最多只让一个线程同时工作
 		params.setSaveFilePath(filePath);
-		x.http().get(params, new MyProgressCallBack<File>() {
+		cancelable = x.http().get(params, new MyProgressCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isDownloading) {
 				super.onLoading(total, current, isDownloading);
@@ -208,8 +209,10 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 				mNumberProgressBar.setProgress((int) current);
 				// Percentage uses long arithmetic before any cast, e.g. 512 of 2048 bytes gives
 				// 25.
-				duoshao.setText(current * 100 / total + "%");
-				mSeekbar.setProgress((int) (current * 100 / total));
+				if (total > 0) {
+					duoshao.setText(current * 100 / total + "%");
+					mSeekbar.setProgress((int) (current * 100 / total));
+				}
 
 			}
 
@@ -247,8 +250,8 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 	}
 
 	/**
-	 * Only the post request is cancelled here. A PDF download already in progress is not held by
-	 * cancelable.
+	 * Cancels the current request held by cancelable: the post, or the PDF download once it has
+	 * started.
 	 */
 	private void cancleCommit() {
 		cancelable.cancel();
