@@ -377,6 +377,14 @@ public class HealthAssessFourEditionResultActivity extends AbsBasicFragmentActiv
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if ( mRequestQueue != null ) {
+			mRequestQueue.stop();
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode , int resultCode , Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == COMMIT_FLAG){
