@@ -33,6 +33,7 @@ public class HealthAssessFourResult extends AbsBasicActivity implements OnPageCh
     private ImageView mLeftImageView;
     private TextView mCenterTextView, mPagerTextView;
     private static final int SENDMSG_DOWNFILE_SUCCESS = 1;
+    private static final PriorityExecutor DOWNLOAD_EXECUTOR = new PriorityExecutor(1, true);
 
     private String url = "",fielname;
     private String filePath ;
@@ -91,7 +92,7 @@ public class HealthAssessFourResult extends AbsBasicActivity implements OnPageCh
                 // path the handler later opens.
                 params.setAutoRename(false);
                 // A pool size of 1 means downloads queued through this executor run one at a time.
-                params.setExecutor(new PriorityExecutor(1, true));
+                params.setExecutor(DOWNLOAD_EXECUTOR);
                 params.setSaveFilePath(filePath);
                 x.http().get(params, new MyProgressCallBack<File>() {
                     @Override
@@ -99,7 +100,9 @@ public class HealthAssessFourResult extends AbsBasicActivity implements OnPageCh
                         super.onLoading(total, current, isDownloading);
                         // Multiplying before dividing keeps the integer percentage from dropping
                         // to 0. For example, 300 of 1200 bytes shows "已加载25%".
-                        mLoadTextView.setText("已加载" + (100 * current / total) + "%");
+                        if (total > 0) {
+                            mLoadTextView.setText("已加载" + (100 * current / total) + "%");
+                        }
                     }
 
                     @Override
