@@ -105,6 +105,14 @@ public class HealthAssessThirdEditionActivity extends BaseActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The count is refreshed on every resume, not only at creation.
