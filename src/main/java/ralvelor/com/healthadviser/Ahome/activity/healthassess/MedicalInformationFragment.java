@@ -133,6 +133,9 @@ public class MedicalInformationFragment extends AbsBasicFragment {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONArray jsonArr = new JSONArray(new String(result));
 				if (jsonArr != null && jsonArr.length() > 0) {
