@@ -115,6 +115,9 @@ public class PsychologicalFragment extends AbsBasicFragment {
         @Override
         protected void onPostExecute(byte[] result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // Every asset entry becomes one HealthAnsers, and the adapter is set only if the
                 // asset contained entries.
