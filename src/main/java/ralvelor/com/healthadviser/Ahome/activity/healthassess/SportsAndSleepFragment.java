@@ -86,6 +86,9 @@ public class SportsAndSleepFragment extends AbsBasicFragment {
         @Override
         protected void onPostExecute(byte[] result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             Log.i("", "onPostExecute: " + result.toString());
             try {
                 JSONArray array = new JSONArray(new String(result));
