@@ -41,7 +41,11 @@ public class DownPDF extends Service {
         // The receiver is registered before the download is enqueued, so a fast completion
         // broadcast is still caught.
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        startDownload();
+        if (url != null) {
+            startDownload();
+        } else {
+            stopSelf();
+        }
         return START_STICKY ;
     }
     private long enqueue ;
