@@ -75,7 +75,7 @@ public class HealthAssessGridAdapter extends BaseAdapter {
 		// first 10 are shown, such as the yyyy-MM-dd part of a longer timestamp.
 		String time = (String) mList.get(position).get("createtime");
 		// The cell background must be a GradientDrawable, or this cast fails.
-		GradientDrawable gradientDrawable = (GradientDrawable) mViewHolder.mTextView.getBackground();
+		GradientDrawable gradientDrawable = (GradientDrawable) mViewHolder.mTextView.getBackground().mutate();
 		mViewHolder.mTextView.setText(time.substring(0, 10));
 		// Both branches set the colour and the enabled state, because a recycled view may come
 		// from a cell in the other state.
