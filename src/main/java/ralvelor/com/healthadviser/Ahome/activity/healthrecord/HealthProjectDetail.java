@@ -158,6 +158,8 @@ public class HealthProjectDetail extends BaseActivity {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_PHYSICAL_PROJECT_RESULT");
