@@ -57,7 +57,7 @@ public class HealthRecord extends BaseActivity implements View.OnClickListener {
     WebView webView_record;
     ImageView iv_back_register;
 
-    boolean isHasBox = false;
+    volatile boolean isHasBox = false;
     String boxid = "";
 
     @Override
@@ -184,6 +184,8 @@ public class HealthRecord extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_UBOX_INFO");
@@ -215,6 +217,7 @@ public class HealthRecord extends BaseActivity implements View.OnClickListener {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        record_bind.setText("点击绑定");
                                     }
                                 });
                             }
@@ -224,6 +227,8 @@ public class HealthRecord extends BaseActivity implements View.OnClickListener {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         },null);
