@@ -207,6 +207,8 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 									}
 								});
 							}
+						} else {
+							response.body().close();
 						}
 					}
 
@@ -352,7 +354,7 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 		default:
 			break;
 		}
-		// The dialog opened here is closed on status 0 or by the back key.
+		// The dialog opened here is closed when the upload ends or by the back key.
 		showAlertDialog();
 		try {
 			OkHttpClientHelper.postUploadFilesAsync(context,
@@ -361,7 +363,7 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onFailure(Request request, IOException e) {
-
+							uploadFailed();
 						}
 
 						@Override
@@ -378,7 +380,7 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 											@Override
 											public void run() {
 												// Only status 0 (success) and 3 (quit()) are acted
-												// on. Any other status changes nothing on screen.
+												// on. Any other status closes the dialog and reports failure.
 												switch (data.optInt("status")) {
 													case 0:
 														edit_report_name.setText("");
@@ -409,13 +411,20 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 													case 3:
 														quit();
 														break;
+													default:
+														uploadFailed();
+														break;
 												}
 											}
 										});
 									} catch (JSONException e) {
 										e.printStackTrace();
+										uploadFailed();
 									}
 								}
+							} else {
+								response.body().close();
+								uploadFailed();
 							}
 						}
 
@@ -423,6 +432,18 @@ public class HealthReport extends BaseActivity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void uploadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mydialog != null && mydialog.isShowing()) {
+					mydialog.dismiss();
+				}
+				showToast("上传体检报告失败");
+			}
+		});
 	}
 
 	/**
