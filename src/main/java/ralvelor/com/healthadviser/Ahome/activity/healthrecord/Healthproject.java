@@ -144,6 +144,9 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ProjectDetail.class);
                 // Order number, price and savings come from the order picked in current, while
                 // phyid comes from the tapped list row; the two are chosen independently.
@@ -256,6 +259,8 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "AssessmentPhyList");
@@ -273,9 +278,11 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only the call tagged "sGET_PHYSICAL_PROJECT"; the tag must match the one passed
-        // to getDataAsync in loadNetWork.
+        // Cancels the calls tagged "sGET_PHYSICAL_PROJECT" and "AssessmentPhyList"; the tags must
+        // match the ones passed to getDataAsync in loadNetWork and loadNetWork1.
         OkHttpClientHelper.cancelCall("sGET_PHYSICAL_PROJECT");
+        OkHttpClientHelper.cancelCall("AssessmentPhyList");
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void loadNetWork() {
@@ -300,10 +307,8 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
                             Log.i("Project", "onResponse: >>" + string);
                             if (jsonObject1.optInt("status") == 0) {
                                 if (jsonObject1.opt("data") != null) {
-                                    // Set on the callback thread before the size check, so for an
-                                    // empty data list it stays true until the posted runnable
-                                    // below resets it.
-                                    isHas = true;
+                                    // isHas is set on the UI thread only once bean holds a
+                                    // non-empty list.
                                     final BeanProject beanProject = getListFromData(string);
                                     if (beanProject.getData().size() != 0) {
                                         // bean is assigned off the UI thread before the runnable
@@ -324,6 +329,7 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
                                                 // mPhysicalProjectList is rebuilt below.
                                                 choose(0);
                                                 current = 0;
+                                                isHas = true;
                                                 // Created on first load and cleared in place on
                                                 // later loads, so the list object stays the same.
                                                 if (null == mPhysicalProjectList) {
@@ -390,6 +396,8 @@ public class Healthproject extends BaseActivity implements View.OnClickListener 
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_PHYSICAL_PROJECT");
