@@ -48,6 +48,8 @@ public class MyReport extends BaseActivity {
      * triggers one load.
      */
     boolean  isbuttom=false;
+    boolean isloading=false;
+    boolean isend=false;
     SwipeRefreshLayout swipe_myreport;
     List<HospitalPhysicalRecord> list=new ArrayList<>();
     @Override
@@ -73,7 +75,7 @@ public class MyReport extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Both conditions are needed: reloading on the bottom flag alone would fire on
                 // every scroll event. pageindex moves to the next page, so the reply is appended.
-                if(isbuttom&&scrollState ==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+                if(isbuttom&&!isloading&&!isend&&scrollState ==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     pageindex++;
                     loadNetWork();
                     swipe_myreport.clearAnimation();
@@ -93,6 +95,7 @@ public class MyReport extends BaseActivity {
             public void onRefresh() {
                 // Pull-to-refresh starts again from page 1, so the reply clears what is shown.
                 pageindex=1;
+                isend=false;
                 loadNetWork();
             }
         });
@@ -114,11 +117,13 @@ public class MyReport extends BaseActivity {
      * thread, so the adapter is touched only inside runOnUiThread.
      */
     private void loadNetWork() {
+        final int requestpage=pageindex;
+        isloading=true;
         LogUtils.i("report>>>>>",Contract.sGET_PHYSICAL_RECORD+"?uid="+ UserManager.getInsatance(mContext).getId()+"&pageIndex="+pageindex+"&ut="+UserManager.getInsatance(mContext).getToken());
         OkHttpClientHelper.getDataAsync(context,Contract.sGET_PHYSICAL_RECORD+"?uid="+UserManager.getInsatance(mContext).getId()+"&pageIndex="+pageindex+"&ut="+UserManager.getInsatance(mContext).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                endLoad(requestpage);
             }
 
             @Override
@@ -172,9 +177,11 @@ public class MyReport extends BaseActivity {
                                     @Override
                                     public void run() {
                                         swipe_myreport.setRefreshing(false);
-                                        // pageindex is read when the Runnable runs, not when the
-                                        // request was sent.
-                                        if (pageindex==1){
+                                        isloading=false;
+                                        isend=requestpage>1&&_list.isEmpty();
+                                        // The page number is the one captured when the request
+                                        // was sent.
+                                        if (requestpage==1){
                                             adpater.reLoadListView(_list,true);
                                         }else{
                                             adpater.reLoadListView(_list,false);}
@@ -182,15 +189,34 @@ public class MyReport extends BaseActivity {
                                 });
                             }else if (jsonObject.optInt("status")==3){
                                 quit();
+                            }else{
+                                endLoad(requestpage);
                             }
                         } catch (JSONException e) {
-                            // A malformed reply is only printed and the UI stays unchanged.
+                            // A malformed reply is printed and the load ends as a failed one.
                             e.printStackTrace();
+                            endLoad(requestpage);
                         }
                     }
+                }else{
+                    response.body().close();
+                    endLoad(requestpage);
                 }
             }
         },"sGET_PHYSICAL_RECORD");
+    }
+
+    private void endLoad(final int page) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                swipe_myreport.setRefreshing(false);
+                isloading=false;
+                if (page>1&&pageindex==page){
+                    pageindex--;
+                }
+            }
+        });
     }
 
 }
