@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -171,7 +172,15 @@ public class UboxMain extends BaseActivity implements View.OnClickListener {
                         // off the main thread.
                         final String data = body.string();
                         Log.i("789", "<<<>>>" + data);
-                        final BeanUboxMain bean = getListFromData(data);
+                        final BeanUboxMain bean;
+                        try {
+                            bean = getListFromData(data);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (bean == null || bean.getData() == null) {
+                            return;
+                        }
                         // Assigned on the callback thread. The view work below is posted with
                         // runOnUiThread because views must be touched on the main thread.
                         list = bean.getData().getUserinfolist();
@@ -227,14 +236,16 @@ public class UboxMain extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_UBOX_INFO");
     }
 
     /**
-     * The TypeToken here resolves to plain BeanUboxMain. Malformed JSON makes Gson throw, and the
-     * exception escapes onResponse.
+     * The TypeToken here resolves to plain BeanUboxMain. Malformed JSON makes Gson throw, and
+     * onResponse catches the exception.
      */
     private BeanUboxMain getListFromData(String data) {
         Gson gson = new Gson();
