@@ -8,6 +8,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.text.DecimalFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,9 +96,10 @@ public class WeightStatus extends BaseActivity {
                                             // such as "#RRGGBB". Anything else makes it throw here
                                             // on the main thread.
                                             weight_num.setBackgroundColor(Color.parseColor(jsonObject_data.optString("colour")));
-                                            // optInt truncates, so a bmivalue of 23.7 shows as
-                                            // "BMI:23".
-                                            tv_weight_status.setText("BMI:" + jsonObject_data.optInt("bmivalue")+"kg/m"+Html.fromHtml("<h5><sup>2</sup><h5>"));
+                                            // bmivalue keeps its decimal, so 23.7 shows as
+                                            // "BMI:23.7" and 26.0 as "BMI:26", with a superscript
+                                            // 2 in the unit.
+                                            tv_weight_status.setText(Html.fromHtml("BMI:" + new DecimalFormat("#.#").format(jsonObject_data.optDouble("bmivalue")) + "kg/m<sup>2</sup>"));
                                         }
                                     });
                                     break;
@@ -109,6 +111,8 @@ public class WeightStatus extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sWEB_WEIGHT_INFO");
