@@ -255,7 +255,12 @@ public class Yiqi extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, Contract.sGET_UNBUILD_EQUIPMENT + "?boxId=" + myboxid + "&hardwareId=" + hardID + "&userId=" + UserManager.getInsatance(context).getId() + "&DeviceType=" + type + "&ut=" + UserManager.getInsatance(context).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "设备解绑失败");
+                    }
+                });
             }
 
             @Override
@@ -282,6 +287,8 @@ public class Yiqi extends BaseActivity {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
@@ -293,7 +300,12 @@ public class Yiqi extends BaseActivity {
         OkHttpClientHelper.getDataAsync(mContext, Contract.sGET_UBOXDEVICE_USEING + "?boxid=" + myboxid + "&deviceId=" + hardID + "&uid=" + UserManager.getInsatance(mContext).getId() + "&ut=" + UserManager.getInsatance(mContext).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(mContext, "网络异常，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -333,6 +345,8 @@ public class Yiqi extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_UBOXDEVICE_USEING");
