@@ -49,24 +49,28 @@ public class MyProgressBar extends View {
     private int style;
 
     public MyProgressBar(Context context) {
-        super(context, null);
+        this(context, null);
 
 
 
     }
 
+        public MyProgressBar(Context context, AttributeSet attrs) {
+            this(context, attrs, 0);
+        }
+
         /**
          * This is the only constructor that creates mPaint and mAnimation and reads the
-         * attributes. Layout inflation calls this one.
+         * attributes. The other constructors delegate to this one.
          */
-        public MyProgressBar(Context context, AttributeSet attrs) {
-            super(context, attrs, 0);
+        public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+            super(context, attrs, defStyleAttr);
 
         mPaint = new Paint();
 
         // Attributes are read by position, so indices 0 to 11 must match the order in the
         // RoundProgressBar styleable.
-        TypedArray typedArry = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+        TypedArray typedArry = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar, defStyleAttr, 0);
 
         roundColor = typedArry.getColor(0, Color.GRAY);
         roundProgressColor = typedArry
@@ -89,10 +93,6 @@ public class MyProgressBar extends View {
 
         mAnimation = new RoundAnimation();
 
-    }
-
-    public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -144,6 +144,7 @@ public class MyProgressBar extends View {
         mPaint.setColor(textColor);
         mPaint.setAntiAlias(true);  //消除锯齿
         mPaint.setTypeface(Typeface.DEFAULT_BOLD); //设置字体
+        mPaint.setTextSize(textSize);
         // The float division keeps the fraction before scaling. For example, progress 37 of max
         // 200 gives 18.
         int percent = (int) (((float) progress / (float) max) * 100);  //百分比
