@@ -202,6 +202,9 @@ public class PopupActivity extends Activity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    ResponseBody errorBody = response.body();
+                    if (errorBody != null) errorBody.close();
                 }
             }
         }, null);
@@ -245,6 +248,8 @@ public class PopupActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
