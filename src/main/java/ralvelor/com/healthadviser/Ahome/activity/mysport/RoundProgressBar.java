@@ -102,6 +102,7 @@ public class RoundProgressBar extends View {
         // 1.画最大的圆环
         int centre = getWidth() / 2; //获取圆心的x坐标
         int radius = centre - roundWidth / 2; //圆环的半径
+        mPaint.setShader(null);
         mPaint.setColor(roundColor); //设置圆环的颜色
         mPaint.setStyle(Paint.Style.STROKE); //设置空心
         mPaint.setStrokeWidth(roundWidth); //设置圆环的宽度
@@ -132,6 +133,7 @@ public class RoundProgressBar extends View {
         mPaint.setColor(textColor);
         mPaint.setAntiAlias(true);  //消除锯齿
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);   //设置字体
+        mPaint.setTextSize(textSize);
         // Float division keeps the fraction until the cast: progress 37 of max 200 gives 18.
         int percent = (int) (((float) progress / (float) max) * 100);  //中间的进度
         float textWidth = mPaint.measureText(percent + "%"); //测量字体宽度，我们需要根据字体的宽度设置在圆环中间
