@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply holding status, time and data. Only this outer class implements Serializable; the nested
- * beans do not.
+ * Reply holding status, time and data. This outer class and the nested beans reachable from data
+ * implement Serializable.
  */
 public class SportBean implements Serializable {
 
@@ -37,7 +37,7 @@ public class SportBean implements Serializable {
         this.time = time;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * currday has the same type as the list entries, so the current-day record and each list
          * entry are read the same way. Any of the three stays null until set.
@@ -251,7 +251,7 @@ public class SportBean implements Serializable {
             }
         }
 
-        public static class LeftdaysBean {
+        public static class LeftdaysBean implements Serializable {
 
             private SelfBean self;
             /**
@@ -325,7 +325,7 @@ public class SportBean implements Serializable {
              * Same fields as CurrdayBean.SelfBean but a distinct type. The ints read 0 when never
              * set.
              */
-            public static class SelfBean {
+            public static class SelfBean implements Serializable {
 
                 private int id;
                 private String nickname;
@@ -408,7 +408,7 @@ public class SportBean implements Serializable {
             /**
              * Has userid and no datestr or rank; position in rankhistory is its only order.
              */
-            public static class RankhistoryBean {
+            public static class RankhistoryBean implements Serializable {
 
                 private int userid;
                 private String nickname;
