@@ -247,6 +247,8 @@ public class SportDetail extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
             }
         }, "sportsCourseinfo");
