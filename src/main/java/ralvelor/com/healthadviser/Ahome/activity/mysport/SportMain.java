@@ -323,6 +323,8 @@ public class SportMain extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sportsCourseList");
@@ -340,7 +342,7 @@ public class SportMain extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 15:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.toastS(mContext, "已授权");
                 } else {
                     ToastUtils.toastS(mContext, "拒绝");
@@ -444,6 +446,8 @@ public class SportMain extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_SPORTS_GETTODAY");
