@@ -141,9 +141,10 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
         mUpDayTextView = (TextView) mView.findViewById(R.id.tv_up_day);
         mNextDayTextView = (TextView) mView.findViewById(R.id.tv_next_day);
         mDateTextView = (TextView) mView.findViewById(R.id.tv_date);
-        // Keeps the first ten characters, the length of a yyyy-MM-dd date. A datestr shorter than
-        // ten characters throws StringIndexOutOfBoundsException.
-        mDateTextView.setText(bean.getSelf().getDatestr().substring(0, 10));
+        // Keeps at most the first ten characters, the length of a yyyy-MM-dd date. A shorter
+        // datestr is kept whole and a missing one shows nothing.
+        String datestr = bean.getSelf().getDatestr() != null ? bean.getSelf().getDatestr() : "";
+        mDateTextView.setText(datestr.substring(0, Math.min(10, datestr.length())));
         //底部目标显示--默认不显示
         line_sport = (RelativeLayout) mView.findViewById(R.id.line_sport);
         line_sport.setVisibility(View.GONE);
@@ -221,14 +222,16 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
      * @param sportsdetection 运动数据内容
      */
     private void updateActivityData(SportBean.DataBean.LeftdaysBean sportsdetection) {
-        // Any exception is caught and dropped. The first failure skips the remaining updates and
+        // Any exception is caught and logged. The first failure skips the remaining updates and
         // never reaches the caller.
         try {
             if (sportsdetection != null) {
                 //变化底部当前值和目标值
                 updateRoundProgress(sportsdetection.getSelf().getGoalstep(), sportsdetection.getSelf().getStep());
 
-                mCaloreTextView.setText(sportsdetection.getDistances() + "米  | " + sportsdetection.getCalorie() + "千卡");
+                if (mCaloreTextView != null) {
+                    mCaloreTextView.setText(sportsdetection.getDistances() + "米  | " + sportsdetection.getCalorie() + "千卡");
+                }
                 mAdpater.reLoadListView(sportsdetection.getRankhistory(), true);
                 Log.i("SportsFragment", "SportsFragment: ...." + sportsdetection.getRankhistory().toString());
                 // Both sides go through the underline format, so the bean's day and today are
@@ -242,7 +245,7 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("SportsFragment", "updateActivityData failed", e);
         }
     }
 
