@@ -86,6 +86,7 @@ public class StepDB {
 			setpCount.setTime(cursor.getString(cursor.getColumnIndex("time")));
 			setpCount.setUserId(cursor.getInt(cursor.getColumnIndex("userid")));
 		}
+		cursor.close();
 		return setpCount;
 	}
 
@@ -103,6 +104,7 @@ public class StepDB {
 			setpCount.setUserId(cursor.getInt(cursor.getColumnIndex("userid")));
 			list.add(setpCount);
 		}
+		cursor.close();
 		return list;
 	}
 
