@@ -40,6 +40,7 @@ public class StepService extends Service {
     private int TimeInterval = 2000;
     private int time = 0;
     private int totleStep=0;
+    private volatile boolean stopped = false;
 
     @Nullable
     @Override
@@ -90,7 +91,7 @@ public class StepService extends Service {
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!stopped) {
                         // The loop sleeps in 1 s steps and checks once time reaches 0, so flushes
                         // come about every 2 s.
                         if (time > 0) {
@@ -116,14 +117,15 @@ public class StepService extends Service {
                                     // totleStep is the running total for the day, from today's
                                     // stored row of the logged-in user. For example, a stored 5200
                                     // and a flush of 12 store 5212.
-                                    totleStep =todaysSteps()+StepDetector.CURRENT_SETP;
+                                    int batch = StepDetector.CURRENT_SETP;
+                                    totleStep =todaysSteps()+batch;
                                     //保存数据到本地
                                     saveStepCountDB(totleStep);
                                     //重新记录
-                                    LogUtils.i("StepService",StepDetector.CURRENT_SETP+">>>>>>");
-                                    // Reset after adding, so each detected batch is added only
+                                    LogUtils.i("StepService",batch+">>>>>>");
+                                    // Subtract after adding, so each detected batch is added only
                                     // once.
-                                    StepDetector.CURRENT_SETP = 0;
+                                    StepDetector.CURRENT_SETP -= batch;
                                 }
                             }
                         }
@@ -171,6 +173,7 @@ public class StepService extends Service {
     public void onDestroy() {
         super.onDestroy();
         FLAG=false;
+        stopped = true;
         LogTools.LogError("testtest","  计步服务 onDestroy  ");
         if (detector != null)
             mSensorManager.unregisterListener(detector);
