@@ -117,11 +117,15 @@ public class HSportDetectionMActivity extends AbsBasicFragmentActivity implement
     @Override
     public void initView() {
 
-        // initView also runs again when SetStep returns result code 3. That resets these lists and
-        // the queue and uploads the steps again.
-        mDateList = new ArrayList<>();
+        // initView also runs again when SetStep returns result code 3. That resets the load list
+        // and uploads the steps again.
+        if (mDateList == null) {
+            mDateList = new ArrayList<>();
+        }
         mLoadList = new ArrayList<>();
-        mRqeuestQueue = Volley.newRequestQueue(mContext);
+        if (mRqeuestQueue == null) {
+            mRqeuestQueue = Volley.newRequestQueue(mContext);
+        }
         stepCountDb = new StepCountDB(mContext);
         mSportsViewPager = (ViewPager) findViewById(R.id.vp_sports);
         mLeftImageView = (ImageView) findViewById(R.id.iv_left);
@@ -445,7 +449,7 @@ public class HSportDetectionMActivity extends AbsBasicFragmentActivity implement
     private void setCurrentPager(int position) {
         if (mSportsList != null && mSportsList.size() > 0) {
             // Negative positions, such as indexOf returning -1, are ignored.
-            if (position >= 0 && position <= mSportsList.size()) {
+            if (position >= 0 && position < mSportsList.size()) {
                 mSportsViewPager.setCurrentItem(position, false);
                 currentIndex = position;
             }
@@ -532,6 +536,10 @@ public class HSportDetectionMActivity extends AbsBasicFragmentActivity implement
             if (mSportsList == null) {
                 mSportsList = new ArrayList<>();
                 mSportsDetectionMap = new HashMap<>();
+            }
+            // A day without a "self" object has no date and gets no page.
+            if (sports.getSelfDateStr() == null) {
+                return;
             }
             // The date is parsed before any list changes, so a bad date leaves the lists and the
             // map untouched.
@@ -673,6 +681,14 @@ public class HSportDetectionMActivity extends AbsBasicFragmentActivity implement
     public void clickView(View view) {
         // Fragments hand their day buttons here so clicks reach doOnClickListener.
         view.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRqeuestQueue != null) {
+            mRqeuestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
