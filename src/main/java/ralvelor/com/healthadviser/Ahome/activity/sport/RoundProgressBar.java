@@ -45,7 +45,7 @@ public class RoundProgressBar extends View {
     public static final int FILL = 1;
 
     public RoundProgressBar(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
@@ -118,6 +118,7 @@ public class RoundProgressBar extends View {
             canvas.drawCircle(centre, centre, radius - secondRoundWidth - secondRoundWidth / 2, mPaint); // 画出圆环
         }
         mPaint.setStrokeWidth(0);// 设置圆环的宽度
+        mPaint.setTextSize(textSize);
         mPaint.setColor(textColor);// 设置字体颜色
         mPaint.setAntiAlias(true);// 消除锯齿
         mPaint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
