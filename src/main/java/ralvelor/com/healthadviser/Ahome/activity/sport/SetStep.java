@@ -107,10 +107,16 @@ public class SetStep extends BaseActivity implements View.OnClickListener {
         map.put("userid", UserManager.getInsatance(mContext).getId() + "");
         map.put("ut", UserManager.getInsatance(mContext).getToken());
         // The callback runs off the main thread, so the UI work is posted with runOnUiThread. A
-        // network failure shows nothing and leaves the screen open.
+        // network failure shows a message and leaves the screen open.
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_UPDATE_USER_INFO, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "网络连接失败，请重试");
+                    }
+                });
             }
 
             @Override
@@ -142,6 +148,8 @@ public class SetStep extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sPOST_UPDATE_USER_INFO");
