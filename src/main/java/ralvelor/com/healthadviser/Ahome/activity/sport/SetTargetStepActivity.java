@@ -129,8 +129,9 @@ public class SetTargetStepActivity extends AbsBasicActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Errors are only logged, and the screen stays open.
+                // Errors are logged and shown, and the screen stays open.
                 LogTools.LogDebug("testtest","提交目标步数error: "+volleyError.getMessage());
+                showToast(getString(R.string.please_check_you_network));
             }
         }){
             @Override
@@ -149,5 +150,13 @@ public class SetTargetStepActivity extends AbsBasicActivity {
     @Override
     public void onHandlerListener(Message msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 }
