@@ -38,9 +38,10 @@ public class SportsDetection implements Serializable{
                 this.selfNickName = self.optString("nickname");
                 this.selfHeadImg = self.optString("headimg");
                 this.selfStep = self.optLong("step");
-                // Keeps the first 10 characters. A shorter or missing value (optString gives "")
-                // throws StringIndexOutOfBoundsException.
-                this.selfDateStr = self.optString("datestr").substring(0, 10);
+                // Keeps at most the first 10 characters. A shorter or missing value (optString gives "")
+                // is kept whole.
+                String datestr = self.optString("datestr");
+                this.selfDateStr = datestr.substring(0, Math.min(10, datestr.length()));
                 this.selfRank = self.optInt("rank");
                 this.selfGoalSetp = self.optInt("goalstep");
             }
@@ -48,7 +49,7 @@ public class SportsDetection implements Serializable{
             this.calorie = obj.optInt("calorie");
             
             // 当天的数据显示为“第N名”
-            if (this.selfDateStr.trim().equals(TimeTools.getUndreLineFormat(System.currentTimeMillis()))) {
+            if (this.selfDateStr != null && this.selfDateStr.trim().equals(TimeTools.getUndreLineFormat(System.currentTimeMillis()))) {
                 this.changedrank = "第" + obj.optString("changedrank") + "名";
             } else {
                 this.changedrank = obj.optString("changedrank");
