@@ -177,7 +177,7 @@ public class SportsFragment extends AbsBasicFragment implements  MyScrollView.on
                 mStepsTextView.setText(sportsdetection.getSelfStep() + "");
                 mDateTextView.setText(sportsdetection.getSelfDateStr());
                 mAdpater.reLoadListView(sportsdetection.getRankhistory(), true);
-                Log.i("SportsFragment", "SportsFragment: ...." + sportsdetection.getRankhistory().toString());
+                Log.i("SportsFragment", "SportsFragment: ...." + sportsdetection.getRankhistory());
 
                 // The next-day arrow is selected only when the shown date is before today. The
                 // current time is formatted and parsed the same way as the shown date, so both
@@ -214,7 +214,11 @@ public class SportsFragment extends AbsBasicFragment implements  MyScrollView.on
 
     @Override
     public void doOnClickListener(View v) {
-        // Both arrows go to the same callback, which tells them apart by view id.
+        // Both arrows go to the same callback, which tells them apart by view id. A page that the
+        // system recreated through the no-argument constructor hands them to its host activity.
+        if (clickVIew == null) {
+            clickVIew = (ClickUpAndNextDay) getActivity();
+        }
         switch (v.getId()) {
             case R.id.tv_up_day:
                 clickVIew.clickView(v);
