@@ -151,6 +151,7 @@ public class StepCountDB{
 			stepCount.setDate(cursor.getString(cursor.getColumnIndex("date")));
 			stepCount.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		}
+		cursor.close();
 		return stepCount;
 
 	}
@@ -177,6 +178,7 @@ public class StepCountDB{
 			setpCount.setDate(cursor.getString(cursor.getColumnIndex("date")));
 			stepCountlist.add(setpCount);
 		}
+		cursor.close();
 		return stepCountlist;
 	}
 }
