@@ -24,6 +24,7 @@ public class StepCounterService extends Service {
 	private WakeLock mWakeLock;
 	private int TimeInterval = 600000;//每条记录的时长 10分钟
 	private int time = 0;//倒计时
+	private volatile boolean running = true;
 	public  static Boolean FLAG = false;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -57,10 +58,10 @@ public class StepCounterService extends Service {
 		new Thread(){
 			public void run() {
 				try {
-					while(true){
+					while(running){
 					if(time > 0){
 					         sleep(1000);
-					         time = time - 60000;
+					         time = time - 1000;
 					}else{
 					    time = TimeInterval;
 						// Only a nonzero count is saved, and the shared counter restarts at 0 once
@@ -103,6 +104,7 @@ public class StepCounterService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		FLAG = false;
+		running = false;
 		LogTools.LogError("testtest", "  计步服务 onDestroy  ");
 		if (detector != null) {
 			mSensorManager.unregisterListener(detector);
