@@ -94,7 +94,10 @@ public class StepDetector implements SensorEventListener
 					// Equal values give direction 0, which is grouped with downward (extType 1).
 					float   direction   =   (v   >   mLastValues[k]   ?   1   :   (v   <   mLastValues[k]   ?   -1   :   0));  
 					int   extType   =   (direction   >   0   ?   0   :   1);  //向上记为0，否则记为1
-					mLastExtremes[extType][k]   =   mLastValues[k];  
+					// An extreme is kept at a turn. Until the other extreme is first seen, the first
+					// run's values are written, so the first turn is not measured from the arrays' 0.
+					if   (direction   ==   -mLastDirections[k]   ||   mLastExtremes[1   -   extType][k]   ==   0)  
+						mLastExtremes[extType][k]   =   mLastValues[k];  
 					float   diff   =   Math.abs(mLastExtremes[extType][k]   -   mLastExtremes[1   -   extType][k]);  
 					// This is a turning point. At startup, both directions are 0, so the first
 					// event also enters here.
