@@ -306,7 +306,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     try {
                         onReply(new JSONObject(body));
                     } catch (JSONException e) {
-                        onReply(new JSONObject());
+                        showToast(getString(R.string.please_check_you_network));
+                        finish();
                     }
                 }
             });
