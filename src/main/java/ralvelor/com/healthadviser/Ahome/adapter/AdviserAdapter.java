@@ -151,13 +151,15 @@ public class AdviserAdapter extends BaseAdapter {
 
         // The anonymous Glide target can only capture a final local, hence this copy.
         final ViewHolder finalMHolder = mHolder;
-        Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (finalMHolder.headTarget != null) {
+            Glide.clear(finalMHolder.headTarget);
+        }
+        finalMHolder.headTarget = Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                // This crops the top-left 147×147 pixels. Bitmap.createBitmap throws
-                // IllegalArgumentException if the loaded image is smaller than that in either
-                // dimension.
-                Bitmap photo = Bitmap.createBitmap(resource,0,0,147,147);
+                // This crops the top-left 147×147 pixels, or the whole dimension where the
+                // loaded image is smaller than that.
+                Bitmap photo = Bitmap.createBitmap(resource,0,0,Math.min(147, resource.getWidth()),Math.min(147, resource.getHeight()));
                 finalMHolder.image_head.setImageBitmap(photo);
             }
         });
@@ -176,6 +178,7 @@ public class AdviserAdapter extends BaseAdapter {
         TextView tv_level_consultation, tv_haoping_number, tv_skill_contain, tv_major_contain,
                 tv_name_consultation, tv_person_count, tv_time_consultation, tv_zuanshi_consultation;
         Button bt_lijizixun;
+        SimpleTarget<Bitmap> headTarget;
         public ViewHolder(View view) {
             rel_adviser = (RelativeLayout) view.findViewById(R.id.rel_adviser);
             image_head = (CustomImageView) view.findViewById(R.id.image_head);
