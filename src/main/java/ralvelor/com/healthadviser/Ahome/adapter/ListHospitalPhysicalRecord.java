@@ -95,6 +95,8 @@ public class ListHospitalPhysicalRecord extends BaseAdapter {
                     // The "" + prefix turns the entry into a String, so a null entry becomes the
                     // text "null" rather than a null model.
                     Glide.with(context).load("" + list.get(position).getImageList().get(0)).into(mHolder.image_myreport_1);
+                    mHolder.image_myreport_2.setVisibility(View.INVISIBLE);
+                    mHolder.image_myreport_3.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     Glide.with(context).load("" + list.get(position).getImageList().get(0)).into(mHolder.image_myreport_1);
@@ -116,6 +118,8 @@ public class ListHospitalPhysicalRecord extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                    mHolder.image_myreport_2.setVisibility(View.VISIBLE);
+                    mHolder.image_myreport_3.setVisibility(View.INVISIBLE);
 
                     break;
                 case 3:
@@ -148,6 +152,8 @@ public class ListHospitalPhysicalRecord extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                    mHolder.image_myreport_2.setVisibility(View.VISIBLE);
+                    mHolder.image_myreport_3.setVisibility(View.VISIBLE);
                     break;
             }
 
