@@ -87,6 +87,8 @@ public class ListlLeastAdapter extends BaseAdapter {
             // children.
             KnowListAdapter adapter=new KnowListAdapter(context,list.get(position).getChildren());
             holder.list_knowlist.setAdapter(adapter);
+        } else {
+            holder.list_knowlist.setAdapter(null);
         }
         return convertView;
     }
