@@ -86,6 +86,8 @@ public class    Listmain_adapter extends BaseAdapter{
             // children.
             Mainadapter mainadapter=new Mainadapter(context,list.get(position).getChildren());
             holder.list_home.setAdapter(mainadapter);
+        } else {
+            holder.list_home.setAdapter(null);
         }
 
         return convertView;
