@@ -93,8 +93,11 @@ public class Yuejianadap extends BaseAdapter {
         });
         /*    头像     */
         final ViewHolder holder = mHolder;
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
 
-        Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        holder.headTarget = Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                // crop from the top-left corner, at most 147x147
@@ -129,6 +132,7 @@ public class Yuejianadap extends BaseAdapter {
         TextView tv_time_consultation ;
         TextView tv_zuanshi_consultation ;
         Button bt_lijizixun;
+        SimpleTarget<Bitmap> headTarget;
 
         public ViewHolder(View convertView) {
             image_head = (CustomImageView) convertView.findViewById(R.id.image_head);
