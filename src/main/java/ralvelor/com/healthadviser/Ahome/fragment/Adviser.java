@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -273,9 +274,11 @@ public class Adviser extends MyBase implements View.OnClickListener {
         Log.i("umengsocial", "loadNetWork: >>>>>>" + url);
         // The callback runs off the UI thread, so all adapter and spinner work is posted through
         // runOnUiThread.
+        final int requestPage = page;
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                stopRefreshing();
             }
 
             @Override
@@ -289,25 +292,46 @@ public class Adviser extends MyBase implements View.OnClickListener {
                         Log.i("umengsocial", "++++++" + data);
                         AdviserBean bean = getListFromData(data);
                         // _list is replaced on the network thread before the UI update is posted.
-                        _list = bean.getData().getItems();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final List<AdviserBean.DataBean.ItemsBean> items = bean.getData().getItems();
+                        _list = items;
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // page is read when this Runnable runs, not when the request was
-                                // sent, so a page change in between decides which flag is passed.
-                                if (page == 1) {
-                                    adapter.reLoadListView(_list,true);
+                                // requestPage is the page this request was sent for, so a later
+                                // page change does not decide which flag is passed.
+                                if (requestPage == 1) {
+                                    adapter.reLoadListView(items,true);
                                 } else {
-                                    adapter.reLoadListView(_list,false);
+                                    adapter.reLoadListView(items,false);
                                 }
                                 // Stops the spinner for refresh loads and scroll loads alike.
                                 swipe_consActivity.setRefreshing(false);
                             }
                         });
                     }
+                } else {
+                    response.body().close();
+                    stopRefreshing();
                 }
             }
         }, null);
+    }
+
+    private void stopRefreshing() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                swipe_consActivity.setRefreshing(false);
+            }
+        });
     }
     List<AdviserBean.DataBean.ItemsBean> _list = new ArrayList<AdviserBean.DataBean.ItemsBean>();
     List<AdviserBean.DataBean.ItemsBean> list = new ArrayList<AdviserBean.DataBean.ItemsBean>();
