@@ -75,7 +75,10 @@ public class AdviserFragment extends AbsBasicFragment {
      * calls quitAPP, and status 1 shows the error code.
      */
     private void loadInitData() {
-        RequestQueue request = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        RequestQueue request = mRequestQueue;
         String url = Contract.sGET_DOCTOR_LIST + "?ut=" + UserManager.getInsatance(mContext).getToken() + "&Uid=" +
                 UserManager.getInsatance(mContext).getHealthid() + "&pageIndex=" + mCurrentPage;
         LogTools.LogDebug("testtest", " 获取督导师团队列表 URL：" + url);
