@@ -221,6 +221,16 @@ public class MessageFragment extends AbsBasicFragment {
                 if (mMessageList==null){
                     mMessageList = new ArrayList<>();
                 }
+                for (List<HashMap<String,Object>> group : typeList) {
+                    if (group != null) {
+                        group.clear();
+                    }
+                }
+                typeList.clear();
+                mMessageList.clear();
+                if (chatRow != null) {
+                    mMessageList.add(chatRow);
+                }
                 for( int i=0; i<data.length(); i++){
                     JSONObject item = data.optJSONObject(i);
                     HashMap<String, Object> map = new HashMap<>();
@@ -358,6 +368,7 @@ public class MessageFragment extends AbsBasicFragment {
                     typeList.add(YJModule);
                     typeList.add(classroom);
                     typeList.add(friendrequest);
+                    typeList.add(healthassessment);
                     typeList.add(knowledge);
                     typeList.add(news);
                     typeList.add(physicalproject);
@@ -390,7 +401,7 @@ public class MessageFragment extends AbsBasicFragment {
                 break;
             case SENDMSG_GET_UPDATE_SUCCESS:
                 // Position is the row index captured when the row was clicked. It is only valid
-                // because rows are appended at the end and never removed.
+                // because rows are appended at the end and only removed when the list is fetched again.
                 int position = msg.arg1;
                 String type = (String)msg.obj;
                 HashMap<String,Object> map = mMessageList.get(position);
