@@ -172,8 +172,19 @@ public class NewsFragment extends AbsBasicFragment implements
 		mNewsPullToRefreshView.setOnFooterRefreshListener(this);
 		lv_news.setOnItemClickListener(itemClickListener);
 		// The queue must exist before getDatas, because the first request is issued right here.
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
 		getDatas();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
