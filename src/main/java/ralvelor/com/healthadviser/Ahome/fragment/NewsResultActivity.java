@@ -44,8 +44,9 @@ public class NewsResultActivity extends AbsBasicActivity {
 		@Override
 		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
-			// Every platform share attaches a snapshot of the full rendered page.
-			UMImage image = new UMImage(mContext, captureWebView(mResultWebView));
+			// Every platform share attaches a snapshot of the full rendered page when one can be taken.
+			Bitmap snapshot = captureWebView(mResultWebView);
+			UMImage image = snapshot == null ? null : new UMImage(mContext, snapshot);
 			switch (share_media) {
 			case WEIXIN:
 				new ShareAction(NewsResultActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withText(content)
@@ -201,10 +202,18 @@ public class NewsResultActivity extends AbsBasicActivity {
 
 	private Bitmap captureWebView(WebView webView) {
 		Picture snapShot = webView.capturePicture();
+		if (snapShot.getWidth() <= 0 || snapShot.getHeight() <= 0) {
+			return null;
+		}
 
 		// The bitmap covers the whole page content at 4 bytes per pixel; for example, 1080 x 5000
 		// takes about 21.6 MB.
-		Bitmap bmp = Bitmap.createBitmap(snapShot.getWidth(), snapShot.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bmp;
+		try {
+			bmp = Bitmap.createBitmap(snapShot.getWidth(), snapShot.getHeight(), Bitmap.Config.ARGB_8888);
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
 		Canvas canvas = new Canvas(bmp);
 		snapShot.draw(canvas);
 		return bmp;
