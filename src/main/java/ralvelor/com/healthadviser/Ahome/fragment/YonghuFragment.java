@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -164,7 +165,13 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
         // manager.
         FragmentManager manager= getActivity().getSupportFragmentManager();
         FragmentTransaction transaction= manager.beginTransaction();
-        transaction.add(R.id.fragment_contain_yonghu,list.get(0));
+        for (int i = 0; i < list.size(); i++) {
+            Fragment restored = manager.findFragmentByTag("yonghu_tab" + i);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+        }
+        transaction.add(R.id.fragment_contain_yonghu,list.get(0),"yonghu_tab0");
         transaction.commit();
     }
 
@@ -181,7 +188,7 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
             transaction.hide(list.get(currentFragmrnt)).show(list.get(flag_fragment));
         }else{
             // First visit: hide the current tab and add the new one to the same container.
-            transaction.hide(list.get(currentFragmrnt)).add(R.id.fragment_contain_yonghu,list.get(flag_fragment));
+            transaction.hide(list.get(currentFragmrnt)).add(R.id.fragment_contain_yonghu,list.get(flag_fragment),"yonghu_tab"+flag_fragment);
         }
         //恢复各个textView状态，为灰色
         tv_all_yonghu.setTextColor(Color.parseColor("#666666"));
@@ -228,7 +235,7 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
         loadNetWork();
     }
     private void loadNetWork(){
-        final String url = Contract.sDOMAIN+"HealthMaster/Gethmcomment?Hmid="+hmid+"&Pageindex=0?stype=0" ;
+        final String url = Contract.sDOMAIN+"HealthMaster/Gethmcomment?Hmid="+hmid+"&Pageindex=0&stype=0" ;
         Log.i("yonghu", "onResponse: ===="+url);
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback(){
 
@@ -250,7 +257,11 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
                             // verysf, basicsf and badsf.
                             final JSONObject jsonObject_data = new JSONObject(data).getJSONObject("data");
                             // Views may only be changed on the main thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -271,6 +282,8 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"Gethmcomment");
