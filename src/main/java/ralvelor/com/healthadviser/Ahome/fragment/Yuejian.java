@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -90,7 +91,11 @@ public class Yuejian extends MyBase{
                                     // The JSONObject is used only to read status. Gson parses the
                                     // whole body again into YuejianBean.
                                     final YuejianBean bean = getListFromData(data);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        break;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // A null or empty items list leaves the current rows
@@ -109,6 +114,8 @@ public class Yuejian extends MyBase{
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
 
