@@ -89,8 +89,10 @@ public class YuejianFragment extends AbsBasicFragment {
 
         private void loadData(){
             Gson gson = new Gson();;
-            // Each loadData call creates a new Volley request queue.
-            mRequestQueue = Volley.newRequestQueue(mContext);
+            // The Volley request queue is created once and reused by later loadData calls.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(mContext);
+            }
           // The query carries the user's token and health id from UserManager, plus page, expert
           // type and sort.
           String url =  Contract.sGET_DOCTOR_LIST2+"?ut="+UserManager.getInsatance(mContext).getToken()+"&Uid="+UserManager.getInsatance(mContext).getHealthid()
@@ -104,8 +106,12 @@ public class YuejianFragment extends AbsBasicFragment {
                 JsonObjectRequest json = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        // Reads items at index 5 and 1, so the page must hold at least six items.
+                        // Reads items at index 5 and 1, so a page with fewer than six items is skipped.
                         bean bean1=gson.fromJson(jsonObject.toString(),bean.class);
+                        if (bean1 == null || bean1.getData() == null || bean1.getData().getItems() == null
+                                || bean1.getData().getItems().size() < 6) {
+                            return;
+                        }
                         int totalno=bean1.getData().getItems().get(5).getTotalno();
                         String name =bean1.getData().getItems().get(1).getHealthname();
                         textView.setText(name);
