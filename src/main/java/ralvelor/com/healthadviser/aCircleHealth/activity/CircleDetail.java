@@ -173,7 +173,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Praise is sent only while zan is false. zan comes from ispraise in the detail
-                // response.
+                // response and is set after a successful praise.
                 if (!zan) {
                     dianzan();
                 }
@@ -627,7 +627,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                                                             break;
                                                         case 2:
                                                             circle_guanzhu.setVisibility(View.GONE);
-                                                            circle_yiguanzhu.setVisibility(View.VISIBLE);
+                                                            circle_yiguanzhu.setVisibility(View.GONE);
+                                                            circle_huxiang.setVisibility(View.VISIBLE);
                                                             break;
                                                     }
 
@@ -715,7 +716,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                                                             break;
                                                         case 2:
                                                             circle_guanzhu.setVisibility(View.GONE);
-                                                            circle_yiguanzhu.setVisibility(View.VISIBLE);
+                                                            circle_yiguanzhu.setVisibility(View.GONE);
+                                                            circle_huxiang.setVisibility(View.VISIBLE);
                                                             break;
                                                     }
 
@@ -757,6 +759,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
 
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -778,7 +782,13 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                        circle_shoucang.setChecked(false);
+                    }
+                });
             }
 
             @Override
@@ -800,6 +810,7 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                                         }
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
+                                        circle_shoucang.setChecked(false);
                                     }
                                 }
                             });
@@ -807,6 +818,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCollectionAddCollect");
@@ -864,6 +877,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -878,7 +893,13 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, Contract.FriendsDelCollection + "?cid=" + cid + "&ut=" + UserManager.getInsatance(context).getToken(), new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "取消收藏失败");
+                        circle_shoucang.setChecked(true);
+                    }
+                });
             }
 
             @Override
@@ -907,6 +928,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsDelCollection");
@@ -956,7 +979,15 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageindex > 1) {
+                            pageindex--;
+                        }
+                        ToastUtils.toastS(context, "加载失败");
+                    }
+                });
             }
 
             @Override
@@ -997,6 +1028,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1017,8 +1050,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Sends a praise for this circle. On status 0 only the icon switches to the praised image; the
-     * returned data value is read but not used.
+     * Sends a praise for this circle. On status 0 the icon switches to the praised image, zan is
+     * set and the shown count rises by one; the returned data value is read but not used.
      */
     public void dianzan() {
         Map<String, String> map = new HashMap<>();
@@ -1047,6 +1080,11 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         iamg_circle_zan.setImageResource(R.drawable.dianzan);
+                                        zan = true;
+                                        try {
+                                            tv_circledetail_zan.setText((Integer.parseInt(tv_circledetail_zan.getText().toString()) + 1) + "");
+                                        } catch (NumberFormatException ignored) {
+                                        }
                                     }
                                 });
                             }
@@ -1054,6 +1092,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1107,6 +1147,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "Friends/PraiseList");
@@ -1280,6 +1322,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1321,6 +1365,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_CIRCLE_DEL");
@@ -1358,6 +1404,8 @@ public class CircleDetail extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sPOST_REPORTS");
