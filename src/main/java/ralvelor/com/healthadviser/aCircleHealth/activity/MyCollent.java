@@ -175,13 +175,15 @@ public class MyCollent extends BaseActivity implements View.OnClickListener {
     private void net() {
         // Values are concatenated without URL encoding. ut must stay the last parameter: the log
         // line cuts at the last "&ut=", and any parameter after it would be dropped from the log.
+        final int requestedPage = pageindex;
         final String url = Contract.FriendsMyCollect + "?uid=" + UserManager.getInsatance(context).getId() + "&pageindex=" + pageindex + "&ut=" + UserManager.getInsatance(context).getToken();
         // the token is left out of the log
         LogUtils.i("MyCollent", "net: >>>>>" + url.substring(0, url.lastIndexOf("&ut=")));
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                LogUtils.i("MyCollent", "onFailure: >>" + e);
+                rollBackPage(requestedPage);
             }
 
             @Override
@@ -215,7 +217,10 @@ public class MyCollent extends BaseActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rollBackPage(requestedPage);
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsMyCollect");
@@ -226,6 +231,17 @@ public class MyCollent extends BaseActivity implements View.OnClickListener {
         CircleBean bean_detail = gson.fromJson(data, new TypeToken<CircleBean>() {
         }.getType());
         return bean_detail;
+    }
+
+    private void rollBackPage(final int requestedPage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pageindex == requestedPage && pageindex > 1) {
+                    pageindex--;
+                }
+            }
+        });
     }
 
     @Override
@@ -248,6 +264,7 @@ public class MyCollent extends BaseActivity implements View.OnClickListener {
             // This item just closes this screen. The other items open their own screen and then
             // close this one.
             case R.id.popup_guanzhu:
+                popupWindow.dismiss();
                 finish();
                 break;
             case R.id.popup_fensi:
