@@ -196,6 +196,8 @@ public class MyFans extends BaseActivity implements View.OnClickListener {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FansList");
@@ -270,6 +272,8 @@ public class MyFans extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_GUAnzhu");
@@ -290,6 +294,7 @@ public class MyFans extends BaseActivity implements View.OnClickListener {
                 break;
             // Only closes this screen, returning to whatever lies below it.
             case R.id.popup_guanzhu:
+                popupWindow.dismiss();
                 finish();
                 break;
             case R.id.popup_fensi:
