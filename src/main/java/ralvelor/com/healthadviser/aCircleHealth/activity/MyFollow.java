@@ -123,6 +123,12 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, Contract.FriendsMyFollow + "?uid=" + UserManager.getInsatance(context).getId() + "&ut=" + UserManager.getInsatance(context).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                MyFollow.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "网络错误，加载失败");
+                    }
+                });
             }
 
             @Override
@@ -146,6 +152,8 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
@@ -175,6 +183,7 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                showFollowError();
             }
 
             @Override
@@ -209,11 +218,24 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showFollowError();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_GUAnzhu");
+    }
+
+    private void showFollowError() {
+        MyFollow.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.toastS(context, "操作失败");
+                net();
+            }
+        });
     }
 
     @Override
@@ -232,6 +254,7 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
                 break;
             // Only closes this screen, going back to the one below.
             case R.id.popup_guanzhu:
+                popupWindow.dismiss();
                 finish();
                 break;
             case R.id.popup_fensi:
