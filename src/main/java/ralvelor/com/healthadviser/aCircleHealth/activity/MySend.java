@@ -64,6 +64,8 @@ public class MySend extends BaseActivity implements View.OnClickListener {
      * after the user stops at the last row.
      */
     boolean isButtom=false;
+    boolean isLoading=false;
+    boolean noMore=false;
     /**
      * Post id chosen by popup1 or popup2 and used by the collect and delete actions afterwards. It
      * stays 0 until one of those popups is called.
@@ -114,9 +116,9 @@ public class MySend extends BaseActivity implements View.OnClickListener {
         listview_mysend.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Each time scrolling comes to rest with the last row visible, pageindex advances
-                // by one and another request is sent.
-                if (isButtom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // Each time scrolling comes to rest with the last row visible, no request pending
+                // and more pages left, pageindex advances by one and another request is sent.
+                if (isButtom && !isLoading && !noMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageindex++;
                     net1();
                 }
@@ -193,47 +195,71 @@ public class MySend extends BaseActivity implements View.OnClickListener {
         String url=Contract.FriendsMyRelease+"?uid="+UserManager.getInsatance(context).getId()+"&pageindex="+pageindex+"&ut="+UserManager.getInsatance(context).getToken();
         // the token is left out of the log
         LogUtils.i("MyCollent", "net: >>>>>"+url.substring(0, url.indexOf("&ut=")));
+        isLoading=true;
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isLoading=false;
+                        if (pageindex>1) {
+                            pageindex--;
+                        }
+                        ToastUtils.toastS(context, "加载失败");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()){
-                    String data=response.body().string();
-                    LogUtils.i("MYcollect", "onResponse: >>"+data);
-                    try {
-                        JSONObject json=new JSONObject(data);
-                        // Only status 0 updates the list; any other status, or a non-JSON body,
-                        // leaves the list unchanged.
-                        switch (json.optInt("status")){
-                            case 0:
-                                CircleBean bean=getListFromData(data);
-                                final List<CircleBean.DataBean> _list=bean.getData();
-                                // The callback runs off the main thread, so the adapter must be
-                                // touched through runOnUiThread.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // pageindex is read when this runnable runs, not when the
-                                        // request was sent.
-                                        if (pageindex==1) {
-                                            adapter.reLoadListView(_list,true);
-                                        }else {
-                                            adapter.reLoadListView(_list,false);
+                try {
+                    if (response.isSuccessful()){
+                        String data=response.body().string();
+                        LogUtils.i("MYcollect", "onResponse: >>"+data);
+                        try {
+                            JSONObject json=new JSONObject(data);
+                            // Only status 0 updates the list; any other status, or a non-JSON body,
+                            // leaves the list unchanged.
+                            switch (json.optInt("status")){
+                                case 0:
+                                    CircleBean bean=getListFromData(data);
+                                    final List<CircleBean.DataBean> _list=bean.getData();
+                                    // The callback runs off the main thread, so the adapter must be
+                                    // touched through runOnUiThread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // pageindex is read when this runnable runs, not when the
+                                            // request was sent.
+                                            if (_list==null || _list.isEmpty()) {
+                                                noMore=true;
+                                            }
+                                            if (pageindex==1) {
+                                                adapter.reLoadListView(_list,true);
+                                            }else {
+                                                adapter.reLoadListView(_list,false);
 
+                                            }
                                         }
-                                    }
-                                });
-                                break;
+                                    });
+                                    break;
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    }else {
+                        response.body().close();
                     }
-
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoading=false;
+                        }
+                    });
                 }
             }
         },"FriendsMyCollect");
@@ -265,6 +291,7 @@ public class MySend extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.popup_guanzhu:
+                popupWindow.dismiss();
                 finish();
                 break;
             case R.id.popup_fensi:
@@ -334,7 +361,12 @@ public class MySend extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                    }
+                });
             }
 
             @Override
@@ -359,14 +391,15 @@ public class MySend extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"UserCollectionAddCollect");
     }
 
     /**
-     * Deletes the post in cid. On status 0 it shows a toast and calls net1 again with the current
-     * pageindex.
+     * Deletes the post in cid. On status 0 it shows a toast and calls net1 again from page 1.
      */
     public void delCircle(){
         // The default cid of 0 also passes this check.
@@ -395,6 +428,8 @@ public class MySend extends BaseActivity implements View.OnClickListener {
                                                 @Override
                                                 public void run() {
                                                     ToastUtils.toastS(context, "删除圈子成功");
+                                                    pageindex=1;
+                                                    noMore=false;
                                                     net1();
                                                 }
                                             });
@@ -404,6 +439,8 @@ public class MySend extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
 
+                            } else {
+                                response.body().close();
                             }
                         }
                     },
