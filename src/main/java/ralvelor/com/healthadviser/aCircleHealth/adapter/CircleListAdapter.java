@@ -147,6 +147,7 @@ public class CircleListAdapter extends BaseAdapter {
                 if (userId == list.get(position).getUserid()) {
 
                     holder0.circlr_other.setVisibility(View.GONE);
+                    holder0.tv_circle_my.setVisibility(View.VISIBLE);
                     // Own posts open popup1 and others open popup2. Both get the circle id read
                     // from the list at click time.
                     holder0.line_foot_more.setOnClickListener(new View.OnClickListener() {
@@ -319,6 +320,8 @@ public class CircleListAdapter extends BaseAdapter {
                 });
                 if (list.get(position).getUsertype() > 0) {
                     holder0.image_circle_level.setVisibility(View.VISIBLE);
+                } else {
+                    holder0.image_circle_level.setVisibility(View.GONE);
                 }
                 holder0.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
                 holder0.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
@@ -353,6 +356,7 @@ public class CircleListAdapter extends BaseAdapter {
                 if (userId == list.get(position).getUserid()) {
 
                     holder1.circlr_other.setVisibility(View.GONE);
+                    holder1.tv_circle_my.setVisibility(View.VISIBLE);
                     holder1.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -517,6 +521,8 @@ public class CircleListAdapter extends BaseAdapter {
                 });
                 if (list.get(position).getUsertype() > 0) {
                     holder1.image_circle_level.setVisibility(View.VISIBLE);
+                } else {
+                    holder1.image_circle_level.setVisibility(View.GONE);
                 }
                 holder1.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
                 holder1.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
@@ -558,6 +564,7 @@ public class CircleListAdapter extends BaseAdapter {
                 //自己发的显示删除更多，其他的显示关注收藏
                 if (userId == bean2.getUserid()) {
                     holder2.circlr_other.setVisibility(View.GONE);
+                    holder2.tv_circle_my.setVisibility(View.VISIBLE);
                     holder2.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -703,6 +710,8 @@ public class CircleListAdapter extends BaseAdapter {
 
                 if (list.get(position).getUsertype() > 0) {
                     holder2.image_circle_level.setVisibility(View.VISIBLE);
+                } else {
+                    holder2.image_circle_level.setVisibility(View.GONE);
                 }
                 // The video path is set on every bind, so a recycled player row points at this
                 // post's video.
@@ -738,6 +747,7 @@ public class CircleListAdapter extends BaseAdapter {
                 //自己发的显示删除更多，其他的显示关注收藏
                 if (userId == list.get(position).getUserid()) {
                     holder3.circlr_other.setVisibility(View.GONE);
+                    holder3.tv_circle_my.setVisibility(View.VISIBLE);
                     holder3.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -877,6 +887,8 @@ public class CircleListAdapter extends BaseAdapter {
                 });
                 if (list.get(position).getUsertype() > 0) {
                     holder3.image_circle_level.setVisibility(View.VISIBLE);
+                } else {
+                    holder3.image_circle_level.setVisibility(View.GONE);
                 }
                 holder3.tv_circle_zan.setText(list.get(position).getPraisecount() + "");
                 holder3.tvcircle_comment.setText(list.get(position).getCommentcount() + "");
@@ -1102,6 +1114,9 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     // A ResponseBody can be read only once; string() consumes it.
@@ -1119,6 +1134,8 @@ public class CircleListAdapter extends BaseAdapter {
                                     // later rebind of this row shows dianzan and the click guard
                                     // skips it.
                                     list.get(positon).setIspraise(1);
+                                    list.get(positon).setPraisecount(list.get(positon).getPraisecount() + 1);
+                                    textView.setText(list.get(positon).getPraisecount() + "");
                                     imageView.setImageResource(R.drawable.dianzan);
                                 }
                             });
@@ -1150,6 +1167,9 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body == null) return;
@@ -1223,11 +1243,20 @@ public class CircleListAdapter extends BaseAdapter {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                        imageView.setChecked(false);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     final String dat = response.body().string();
                     LogUtils.i("shoucang", "shoucang" + dat);
@@ -1244,6 +1273,7 @@ public class CircleListAdapter extends BaseAdapter {
                                         imageView.setChecked(true);
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
+                                        imageView.setChecked(false);
                                     }
                                 }
                             });
@@ -1266,11 +1296,20 @@ public class CircleListAdapter extends BaseAdapter {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "取消收藏失败", 0).show();
+                        imageView.setChecked(true);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String dat = response.body().string();
                     try {

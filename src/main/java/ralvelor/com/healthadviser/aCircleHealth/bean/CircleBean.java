@@ -93,6 +93,10 @@ public class CircleBean {
             return praisecount;
         }
 
+        public void setPraisecount(int praisecount) {
+            this.praisecount = praisecount;
+        }
+
         public int getCommentcount() {
             return commentcount;
         }
