@@ -65,10 +65,12 @@ public class GridViewSendAdpater extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.image_item_secdcircle.setVisibility(View.VISIBLE);
+        viewHolder.image_item_secdcircle1.setVisibility(View.GONE);
         // Three layouts depend on list size. More than nine entries hides the add tile. Exactly
         // two entries uses a fixed image-then-add layout. Any other size draws each entry by its
-        // type. Each branch sets only some views, and a view left unset keeps the state from the
-        // row it showed before.
+        // type. Apart from the image visibility set above, each branch sets only some views, and
+        // a view left unset keeps the state from the row it showed before.
         if (list.size() > 9) {
             if (list.get(position).getType() == 0) {
                 viewHolder.image_item_secdcircle.setVisibility(View.GONE);
