@@ -1078,6 +1078,8 @@ public class MSendAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1142,6 +1144,8 @@ public class MSendAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
 
@@ -1173,7 +1177,13 @@ public class MSendAdapter extends BaseAdapter {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                        imageView.setChecked(false);
+                    }
+                });
             }
 
             @Override
@@ -1189,15 +1199,14 @@ public class MSendAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     // Status 0 confirms the collect and keeps the box checked. Any
-                                    // other status only shows a failure toast, so the box keeps
-                                    // the checked state the click gave it.
+                                    // other status shows a failure toast and clears the box again.
                                     if (jsonObject.optInt("status") == 0) {
                                         ToastUtils.toastS(context, "收藏成功");
                                         imageView.setChecked(true);
 
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
-
+                                        imageView.setChecked(false);
 
                                     }
                                 }
@@ -1208,6 +1217,8 @@ public class MSendAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCollectionAddCollect");
@@ -1227,7 +1238,13 @@ public class MSendAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                        imageView.setChecked(true);
+                    }
+                });
             }
 
             @Override
@@ -1261,6 +1278,8 @@ public class MSendAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsDelCollection");
