@@ -201,7 +201,7 @@ public class MyCollectadapter extends BaseAdapter {
                         holder0.iamg_circle_zan.setImageResource(R.drawable.dianzan);
                         break;
                 }
-                // zan updates only the icon passed in, and only after a successful server reply.
+                // zan updates only the icon and count passed in, and only after a successful server reply.
                 holder0.line_foot_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -857,8 +857,8 @@ public class MyCollectadapter extends BaseAdapter {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
                                         imageView.setImageResource(R.drawable.dianzan);
+                                        textView.setText("" + (Integer.parseInt(textView.getText().toString()) + 1));
                                     }
                                 });
                             }
@@ -867,6 +867,8 @@ public class MyCollectadapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -914,6 +916,8 @@ public class MyCollectadapter extends BaseAdapter {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
