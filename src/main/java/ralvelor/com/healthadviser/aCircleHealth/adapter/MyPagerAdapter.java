@@ -46,6 +46,11 @@ public class MyPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * @方法功能描述: 添加以及刷新数据
      * @param:_list 数据源 isClear 是否清楚原来的数据
