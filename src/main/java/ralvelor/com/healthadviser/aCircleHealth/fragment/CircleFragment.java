@@ -293,10 +293,17 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
         String url = Contract.sGET_CIRCLE_LIST+"?uid="+ UserManager.getInsatance(getContext()).getId()+"&pageindex="+pageindex+"&ut="+UserManager.getInsatance(getContext()).getToken();
         //日志中不输出token
         Log.i("QUANzi", "loadNetWork: =====+"+url.substring(0, url.lastIndexOf("&ut=")));
+        final int page = pageindex;
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipe_circle.setRefreshing(false);
+                        ToastUtils.toastS(getContext(),"网络连接失败");
+                    }
+                });
             }
 
             @Override
@@ -312,12 +319,12 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // pageindex is read when the response is handled, not when the
-                                // request was sent. Page 1 replaces the adapter's rows and any
+                                // The page is taken when the request is sent, not when the
+                                // response is handled. Page 1 replaces the adapter's rows and any
                                 // later page appends to them. For example, a pull-to-refresh sets
                                 // 1 and replaces the list, while two scrolls to the bottom give
                                 // page 3, which is appended.
-                                if(pageindex==1){
+                                if(page==1){
                                     adapter.reLoadListView(_list, true);
                                 }else {
                                     adapter.reLoadListView(_list, false);
@@ -329,6 +336,8 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                         });
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },null);
@@ -481,6 +490,8 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"UserCollectionAddCollect");
@@ -573,6 +584,8 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                             }
 
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             },"sPOST_REPORTS");
@@ -611,6 +624,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                                         public void run() {
 
                                             ToastUtils.toastS(getContext(),"删除圈子成功");
+                                        pageindex = 1;
                                         loadNetWork();
                                         }
                                     });
@@ -621,6 +635,8 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                             }
 
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             },"sGET_CIRCLE_DEL");
