@@ -44,6 +44,16 @@ public class OrderFragment extends MyBase implements View.OnClickListener{
         btn_zixun=(RadioButton) view.findViewById(R.id.btn_zixun);
         btn_fuwu=(RadioButton) view.findViewById(R.id.btn_fuwu);
 
+        if (!fragmentList.isEmpty()) {
+            FragmentTransaction cleanup=getActivity().getSupportFragmentManager().beginTransaction();
+            for (Fragment old : fragmentList) {
+                if (old.isAdded()) {
+                    cleanup.remove(old);
+                }
+            }
+            cleanup.commit();
+            fragmentList.clear();
+        }
         fragment=new ZixunFragment();
         fragment1=new FuFragment();
 
