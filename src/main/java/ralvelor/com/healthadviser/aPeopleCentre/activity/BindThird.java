@@ -312,7 +312,7 @@ public class BindThird extends BaseActivity implements View.OnClickListener {
     /**
      * 1/绑定，0解绑
      */
-    private void bindOrUnBindAccount(String typeid,final int tptype,final int bindType){
+    private void bindOrUnBindAccount(final String typeid,final int tptype,final int bindType){
         // The posted fields (uid, tpid, tptype) are the same for bind and unbind. bindType only
         // picks the toast text and the state shown afterwards.
         String url=Contract.sPOST_USER_BIND_TP_USER;
@@ -368,6 +368,10 @@ public class BindThird extends BaseActivity implements View.OnClickListener {
                                                     }
                                                 }else{
                                                     ToastUtils.toastS(context,"绑定成功!");
+                                                    if(uids==null){
+                                                        uids=new String[]{"0","0","0"};
+                                                    }
+                                                    uids[tptype-1]=typeid;
                                                     switch (tptype){
                                                         case 1:
                                                             changeState(0,true);
@@ -393,6 +397,8 @@ public class BindThird extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                }else{
+                    response.body().close();
                 }
             }
         },"sPOST_USER_BIND_TP_USER");
