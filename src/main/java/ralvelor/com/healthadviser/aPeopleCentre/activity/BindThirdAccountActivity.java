@@ -47,7 +47,7 @@ public class BindThirdAccountActivity extends AbsBasicActivity {
     private AlertDialog mMessageAlertDialog;
 
     private int current = -1;//区分是哪个三方 0 qq,1 微信,2微博
-    private String[] uids;
+    private String[] uids = new String[3];
 
     private ImageView[] mIamges;//0 qq,1 微信,2微博
     private TextView[] mTextViews;//0 qq,1 微信,2微博
@@ -361,6 +361,14 @@ public class BindThirdAccountActivity extends AbsBasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mShareApi.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     private void dissDialog() {
