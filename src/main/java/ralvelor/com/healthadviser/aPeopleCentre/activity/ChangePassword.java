@@ -229,6 +229,8 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                                             e.printStackTrace();
                                         }
                                     }
+                                } else {
+                                    response.body().close();
                                 }
                             }
                         }, "sPOST_CHECK_VERITY_CODE");
@@ -271,6 +273,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                                     switch (jsonObject.optInt("status")) {
                                         case 0:
                                             ToastUtils.toastL(context, "发送验证码成功，请注意查收");
+                                            mTimeCount.start();
                                             break;
                                         case 1:
                                             // Any other error code shows no message.
@@ -296,6 +299,8 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                             }
                         });
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
@@ -328,6 +333,14 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
     }
 
     private TimeCount mTimeCount;
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
 
 
 
