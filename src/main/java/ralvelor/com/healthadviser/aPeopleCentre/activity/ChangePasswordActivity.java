@@ -168,6 +168,17 @@ public class ChangePasswordActivity extends AbsBasicActivityNoTitle {
 		return R.layout.regist_layout;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		if (questQueue != null) {
+			questQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -240,6 +251,7 @@ public class ChangePasswordActivity extends AbsBasicActivityNoTitle {
 			Intent intent = new Intent();
 			intent.setClass(ChangePasswordActivity.this, Use_agreementActivity.class);
 			startActivity(intent);
+			break;
 		case R.id.iv_left:
 			finish();
 			break;
