@@ -119,7 +119,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.toastS(context, "获取验证码失败!");
             }
 
             @Override
@@ -136,7 +136,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
 
                                     if (jsonObject.optInt("status") == 0) {
                                         mTimeCount.start();
-                                        mGetCodeTextView.setEnabled(true);
+                                        mGetCodeTextView.setEnabled(false);
                                         mCodedPedt.setEnabled(true);
 
                                     } else if (jsonObject.optInt("status") == 1 && jsonObject.optInt("error") == 1001) {
@@ -160,6 +160,8 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_REQUEST_CODE");
@@ -171,7 +173,6 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
         map.put("phone", numberPhone);
         map.put("code", code);
         map.put("codetype", "1");
-        ToastUtils.toastL(context, "1111");
 
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_CHECK_VERITY_CODE, map, new Callback() {
             @Override
@@ -209,6 +210,8 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sPOST_CHECK_VERITY_CODE");
@@ -224,6 +227,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, url, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                ToastUtils.toastS(context, "更换手机号失败!");
             }
 
             @Override
@@ -253,9 +257,19 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sPOST_CHANGE_PHONE");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
