@@ -98,6 +98,17 @@ public class ChangePhoneActivity extends AbsBasicActivityNoTitle {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 可以点击提交
      */
@@ -163,7 +174,7 @@ public class ChangePhoneActivity extends AbsBasicActivityNoTitle {
                     if (json.optInt("status") == 0) {
 
                         mTimeCount.start();
-                        mGetCodeTextView.setEnabled(true);
+                        mGetCodeTextView.setEnabled(false);
                         mCodedPedt.setEnabled(true);
 
                     } else if (json.optInt("status") == 1 && json.optInt("error") == 1001) {
