@@ -194,7 +194,7 @@ public class FeatureSetActivity extends AbsBasicActivity implements SlideSwitch.
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONObject jsonData = json.optJSONObject("data");
+                    JSONObject jsonData = json.getJSONObject("data");
                     // Server versioncode is compared with the installed versionCode. For example,
                     // server 12 against installed 11 shows the marker. A missing versioncode reads
                     // as 0 and is never newer.
@@ -246,6 +246,12 @@ public class FeatureSetActivity extends AbsBasicActivity implements SlideSwitch.
     @Override
     public void onHandlerListener(Message msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
 
