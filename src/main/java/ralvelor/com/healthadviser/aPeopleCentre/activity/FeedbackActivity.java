@@ -61,6 +61,14 @@ public class FeedbackActivity extends AbsBasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     public int getResourceId() {
         return R.layout.feedback_activity;
     }
