@@ -60,6 +60,8 @@ public class FuFragment extends MyBase implements View.OnClickListener{
         View  view = inflater.inflate(R.layout.fragment_fuwu , container , false);
         // Order matters: 0 shangmen, 1 tijian, 2 jiafang, 3 guwen, 4 yuejian, 5 peizhen, as used
         // by onClick.
+        list.clear();
+        currentFragment = 0;
         list.add(new OrderallFragment());
         list.add(new TiJianFragment());
         list.add(new JiaFangFragment());
@@ -109,7 +111,7 @@ public class FuFragment extends MyBase implements View.OnClickListener{
                 tv_fuwu_jiafang.setTextColor(Color.parseColor("#53cac3"));
                 tv_fuwu_jiafang.setBackgroundResource(R.drawable.middle_white);
                 tv_fuwu_guwen.setTextColor(Color.parseColor("#53cac3"));
-                tv_fuwu_guwen.setBackgroundResource(R.drawable.right_white);
+                tv_fuwu_guwen.setBackgroundResource(R.drawable.middle_white);
                 tv_fuwu_peizhen.setTextColor(Color.parseColor("#53cac3"));
                 tv_fuwu_peizhen.setBackgroundResource(R.drawable.right_white);
                 tv_fuwu_yuejian.setTextColor(Color.parseColor("#53cac3"));
