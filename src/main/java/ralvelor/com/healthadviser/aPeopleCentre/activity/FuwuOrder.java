@@ -221,24 +221,31 @@ public class FuwuOrder extends BaseActivity implements View.OnClickListener{
                 final String data = response.body().string();
                 if(data!= null){
                     final OrderBean bean = getListFromData(data);
-                    // clear() empties the previous list object before the field is pointed at the
-                    // list parsed from the server. That new list is then handed to the adapter on
-                    // the main thread.
-                    list.clear();
-                    list =  bean.getData().getOrderlist();
+                    if(bean == null || bean.getData() == null){
+                        return;
+                    }
+                    final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                            ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
+                    // On the main thread, clear() empties the previous list object before the field
+                    // is pointed at the list parsed from the server. That new list is then handed
+                    // to the adapter.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            list =  orders;
                             adapter.reLoadListView(list, true);
                             int nopay = bean.getData().getNopay();
                             int nostart = bean.getData().getNoservice();
                             int noassess = bean.getData().getNoservice();
 
                             // The payment badge is filled in only for a positive count of unpaid
-                            // orders. For example, nopay 3 shows "3".
+                            // orders. For example, nopay 3 shows "3". Otherwise it is hidden.
                             if(nopay > 0){
                                 message_fukuan.setText("" + nopay);
                                 message_fukuan.setVisibility(View.VISIBLE);
+                            } else {
+                                message_fukuan.setVisibility(View.GONE);
                             }
                         }
                     });
