@@ -126,6 +126,8 @@ public class HealthMoney extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "userUserExtend");
@@ -200,6 +202,8 @@ public class HealthMoney extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCenterSpendCreditLogs");
@@ -242,12 +246,13 @@ public class HealthMoney extends BaseActivity implements View.OnClickListener {
 
                                         case 0:
                                             bean1 = getListFromData1(dat);
+                                            if (bean1.getData() != null) {
+                                                List<MoneyBean1.DataBean.ItemsBean> list1_ = bean1.getData().getItems();
+                                                adapter = new HealthMoneyAdapter(context, list1_);
 
-                                            List<MoneyBean1.DataBean.ItemsBean> list1_ = bean1.getData().getItems();
-                                            adapter = new HealthMoneyAdapter(context, list1_);
-
-                                            listview_healthmoney.setAdapter(adapter);
-                                            adapter.reLoadListView(list1_, false);
+                                                listview_healthmoney.setAdapter(adapter);
+                                                adapter.reLoadListView(list1_, false);
+                                            }
                                             break;
                                     }
                                 }
@@ -256,6 +261,8 @@ public class HealthMoney extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCenterSpendCreditLogs");
