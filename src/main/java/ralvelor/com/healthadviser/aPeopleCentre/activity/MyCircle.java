@@ -62,6 +62,10 @@ public class MyCircle extends BaseActivity {
      * when results arrive.
      */
     int pageindex = 1;
+    /**
+     * True while a page request is in flight. It is only read and written on the main thread.
+     */
+    boolean loading;
     List<CircleBean.DataBean> list = new ArrayList<>();
     PopupWindow popupWindowmore1;
     TextView tv_popup_quxiao, tv_popup_shanchu, tv_popup_shoucan;
@@ -96,9 +100,9 @@ public class MyCircle extends BaseActivity {
         listview_mycollect.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                // The page number is advanced before the request, so every idle stop at the bottom
-                // asks for the next page, whether or not the previous page returned rows.
-                if (isbutton && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // The page number is advanced before the request, so an idle stop at the bottom
+                // asks for the next page once the previous request has finished.
+                if (isbutton && !loading && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageindex++;
                     net1();
                 }
@@ -216,9 +220,8 @@ public class MyCircle extends BaseActivity {
                                         @Override
                                         public void run() {
                                             ToastUtils.toastS(context, "删除圈子成功");
-                                            // This reloads with the current pageindex, not page 1,
-                                            // so after scrolling the reload fetches the latest
-                                            // page number.
+                                            // This reloads from page 1, which replaces the rows.
+                                            pageindex = 1;
                                             net1();
                                         }
                                     });
@@ -228,6 +231,8 @@ public class MyCircle extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sGET_CIRCLE_DEL");
@@ -273,21 +278,37 @@ public class MyCircle extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
         }, "UserCollectionAddCollect");
     }
 
+    private void loadFailed(final int page) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                if (page > 1 && page == pageindex) {
+                    pageindex--;
+                }
+            }
+        });
+    }
+
     private void net1() {
+        loading = true;
+        final int page = pageindex;
         String url = Contract.FriendsMyRelease + "?uid=" + UserManager.getInsatance(context).getId()+"&pageindex=" + pageindex+"&ut="+ UserManager.getInsatance(context).getToken();
         Log.i("MyCollent", "net: >>>>>" + Contract.FriendsMyRelease + " pageindex=" + pageindex);
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
-            // Network failures are ignored here. The list keeps its current rows and pageindex
-            // stays advanced.
+            // On network failures the list keeps its current rows and pageindex steps back so
+            // the page is asked for again.
             @Override
             public void onFailure(Request request, IOException e) {
-
+                loadFailed(page);
             }
 
             @Override
@@ -305,20 +326,29 @@ public class MyCircle extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // pageindex is read when this runnable runs, not when the
-                                    // request was sent. Only page 1 passes true to reLoadListView;
-                                    // every later page passes false.
-                                    if (pageindex == 1) {
+                                    // page is the number sent with the request. Only page 1
+                                    // passes true to reLoadListView; every later page passes false.
+                                    loading = false;
+                                    if (page > 1 && page == pageindex && (_list == null || _list.isEmpty())) {
+                                        pageindex--;
+                                    }
+                                    if (page == 1) {
                                         adapter.reLoadListView(_list, true);
                                     } else {
                                         adapter.reLoadListView(_list, false);
                                     }
                                 }
                             });
+                        } else {
+                            loadFailed(page);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadFailed(page);
                     }
+                } else {
+                    response.body().close();
+                    loadFailed(page);
                 }
             }
         }, "FriendsMyCollect");
@@ -387,6 +417,8 @@ public class MyCircle extends BaseActivity {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsUserHomePage");
