@@ -89,6 +89,7 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                stopRefreshing();
 
             }
 
@@ -102,7 +103,8 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
                     try {
                         final JSONObject jsonObject = new JSONObject(data);
                         // Here the JSON and the Gson bean are both parsed on the OkHttp thread.
-                        // Only the adapter update is posted to the UI thread.
+                        // Only the adapter update and the spinner stop are posted to the UI thread.
+                        stopRefreshing();
                         switch (jsonObject.optInt("status")) {
                             case 0:
                                 // Only a missing "data" key is skipped. An explicit JSON null
@@ -136,6 +138,8 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
                     }
 
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "HealthMasterMyFollow");
@@ -158,5 +162,14 @@ public class Myguanzhu extends BaseActivity implements View.OnClickListener {
         MyguanzhuBean bean_detail = gson.fromJson(data, new TypeToken<MyguanzhuBean>() {
         }.getType());
         return bean_detail;
+    }
+
+    private void stopRefreshing() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
     }
 }
