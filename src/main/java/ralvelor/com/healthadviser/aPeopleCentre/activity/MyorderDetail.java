@@ -287,7 +287,7 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                                                                             break;
                                                                         case 2:
                                                                             tv_orderdetail_type.setText("已取消");
-                                                                            item_order_wancheng.setVisibility(View.VISIBLE);
+                                                                            item_order_wancheng.setVisibility(View.GONE);
                                                                             item_order_pay.setVisibility(View.GONE);
                                                                             item_order_agin.setVisibility(View.GONE);
                                                                             item_order_delete.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                                                                             break;
                                                                         case 2:
                                                                             tv_orderdetail_type.setText("已取消");
-                                                                            item_order_wancheng.setVisibility(View.VISIBLE);
+                                                                            item_order_wancheng.setVisibility(View.GONE);
                                                                             item_order_pay.setVisibility(View.GONE);
                                                                             item_order_agin.setVisibility(View.GONE);
                                                                             item_order_delete.setVisibility(View.VISIBLE);
@@ -760,6 +760,8 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_CENTER_DETAIL_BY_ORDERNO");
@@ -929,6 +931,8 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_NOTIFICATION_COUNT");
@@ -985,6 +989,8 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
@@ -1026,6 +1032,8 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderSureOrder");
@@ -1048,8 +1056,8 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                     + "&device_info=" + "1"
                     + "&nonce_str=" + "1"
                     + "&sign=" + "1"
-                    + "&body=" + bean_data.getTypename()
-                    + "&detail=" + bean_data.getContent()
+                    + "&body=" + encodeParam(bean_data.getTypename())
+                    + "&detail=" + encodeParam(bean_data.getContent())
                     + "&attach=" + bean_data.getGoodscount()
                     + "&out_trade_no=" + bean_data.getOrderno()
                     + "&fee_type=" + "CNY"
@@ -1064,13 +1072,18 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                     + "&openid=" + "1"
                     + "&result_code=" + "1"
                     + "&err_code=" + "1"
-                    + "&score" + sort
+                    + "&score=" + sort
                     + "&err_code_des=" + "1";
             final String s = money;
             OkHttpClientHelper.getDataAsync(context, url, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("网络异常，请稍后重试");
+                        }
+                    });
                 }
 
                 @Override
@@ -1086,6 +1099,10 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                                     try {
                                         JSONObject jsonObject = new JSONObject(dat);
                                         JSONObject data = jsonObject.optJSONObject("data");
+                                        if (data == null) {
+                                            showToast("支付请求失败，请稍后重试");
+                                            return;
+                                        }
                                         if (data.optString("resultcode").equals("FAIL")) {
                                             cancle1(orderno);
                                             showToast("订单已过期");
@@ -1114,9 +1131,19 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                             });
 
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sADD_PAY_LOG");
+        }
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
