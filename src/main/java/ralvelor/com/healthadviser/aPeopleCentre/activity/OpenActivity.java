@@ -173,7 +173,8 @@ public class OpenActivity extends BaseActivity {
                                         // treats any value above 0 as one.
                                         if (bean.getData().getUsertype() == 1) {
                                             tv_xufei.setText("去续费");
-                                            tv_time.setText("会员到期日:"+bean.getData().getServicedate().substring(0, bean.getData().getServicedate().indexOf("T")));
+                                            String servicedate = bean.getData().getServicedate();
+                                            tv_time.setText("会员到期日:"+(servicedate.contains("T") ? servicedate.substring(0, servicedate.indexOf("T")) : servicedate));
                                         } else {
                                             tv_xufei.setText("去开通");
                                             tv_time.setText("您还不是会员");
@@ -186,6 +187,8 @@ public class OpenActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         } ,"userUserExtend");
