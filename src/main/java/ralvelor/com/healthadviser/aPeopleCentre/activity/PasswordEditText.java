@@ -107,8 +107,10 @@ public class PasswordEditText extends RelativeLayout {
     private boolean isPassword = false;
     public void setIsPassword(boolean isp){
         this.isPassword = isp;
-        mInputEditText.setInputType(129);
-        mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
+        if(isp) {
+            mInputEditText.setInputType(129);
+            mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
+        }
     }
 
     /**
