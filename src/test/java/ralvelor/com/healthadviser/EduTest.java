@@ -167,6 +167,15 @@ public class EduTest extends AppTest {
         }
     }
 
+    /** The device's renderer before it has drawn the page: an empty picture. */
+    @Implements(WebView.class)
+    public static class UndrawnWebView extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            return new Picture();
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -261,6 +270,20 @@ public class EduTest extends AppTest {
         waitFor(() -> user.currentcredit == 20);
         State.Credit credit = server.state().credits(user.id).get(0);
         assertEquals(2, credit.ctype);
+    }
+
+    @Test
+    @Config(shadows = UndrawnWebView.class)
+    public void c3_anArticleSharedBeforeItIsDrawnStillEarnsCredits() throws Exception {
+        User user = member("13800000809", 0);
+        HealthEdu edu = hub();
+        waitFor(() -> text(edu, R.id.tv_jinji).length() > 0);
+        edu.findViewById(R.id.edu_iamge).performClick();
+        KnowDetail article = next(edu, KnowDetail.class);
+        article.findViewById(R.id.imag_share_cons).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForToast("WEIXIN 分享成功啦");
+        waitFor(() -> user.currentcredit == 20);
     }
 
     @Test
