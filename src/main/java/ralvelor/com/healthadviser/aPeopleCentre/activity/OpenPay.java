@@ -360,6 +360,8 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
@@ -411,7 +413,12 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络异常，支付未发起，请稍后在订单中重试");
+                    }
+                });
             }
 
             @Override
@@ -428,7 +435,7 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
                             public void run() {
                                 try {
                                     JSONObject data = new JSONObject(dat).optJSONObject("data");
-                                    if (data.optString("resultcode").equals("FAIL")) {
+                                    if (data == null || data.optString("resultcode").equals("FAIL")) {
                                         cancle1(orderno);
                                         showToast("订单过期");
                                         finish();
@@ -455,6 +462,8 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
                         });
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sADD_PAY_LOG");
@@ -578,6 +587,8 @@ public class OpenPay extends BaseActivity implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
