@@ -402,7 +402,12 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
             OkHttpClientHelper.getDataAsync(context, url, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("网络异常，支付未发起，请稍后在订单中重试");
+                        }
+                    });
                 }
 
                 @Override
