@@ -366,6 +366,8 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
                         });
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "Gethmcomment");
@@ -593,6 +595,8 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
                     }
 
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "EasemobContacts");
@@ -647,6 +651,8 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
 
 
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
@@ -716,6 +722,8 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "GetHMServiceDetail");
@@ -800,6 +808,8 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
                             }
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FollowHM");
