@@ -364,6 +364,8 @@ public class QuerenDingdan extends BaseActivity implements View.OnClickListener 
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "GetYJDetail");
@@ -428,6 +430,8 @@ public class QuerenDingdan extends BaseActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "userUserExtend");
