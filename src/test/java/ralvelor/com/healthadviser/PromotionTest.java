@@ -671,4 +671,18 @@ public class PromotionTest extends AppTest {
         assertEquals(3, call("Order/HomeService", "Address", "广州", "ServiceDate", "2030", "ut", "unknown").getInt("status"));
         assertEquals(100, call("Order/HomeService", "Address", "", "ServiceDate", "2030", "ut", token).getInt("error"));
     }
+
+    @Test
+    public void rules_healthCoinsCoverNoMoreThanThePrice() throws Exception {
+        User user = member("13900090015");
+        user.currentcredit = 2500;
+        TieDetail detail = service();
+        detail.findViewById(R.id.lijixiadan).performClick();
+        Xiadan order = next(detail, Xiadan.class);
+        waitFor(() -> text(order, R.id.tv_jiankang).equals("2500"));
+        // no technician chosen yet, so there is no price for coins to cover
+        order.findViewById(R.id.queren_jia).performClick();
+        assertEquals("0", text(order, R.id.jiankangbi));
+        assertEquals("合计¥: 0", text(order, R.id.money));
+    }
 }
