@@ -128,6 +128,8 @@ public class ChooserAdress  extends BaseActivity implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_ALAWAYS_LOCATIONS");
