@@ -327,6 +327,8 @@ public class UploadDietRecordsActivity extends AbsBasicFragmentActivity {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
 
                 }
