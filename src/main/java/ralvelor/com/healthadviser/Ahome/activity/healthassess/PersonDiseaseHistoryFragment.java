@@ -118,6 +118,9 @@ public class PersonDiseaseHistoryFragment extends AbsBasicFragment{
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			if (result!=null){
 				Log.i("PersonDiseaseHistoryFragment", "onPostExecute: >>>>>"+result.toString());
 			}else {
