@@ -79,6 +79,7 @@ import ralvelor.com.healthadviser.Ahome.activity.zxing.MipcaActivityCapture;
 import ralvelor.com.healthadviser.Ahome.bean.HospitalPhysicalRecord;
 import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.helper.JiGuangReceiver;
+import ralvelor.com.healthadviser.usermanager.PdfManager;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
@@ -353,6 +354,14 @@ public class AssessRecordTest extends AppTest {
         HealthAssessFourEditionResultActivity pager = start(HealthAssessFourEditionResultActivity.class, waitForStarted(entry));
         waitFor(() -> find(page(pager, 0), CompoundButton.class, "高血压") != null);
         assertTrue(((CompoundButton) find(page(pager, 0), CompoundButton.class, "高血压")).isChecked());
+    }
+
+    @Test
+    public void e1_aRestartedDownloadWithNoReportAddressStopsItself() throws Exception {
+        // a sticky restart: the report address was held in memory only
+        PdfManager.getInsatance().setPdfurl(null);
+        DownPDF download = Robolectric.buildService(DownPDF.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(download).isStoppedBySelf());
     }
 
     @Test
