@@ -234,6 +234,8 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
 
                         }
                     });
+                } else {
+                    response.body().close();
                 }
             }
         }, "HealthMasterGethmcomment");
@@ -292,10 +294,9 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
                                                 .into(new SimpleTarget<Bitmap>() {
                                                     @Override
                                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                                        // Keeps the top-left 147×147 pixels. createBitmap
-                                                        // throws if the loaded image is smaller than that in
-                                                        // either dimension.
-                                                        Bitmap bitmap = Bitmap.createBitmap(resource, 0, 0, 147, 147);
+                                                        // Keeps the top-left 147×147 pixels, or the whole
+                                                        // dimension where the loaded image is smaller than that.
+                                                        Bitmap bitmap = Bitmap.createBitmap(resource, 0, 0, Math.min(147, resource.getWidth()), Math.min(147, resource.getHeight()));
                                                         image_health.setImageBitmap(bitmap);
                                                     }
                                                 });
@@ -316,6 +317,8 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
                     }
 
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "HealthMasterGetHMServiceDetail");
