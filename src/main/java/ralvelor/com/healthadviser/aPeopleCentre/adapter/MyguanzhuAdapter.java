@@ -135,13 +135,15 @@ public class MyguanzhuAdapter extends BaseAdapter {
             }
         });
         ViewHolder finalMHolder = mHolder;
-        // Once loaded, this shows the top-left 147x147 pixel region of the head image.
-        // Bitmap.createBitmap throws IllegalArgumentException if the image is narrower or shorter
-        // than 147 pixels.
-        Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // Once loaded, this shows the top-left 147x147 pixel region of the head image, or the whole
+        // dimension where the image is smaller than that.
+        if (mHolder.headTarget != null) {
+            Glide.clear(mHolder.headTarget);
+        }
+        mHolder.headTarget = Glide.with(context).load(list.get(position).getHeadimgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-               Bitmap bitmap =Bitmap.createBitmap(resource,0,0,147,147);
+               Bitmap bitmap =Bitmap.createBitmap(resource,0,0,Math.min(147, resource.getWidth()),Math.min(147, resource.getHeight()));
                 finalMHolder.image_head.setImageBitmap(bitmap);
             }
         });
@@ -160,6 +162,7 @@ public class MyguanzhuAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
     class ViewHolder {
+        SimpleTarget<Bitmap> headTarget;
         RelativeLayout rel_adviser;
         ImageView image_head;  //用户头像
         ImageView adviser_level;  //用户等级
