@@ -76,7 +76,10 @@ public class ZixunOrderAdapter extends BaseAdapter {
         holder.item_order_title.setText(list.get(position).getTypename() + "");
 
         final Holder itemHolder = holder;
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 int curWidth = resource.getWidth();
@@ -224,6 +227,7 @@ public class ZixunOrderAdapter extends BaseAdapter {
      * bind.
      */
     class Holder {
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name;
         CustomImageView item_order_head;
         TextView item_order_title, item_order_status, item_order_content, item_order_time, item_order_final,
