@@ -77,7 +77,10 @@ public class PeizhenAdapter  extends BaseAdapter {
 
         // Anonymous classes can only capture final locals, hence this final copy of the holder.
         final Holder headHolder = holder;
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Crops a square from the top-left corner whose side is the shorter edge. For
@@ -178,6 +181,7 @@ public class PeizhenAdapter  extends BaseAdapter {
     }
 
     class Holder{
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name,item_order_head;
         TextView item_order_title,item_order_status,item_order_content,
                 item_order_time,item_order_final,item_order_pay,item_order_agin,
