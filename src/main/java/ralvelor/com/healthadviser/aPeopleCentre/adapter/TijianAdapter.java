@@ -75,7 +75,10 @@ public class TijianAdapter extends BaseAdapter {
 
         // The final copy lets the anonymous Glide target use the holder.
         final Holder headHolder = holder;
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Crops the top-left square whose side is the shorter edge. For example, 720x1280
@@ -178,6 +181,7 @@ public class TijianAdapter extends BaseAdapter {
     }
 
     class Holder{
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name,item_order_head;
         TextView item_order_title,item_order_status,item_order_content,
                 item_order_time,item_order_final, item_order_cancle,
