@@ -60,6 +60,7 @@ public class YuejianAdapter extends BaseAdapter {
     }
 
     class Holder {
+        SimpleTarget<Bitmap> headTarget;
         LinearLayout line_click;
         ImageView item_order_name;
         ImageView item_order_head;
@@ -111,8 +112,11 @@ public class YuejianAdapter extends BaseAdapter {
 //        加载服务头像
         final Holder holder1 = holder;
         // The image is loaded as a Bitmap into a plain target so it can be cropped before display.
-        // The callback runs later, possibly after this row has been recycled for another position.
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // A recycled row clears the load it started for its earlier position.
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 int width = resource.getWidth();//源图片宽度
