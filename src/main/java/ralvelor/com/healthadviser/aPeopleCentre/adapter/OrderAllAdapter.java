@@ -70,7 +70,10 @@ public class OrderAllAdapter extends BaseAdapter {
 		//以下代码将图片裁剪为正方形后显示
 		Holder holderRef = holder;
 		// The image is loaded as a Bitmap so it can be cropped before display.
-		Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+		if (holder.headTarget != null) {
+			Glide.clear(holder.headTarget);
+		}
+		holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				int width = resource.getWidth();
@@ -223,6 +226,7 @@ public class OrderAllAdapter extends BaseAdapter {
 	 * OrderAdapter's holder lacks.
 	 */
 	class Holder {
+		SimpleTarget<Bitmap> headTarget;
 		ImageView item_order_name , item_order_head ;
 		TextView item_order_title , item_order_status,item_order_content,item_order_time,item_order_wancheng,item_order_final,item_order_cancle
 				,item_order_pay,item_order_agin,item_order_delete,item_order_pingjia;
