@@ -75,7 +75,10 @@ public class PinqingAdapter extends BaseAdapter {
 
         // A final copy of the holder lets the Glide callback below reach it.
         final Holder headHolder = holder;
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Takes a square from the top-left corner with the shorter edge as its side. For
@@ -188,6 +191,7 @@ public class PinqingAdapter extends BaseAdapter {
     }
 
     class Holder{
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name,item_order_head;
         TextView item_order_title,item_order_status,item_order_content,
                 item_order_time,item_order_final,item_order_cancle,
