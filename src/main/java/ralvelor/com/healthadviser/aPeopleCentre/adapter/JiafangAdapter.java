@@ -70,7 +70,10 @@ public class JiafangAdapter extends BaseAdapter {
         Holder  finalHolder= holder;
         // Once loaded, this shows the top-left square of the image, with the shorter edge as its
         // side. For example, a 300x200 image shows the 200x200 square starting at (0,0).
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 Bitmap bitmap =null;
@@ -214,6 +217,7 @@ public class JiafangAdapter extends BaseAdapter {
     }
 
     class Holder {
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name;
         ImageView item_order_head;
         TextView item_order_title;
