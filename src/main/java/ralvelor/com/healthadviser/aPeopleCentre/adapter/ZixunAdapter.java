@@ -59,6 +59,7 @@ public class ZixunAdapter extends BaseAdapter {
     }
 
     class Holder {
+        SimpleTarget<Bitmap> headTarget;
         ImageView item_order_name;
         ImageView item_order_head;
         TextView item_order_title;
@@ -106,8 +107,11 @@ public class ZixunAdapter extends BaseAdapter {
         holder.item_order_title.setText("" + list.get(position).getTypename());
         final Holder holder1 = holder;
         // Crops to a top-left square whose side is the shorter edge. For example, 640x480 keeps
-        // the left 480x480. The callback may arrive after this row has been recycled.
-        Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // the left 480x480. A recycled row clears the load it started for its earlier position.
+        if (holder.headTarget != null) {
+            Glide.clear(holder.headTarget);
+        }
+        holder.headTarget = Glide.with(context).load(list.get(position).getImgpath()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 int width = resource.getWidth();//源图片宽度
