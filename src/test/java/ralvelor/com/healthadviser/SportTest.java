@@ -289,6 +289,20 @@ public class SportTest extends AppTest {
     }
 
     @Test
+    public void stepsOfASwingThatSlowsAtItsTurns() throws Exception {
+        StepDetector detector = new StepDetector(RuntimeEnvironment.getApplication());
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        // three swings that slow down before each turn: every second turn is a step, the first one half a swing in
+        float[] swing = {0f, 10f, 19.9f, 20f, 10f, 0.1f};
+        for (int i = 0; i < 18; i++) {
+            detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{0, 0, swing[i % swing.length]}).setTimestamp(i).build());
+            Thread.sleep(150);
+        }
+        assertEquals(2, StepDetector.CURRENT_SETP);
+    }
+
+    @Test
     public void aNewDayStartsFromZero() throws Exception {
         JSONObject me = register("13800000118", "secret8");
         storeLogin(me);
