@@ -303,6 +303,34 @@ public class SportTest extends AppTest {
     }
 
     @Test
+    public void theNextDayOnTheLastPageStaysOnIt() throws Exception {
+        JSONObject me = register("13800000121", "secret21");
+        upload(me, LocalDate.now().toString(), 1800);
+        storeLogin(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.tv_home_micro).performClick();
+        HSportDetectionMActivity steps = next(HSportDetectionMActivity.class, main);
+        ViewPager pager = (ViewPager) steps.findViewById(R.id.vp_sports);
+        settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5
+                && pager.getCurrentItem() == 4 && pager.getChildCount() > 0);
+        View today = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (LocalDate.now().toString().equals(text(pager.getChildAt(i), R.id.tv_date))) {
+                today = pager.getChildAt(i);
+            }
+        }
+        // the first tap hands the arrow to the screen, the second one asks for the day after today
+        today.findViewById(R.id.tv_next_day).performClick();
+        today.findViewById(R.id.tv_next_day).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        steps.findViewById(R.id.iv_right).performClick();
+        SportsShareActivity share = next(SportsShareActivity.class, steps);
+        assertEquals("1800", text(share, R.id.tv_step));
+        assertEquals(LocalDate.now().toString(), text(share, R.id.tv_date));
+    }
+
+    @Test
     public void aNewDayStartsFromZero() throws Exception {
         JSONObject me = register("13800000118", "secret8");
         storeLogin(me);
