@@ -473,4 +473,18 @@ public class HomeTest extends AppTest {
         drag(news, -3000);
         assertEquals("冬季如何预防流感", text(news.getChildAt(news.getChildCount() - 1), R.id.tv_title));
     }
+
+    @Test
+    public void b8_anAssessmentNoticeHasItsRow() throws Exception {
+        User user = member("13900000118", u -> u.healthid = 2);
+        server.state().notify(user.id, "HealthyAssessment", "健康评估", "您的健康评估报告已生成", "");
+        FragmentActivity centre = Robolectric.buildActivity(ralvelor.com.healthadviser.Ahome.fragment.MessageNewsActivity.class,
+                fromHome(R.id.tv_home_message)).setup().get();
+        ListView messages = (ListView) centre.findViewById(R.id.lv_msg);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        assertEquals("健康评估", text(messages.getAdapter().getView(0, null, messages), R.id.tv_msg_title));
+        clickRow(messages, 0);
+        assertEquals(ralvelor.com.healthadviser.Ahome.activity.healthassess.HealthAssessThirdEditionActivity.class.getName(),
+                waitForStarted(centre).getComponent().getClassName());
+    }
 }
