@@ -232,6 +232,7 @@ public class CircleTest extends AppTest {
         row.findViewById(R.id.line_foot_zan).performClick();
         waitFor(() -> shadowOf(((ImageView) row.findViewById(R.id.iamg_circle_zan)).getDrawable())
                 .getCreatedFromResId() == R.drawable.dianzan);
+        assertEquals("1", text(row, R.id.tv_circle_zan));
         assertEquals(List.of(id(wang)), circles().post(cid).likes);
 
         CheckBox collect = row.findViewById(R.id.circle_shoucang);
