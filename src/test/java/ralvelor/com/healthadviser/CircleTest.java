@@ -459,6 +459,25 @@ public class CircleTest extends AppTest {
     }
 
     @Test
+    public void g8_deleteMyPostAfterTheSecondPage() throws Exception {
+        JSONObject li = member("13900000811", "小李");
+        for (int i = 1; i <= 10; i++) {
+            post(li, 0, "第" + i + "条");
+        }
+        JSONObject wang = member("13900000812", "小王");
+        post(wang, 0, "我的帖子");
+        storeLogin(wang);
+        ListView feed = openCircle();
+        row(feed, 9);
+        shadowOf(feed).getOnScrollListener().onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> countOf(feed) == feedSize(2));
+        row(feed, 0).findViewById(R.id.line_foot_more).performClick();
+        popup().findViewById(R.id.tv_popup_shanchu).performClick();
+        waitForToast("删除圈子成功");
+        waitFor(() -> countOf(feed) == feedSize(1) && "第10条".equals(text(row(feed, 0), R.id.circle_content)));
+    }
+
+    @Test
     public void rules_aPostIsLikedOnceAndDeletedOnlyByItsPoster() throws Exception {
         JSONObject li = member("13900000901", "小李");
         JSONObject wang = member("13900000902", "小王");
