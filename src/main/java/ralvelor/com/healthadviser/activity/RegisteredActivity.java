@@ -230,6 +230,8 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             },"sPOST_CHECK_VERITY_CODE");
@@ -267,6 +269,8 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sPOST_PHONE_USER_REGISTER");
@@ -631,6 +635,17 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 继承了CountDownTimer，用于获取验证码按钮的重发倒计时
