@@ -282,6 +282,17 @@ public class BindPhoneActivity extends AbsBasicActivityNoTitle {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     // 验证码倒计时内部类
     class TimeCount extends CountDownTimer {
 
