@@ -355,6 +355,17 @@ public class RegisteredActivity2 extends AbsBasicActivityNoTitle {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        if (questQueue != null) {
+            questQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             // The interval sets the tick period. Each tick refreshes the remaining-seconds label.
