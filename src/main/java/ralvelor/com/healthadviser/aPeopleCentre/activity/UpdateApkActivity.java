@@ -76,6 +76,14 @@ public class UpdateApkActivity extends AbsBasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     public void initData() {
 
     }
