@@ -99,6 +99,14 @@ public class BindPhoneSecondActivity extends AbsBasicActivityNoTitle{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     public void initData() {
 
     }
