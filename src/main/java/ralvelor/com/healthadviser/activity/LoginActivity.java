@@ -271,6 +271,9 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mLoginReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
