@@ -188,6 +188,8 @@ public class WelcomActivity extends AbsBasicActivityNoTitle implements
 										}
 									});
 								}
+							} else {
+								response.body().close();
 							}
 						}
 
@@ -283,6 +285,14 @@ public class WelcomActivity extends AbsBasicActivityNoTitle implements
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override
