@@ -90,6 +90,14 @@ public class Activity_Friends_Details extends AbsBasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    @Override
     public void initData() {
 
     }
