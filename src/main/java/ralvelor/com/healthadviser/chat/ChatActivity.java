@@ -234,6 +234,9 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         activityInstance = null;
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     @Override
