@@ -220,6 +220,9 @@ public class ChatActivity1 extends EaseBaseActivity implements OnClickListener {
     	super.onDestroy();
     	// Clears the static reference so it does not keep pointing at a destroyed activity.
     	activityInstance = null;
+    	if (mRequestQueue != null) {
+    		mRequestQueue.stop();
+    	}
     }
     
   
