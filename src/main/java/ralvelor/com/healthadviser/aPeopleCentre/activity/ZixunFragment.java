@@ -308,17 +308,22 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                                 if (data != null) {
                                     LogUtils.i("MyOrder", ">>>>" + data);
                                     final OrderBean bean = getListFromData(data);
-                                    list.clear();
-                                    // The list field is replaced, not refilled, so the item click
-                                    // handler and the adapter must both work from this new list.
-                                    // Otherwise a position from the list view would index a stale
-                                    // list.
-                                    list = bean.getData().getOrderlist();
+                                    if (bean == null || bean.getData() == null) {
+                                        return;
+                                    }
+                                    final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                            ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                     // The callback runs off the main thread, so adapter and view
                                     // updates are posted to the UI thread.
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            list.clear();
+                                            // The list field is replaced, not refilled, so the item
+                                            // click handler and the adapter must both work from
+                                            // this new list. Otherwise a position from the list
+                                            // view would index a stale list.
+                                            list = orders;
 
                                             adapter.reLoadListView(list, true);
                                             // The three badge counts come from the same response
@@ -354,6 +359,8 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_ORDER_LIST");
