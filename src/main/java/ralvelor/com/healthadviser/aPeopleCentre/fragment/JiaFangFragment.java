@@ -168,15 +168,21 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                         final String data = response.body().string();
                         if (data != null) {
                             final OrderBean bean = getListFromData(data);
-                            list.clear();
-                            // The field is reassigned, not refilled, so the item click listener
-                            // reads from this new list, the same one handed to the adapter below.
-                            list = bean.getData().getOrderlist();
+                            if (bean == null || bean.getData() == null) {
+                                return;
+                            }
+                            final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                    ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread, so all view updates are
                             // posted to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.clear();
+                                    // The field is reassigned, not refilled, so the item click
+                                    // listener reads from this new list, the same one handed to the
+                                    // adapter below.
+                                    list = orders;
                                     adapter.reLoadListView(list, true);
                                     // The badge counts come with every response, whichever tab
                                     // asked, so any tab refresh updates all three badges.
@@ -207,6 +213,8 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             });
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_ORDER_LIST");
@@ -330,6 +338,8 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderSureOrder");
