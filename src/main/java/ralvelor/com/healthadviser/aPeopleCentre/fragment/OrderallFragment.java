@@ -164,16 +164,21 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         switch (status){
                             case 0:
                                 final OrderBean bean = getListFromData(data);
-                                list.clear();
-                                // The field now points at the server's list. The item-click
-                                // handler reads this field, so positions line up with the rows the
-                                // adapter is given next.
-                                list = bean.getData().getOrderlist();
+                                if (bean == null || bean.getData() == null) {
+                                    return;
+                                }
+                                final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                        ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                 // onResponse runs off the main thread, so every view change is
                                 // posted to the UI thread.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list.clear();
+                                        // The field now points at the server's list. The item-click
+                                        // handler reads this field, so positions line up with the
+                                        // rows the adapter is given next.
+                                        list = orders;
                                         adapter.reLoadListView(list,true);
                                         // The three counts come with every response, whatever the
                                         // filter, so the badges stay current on any tab.
@@ -349,6 +354,8 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"OrderSureOrder");
