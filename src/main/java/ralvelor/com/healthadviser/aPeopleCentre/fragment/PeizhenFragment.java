@@ -147,15 +147,20 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                         String data = response.body().string();
                         if(data!=null){
                             final OrderBean bean = getListFromData(data);
-                            list.clear();
-                            // The field now points at the freshly parsed list rather than being
-                            // refilled.
-                            list = bean.getData().getOrderlist();
+                            if (bean == null || bean.getData() == null) {
+                                return;
+                            }
+                            final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                    ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread. The adapter and views are
                             // touched only inside runOnUiThread.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.clear();
+                                    // The field now points at the freshly parsed list rather than
+                                    // being refilled.
+                                    list = orders;
                                     adapter.reLoadListView(list,true);
                                     // net is read when the response lands, not when the request
                                     // was sent. A status-0 reply that arrives after a switch to
@@ -178,6 +183,8 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                             });
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_ORDER_LIST");
@@ -266,6 +273,8 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                             }
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"OrderCancelOrder");
