@@ -199,11 +199,16 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
 
                                 // The list field is replaced, not refilled, so the adapter is
                                 // handed the new list in reLoadListView.
-                                list.clear();
-                                list=bean.getData().getOrderlist();
+                                if (bean == null || bean.getData() == null) {
+                                    return;
+                                }
+                                final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                        ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list.clear();
+                                        list = orders;
                                         adapter.reLoadListView(list,true);
                                         int nopay = bean.getData().getNopay();
                                         int nouse = bean.getData().getNoservice();
@@ -231,6 +236,8 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
 
 
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
