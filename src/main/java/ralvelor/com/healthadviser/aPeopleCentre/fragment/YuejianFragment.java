@@ -173,15 +173,20 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                                 switch (jsonObject.optInt("status")){
                                     case 0:
                                         final OrderBean bean=getListFromData(data);
-                                        list.clear();
-                                        // The field is repointed to the parsed list because
-                                        // onItemClick reads list.get(i). The field must hold the
-                                        // same items the adapter shows, or a tap opens the wrong
-                                        // order.
-                                        list=bean.getData().getOrderlist();
+                                        if (bean == null || bean.getData() == null) {
+                                            return;
+                                        }
+                                        final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
+                                                ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                list.clear();
+                                                // The field is repointed to the parsed list because
+                                                // onItemClick reads list.get(i). The field must
+                                                // hold the same items the adapter shows, or a tap
+                                                // opens the wrong order.
+                                                list = orders;
                                                 adapter.reLoadListView(list,true);
 
 
@@ -220,6 +225,8 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"sGET_ORDER_LIST");
@@ -267,6 +274,8 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderSureOrder");
