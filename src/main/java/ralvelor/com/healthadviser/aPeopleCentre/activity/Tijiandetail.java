@@ -20,6 +20,8 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -242,6 +244,8 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_CENTER_DETAIL_BY_ORDERNO");
@@ -349,6 +353,14 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
         }, "OrderCancelOrder");
     }
 
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private void postOrder() {
 
         String jinE;
@@ -365,8 +377,8 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
                     "&OrderType=" + bean_data.getOrdertype() +//订单类型
 
                     "&appid=" + "YOUR_WX_APP_ID" +//微信支付appid
-                    "&mch_id=" + "YOUR_WX_MCH_ID" + "&device_info=1&nonce_str=1&sign=1&body=" + bean_data.getTypename() +//商品名称或者商品描述
-                    "&detail=" + bean_data.getContent() + //商品详情
+                    "&mch_id=" + "YOUR_WX_MCH_ID" + "&device_info=1&nonce_str=1&sign=1&body=" + encodeParam(bean_data.getTypename()) +//商品名称或者商品描述
+                    "&detail=" + encodeParam(bean_data.getContent()) + //商品详情
 
                     "&attach=" + bean_data.getGoodscount() +//附加数据
 
@@ -467,6 +479,8 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
                                 }
                             });
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sADD_PAY_LOG");
