@@ -142,12 +142,14 @@ public class CustomEditText extends RelativeLayout {
     */
     public void setIsPassword(boolean isp)
     {
-        // Masking is applied whatever isp is. The flag only decides whether the check box can show
-        // and toggle.
+        // Masking is applied only for isp true. The flag also decides whether the check box can
+        // show and toggle.
         this.isPassword=isp;
         //先设置成密码框
-        mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
+        if(isp) {
+            mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
+        }
 
     }
 
