@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -280,6 +286,39 @@ public class PersonalCentreTest extends AppTest {
         assertEquals("刚刚", text(row(posts, 0), R.id.circle_time));
         assertEquals("0", text(row(posts, 0), R.id.tv_circle_zan));
         assertEquals("2", text(row(posts, 0), R.id.tvcircle_comment));
+    }
+
+    @Test
+    public void h8_myCircleDeletingAfterTheNextPageShowsTheFirstPageAgain() throws Exception {
+        User me = signIn("13900000811");
+        String ut = UserManager.getInsatance(RuntimeEnvironment.getApplication()).getToken();
+        for (int i = 1; i <= 11; i++) {
+            call("Friends/AddCircle", "uid", "" + me.id, "content", "第" + i + "条", "circletype", "0", "ut", ut);
+        }
+        // the newest post has a picture: its "more" button offers the deletion
+        RequestBody picture = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("uid", "" + me.id).addFormDataPart("content", "第12条")
+                .addFormDataPart("circletype", "1").addFormDataPart("ut", ut)
+                .addFormDataPart("file0", "a.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0}))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(API + "Friends/AddCircle").post(picture).build()).execute().body().close();
+        MainActivity main = main(R.id.button_my);
+        fragment(main, PersonalFragment.class).getView().findViewById(R.id.rl_pictures).performClick();
+        MyCircle circle = Robolectric.buildActivity(MyCircle.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView posts = (ListView) circle.findViewById(R.id.listview_mycollect);
+        waitFor(() -> posts.getAdapter().getCount() == 10);
+        // the last row shown and the list at rest: the second page follows
+        AbsListView.OnScrollListener scroll = shadowOf(posts).getOnScrollListener();
+        scroll.onScroll(posts, 2, 8, 10);
+        scroll.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> posts.getAdapter().getCount() == 12);
+        assertEquals("第12条", text(row(posts, 0), R.id.circle_content));
+
+        row(posts, 0).findViewById(R.id.line_foot_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_shanchu).performClick();
+        waitForToast("删除圈子成功");
+        waitFor(() -> posts.getAdapter().getCount() == 10);
+        assertEquals("第11条", text(row(posts, 0), R.id.circle_content));
     }
 
     @Test
