@@ -230,6 +230,7 @@ public class SportTest extends AppTest {
         // swiped to the day before, the share sends that day; its arrow turns back to today
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         settle(() -> shownDay(pager) != null && yesterday.equals(text(shownDay(pager), R.id.tv_date)));
+        assertTrue(shownDay(pager).findViewById(R.id.tv_next_day).isSelected());
         int shared = ShareAction.SHARED.size();
         ranking.findViewById(R.id.sport_right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
