@@ -185,6 +185,8 @@ public class MySportClass extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
