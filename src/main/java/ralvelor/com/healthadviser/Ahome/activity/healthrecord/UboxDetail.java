@@ -118,6 +118,8 @@ public class UboxDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                }else{
+                    response.body().close();
                 }
             }
         },"sGET_UNBUILDING_BOX");
@@ -165,6 +167,8 @@ public class UboxDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                }else{
+                    response.body().close();
                 }
             }
         },"sGET_UNBUILDING_EQUIPMENT_INFO");
