@@ -111,6 +111,8 @@ public class Zxing extends BaseActivity {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
