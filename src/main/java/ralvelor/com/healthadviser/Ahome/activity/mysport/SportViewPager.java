@@ -194,6 +194,8 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sPOST_SPORTS_RANK");
