@@ -196,6 +196,8 @@ public class HealthEdu extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_EDUCATION_MAIN");
