@@ -134,6 +134,8 @@ public class LeastFragment extends MyBase {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_HEALTH_KNOWLEDGE");
