@@ -135,6 +135,8 @@ public class Fragment_all extends MyBase {
                         });
 
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "Gethmcomment");
