@@ -171,6 +171,8 @@ public class AddCommentCircle extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
