@@ -116,6 +116,8 @@ public class PraiseList extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 },null);
