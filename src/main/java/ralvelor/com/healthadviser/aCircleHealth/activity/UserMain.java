@@ -342,6 +342,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"UserHomePage");
@@ -399,6 +401,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },"FriendsMyCollect");
@@ -593,6 +597,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },null);
@@ -643,6 +649,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             },"sPOST_REPORTS");
@@ -703,6 +711,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         },null);
@@ -747,6 +757,8 @@ public class UserMain extends BaseActivity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             },"sGET_CIRCLE_DEL");
