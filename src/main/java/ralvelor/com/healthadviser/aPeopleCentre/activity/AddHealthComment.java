@@ -138,6 +138,8 @@ public class AddHealthComment extends BaseActivity implements View.OnClickListen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
