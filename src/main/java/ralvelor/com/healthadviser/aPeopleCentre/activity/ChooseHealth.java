@@ -110,6 +110,8 @@ public class ChooseHealth extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "HealthMasterGetMsrAllListbyIn");
@@ -174,6 +176,8 @@ public class ChooseHealth extends BaseActivity {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sPOST_CHANGE_HEALTH");
@@ -219,6 +223,8 @@ public class ChooseHealth extends BaseActivity {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_LOGIN");
@@ -273,6 +279,8 @@ public class ChooseHealth extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "userUserExtend");
