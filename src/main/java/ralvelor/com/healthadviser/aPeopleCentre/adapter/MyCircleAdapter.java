@@ -1019,6 +1019,8 @@ public class MyCircleAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1075,6 +1077,8 @@ public class MyCircleAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1128,6 +1132,8 @@ public class MyCircleAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCollectionAddCollect");
@@ -1176,6 +1182,8 @@ public class MyCircleAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsDelCollection");
