@@ -865,6 +865,8 @@ public class MyCollectadapter1 extends BaseAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -931,6 +933,8 @@ public class MyCollectadapter1 extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -986,6 +990,8 @@ public class MyCollectadapter1 extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCollectionAddCollect");
@@ -1039,6 +1045,8 @@ public class MyCollectadapter1 extends BaseAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "FriendsDelCollection");
