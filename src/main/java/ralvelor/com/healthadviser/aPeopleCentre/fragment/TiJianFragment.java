@@ -201,6 +201,8 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "sGET_ORDER_LIST");
@@ -290,6 +292,8 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                             }
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, "OrderCancelOrder");
