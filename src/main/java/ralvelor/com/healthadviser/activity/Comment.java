@@ -160,6 +160,8 @@ public class Comment extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
@@ -209,6 +211,8 @@ public class Comment extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "MerchantAddSerComment");
@@ -251,6 +255,8 @@ public class Comment extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
