@@ -300,6 +300,8 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, null);
@@ -368,6 +370,8 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }, null);
