@@ -1114,9 +1114,6 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.body().close();
-                }
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     // A ResponseBody can be read only once; string() consumes it.
@@ -1145,6 +1142,8 @@ public class CircleListAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1167,9 +1166,6 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.body().close();
-                }
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body == null) return;
@@ -1225,6 +1221,8 @@ public class CircleListAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         }, null);
@@ -1254,9 +1252,6 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.body().close();
-                }
                 if (response.isSuccessful()) {
                     final String dat = response.body().string();
                     LogUtils.i("shoucang", "shoucang" + dat);
@@ -1282,6 +1277,8 @@ public class CircleListAdapter extends BaseAdapter {
                         }
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         }, "UserCollectionAddCollect");
@@ -1307,9 +1304,6 @@ public class CircleListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.body().close();
-                }
                 if (response.isSuccessful()) {
                     String dat = response.body().string();
                     try {
@@ -1337,6 +1331,8 @@ public class CircleListAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
