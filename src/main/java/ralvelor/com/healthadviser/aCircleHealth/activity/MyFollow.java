@@ -123,12 +123,7 @@ public class MyFollow extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(context, Contract.FriendsMyFollow + "?uid=" + UserManager.getInsatance(context).getId() + "&ut=" + UserManager.getInsatance(context).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                MyFollow.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "网络错误，加载失败");
-                    }
-                });
+                ToastUtils.toastS(context, "网络错误，加载失败");
             }
 
             @Override

@@ -361,12 +361,7 @@ public class MySend extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "收藏失败");
-                    }
-                });
+                ToastUtils.toastS(context, "收藏失败");
             }
 
             @Override

@@ -115,12 +115,7 @@ public class AddComment extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sGET_EDUCATION_ROOM_ADD_COMMENTS, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AddComment.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(AddComment.this.context, "评论失败");
-                    }
-                });
+                ToastUtils.toastS(AddComment.this.context, "评论失败");
             }
 
             @Override

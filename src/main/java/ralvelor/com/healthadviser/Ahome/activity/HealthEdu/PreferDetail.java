@@ -319,12 +319,7 @@ public class PreferDetail extends AppCompatActivity {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sGET_EDUCATION_ROOM_ADD_COMMENTS, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "评论失败");
-                    }
-                });
+                ToastUtils.toastS(context, "评论失败");
             }
 
             @Override

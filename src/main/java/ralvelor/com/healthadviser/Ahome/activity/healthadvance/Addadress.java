@@ -166,12 +166,7 @@ public class Addadress extends BaseActivity {
                 OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOUT_ADD_ADDRESS, map, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        Addadress.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.toastS(context, "网络连接失败");
-                            }
-                        });
+                        ToastUtils.toastS(context, "网络连接失败");
                     }
 
                     @Override
@@ -213,12 +208,7 @@ public class Addadress extends BaseActivity {
                 OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_UPDATE_ADDRESS, map, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        Addadress.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.toastS(context, "网络连接失败");
-                            }
-                        });
+                        ToastUtils.toastS(context, "网络连接失败");
                     }
 
                     @Override

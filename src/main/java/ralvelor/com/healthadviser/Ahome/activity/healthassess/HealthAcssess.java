@@ -166,12 +166,7 @@ public class HealthAcssess extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "网络请求失败，请稍后重试");
-                    }
-                });
+                ToastUtils.toastS(context, "网络请求失败，请稍后重试");
             }
 
             @Override

@@ -255,12 +255,7 @@ public class Yiqi extends BaseActivity {
         OkHttpClientHelper.getDataAsync(context, Contract.sGET_UNBUILD_EQUIPMENT + "?boxId=" + myboxid + "&hardwareId=" + hardID + "&userId=" + UserManager.getInsatance(context).getId() + "&DeviceType=" + type + "&ut=" + UserManager.getInsatance(context).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "设备解绑失败");
-                    }
-                });
+                ToastUtils.toastS(context, "设备解绑失败");
             }
 
             @Override
@@ -300,12 +295,7 @@ public class Yiqi extends BaseActivity {
         OkHttpClientHelper.getDataAsync(mContext, Contract.sGET_UBOXDEVICE_USEING + "?boxid=" + myboxid + "&deviceId=" + hardID + "&uid=" + UserManager.getInsatance(mContext).getId() + "&ut=" + UserManager.getInsatance(mContext).getToken(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(mContext, "网络异常，请稍后重试");
-                    }
-                });
+                ToastUtils.toastS(mContext, "网络异常，请稍后重试");
             }
 
             @Override

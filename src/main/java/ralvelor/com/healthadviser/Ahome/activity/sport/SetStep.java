@@ -111,12 +111,7 @@ public class SetStep extends BaseActivity implements View.OnClickListener {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_UPDATE_USER_INFO, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.toastS(context, "网络连接失败，请重试");
-                    }
-                });
+                ToastUtils.toastS(context, "网络连接失败，请重试");
             }
 
             @Override
