@@ -142,11 +142,15 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
         @Override
         public void onScrollingFinished(WheelView wheel) {
             // Maps the wheel index back to a year. With current year Y and lastYear 100, item 0 is
-            // Y-100 and item 100 is Y. This only rebuilds the day range; the day wheel's position
-            // is left as it was.
+            // Y-100 and item 100 is Y. This rebuilds the day range and moves the day wheel back to
+            // the last day of the month if it now lies past it.
             int n_year = mCurrentYear - lastYear + mYearWheelView.getCurrentItem();// 年
             int n_month = mMonthWheelView.getCurrentItem() + 1;// 月
             initDay(n_year, n_month);
+            int maxDay = getDay(n_year, n_month);
+            if (mDayWheelView.getCurrentItem() > maxDay - 1) {
+                mDayWheelView.setCurrentItem(maxDay - 1);
+            }
         }
     };
 
