@@ -160,6 +160,9 @@ public class UpdateApkActivity extends AbsBasicActivity {
         switch (msg.what) {
         case SENDMSG_GET_SUCCESS:
             JSONObject object = (JSONObject) msg.obj;
+            if (object == null) {
+                break;
+            }
             mVersionNameTextView.setText("版本" + object.optString("versionname"));
             mDescriptionTextView.setText(object.optString("updateinfo"));
             break;
@@ -210,6 +213,8 @@ public class UpdateApkActivity extends AbsBasicActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    isStart = false;
+                    isFinish = false;
                     showToast("下载失败!");
                 }
 
