@@ -22,37 +22,46 @@ public class UploadImageAndDataPost {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-                    + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
-        }
-        for (FormFile file : files) {
-            out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + file.getParameterName()
-                    + "\"; filename=\"" + file.getFileName() + "\"\r\nContent-Type: " + file.getContentType()
-                    + "\r\n\r\n").getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file.getFile());
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                        + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
             }
-            in.close();
-            out.write("\r\n".getBytes("UTF-8"));
+            for (FormFile file : files) {
+                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + file.getParameterName()
+                        + "\"; filename=\"" + file.getFileName() + "\"\r\nContent-Type: " + file.getContentType()
+                        + "\r\n\r\n").getBytes("UTF-8"));
+                InputStream in = new FileInputStream(file.getFile());
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-        out.flush();
-        out.close();
         if (conn.getResponseCode() != 200) {
             return false;
         }
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            body.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                body.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return new JSONObject(body.toString("UTF-8")).optInt("status", -1) == 0;
     }
 }
