@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -151,7 +152,11 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                         // status, and a network failure, ends with no message to the user.
                         switch (new JSONObject(data).optInt("status")) {
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "取消订单成功");
@@ -190,7 +195,11 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                     try {
                         switch (new JSONObject(data).optInt("status")) {
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "删除订单成功");
@@ -277,7 +286,7 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
     }
 
 
-    private void net(int statu) {
+    private void net(final int statu) {
         // Stored before the request is sent, so onResume, cancle and delete reload whichever tab
         // was chosen last, even if its response has not arrived yet.
         net = statu;
@@ -315,9 +324,16 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                                             ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                     // The callback runs off the main thread, so adapter and view
                                     // updates are posted to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (statu != net) {
+                                                return;
+                                            }
                                             list.clear();
                                             // The list field is replaced, not refilled, so the item
                                             // click handler and the adapter must both work from
