@@ -145,6 +145,7 @@ public class MyCollectadapter1 extends BaseAdapter {
                 //我的
                 if (userId == list.get(position).getUserid()) {
                     holder.circlr_other.setVisibility(View.GONE);
+                    holder.tv_circle_my.setVisibility(View.VISIBLE);
                     holder.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -315,6 +316,7 @@ public class MyCollectadapter1 extends BaseAdapter {
                 if (userId == list.get(position).getUserid()) {
 
                     holder1.circlr_other.setVisibility(View.GONE);
+                    holder1.tv_circle_my.setVisibility(View.VISIBLE);
                     holder1.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -498,6 +500,7 @@ public class MyCollectadapter1 extends BaseAdapter {
 
                 if (userId == list.get(position).getUserid()) {
                     holder2.circlr_other.setVisibility(View.GONE);
+                    holder2.tv_circle_my.setVisibility(View.VISIBLE);
                     holder2.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -656,6 +659,7 @@ public class MyCollectadapter1 extends BaseAdapter {
 
                 if (userId == list.get(position).getUserid()) {
                     holder3.circlr_other.setVisibility(View.GONE);
+                    holder3.tv_circle_my.setVisibility(View.VISIBLE);
                     holder3.line_foot_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -960,7 +964,13 @@ public class MyCollectadapter1 extends BaseAdapter {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                        imageView.setChecked(false);
+                    }
+                });
             }
 
             @Override
@@ -975,13 +985,14 @@ public class MyCollectadapter1 extends BaseAdapter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // On a non-zero status only a toast is shown. The CheckBox
-                                    // keeps the ticked state the tap gave it.
+                                    // On a non-zero status a toast is shown and the CheckBox is
+                                    // unticked again.
                                     if (jsonObject.optInt("status") == 0) {
                                         ToastUtils.toastS(context, "收藏成功");
                                         imageView.setChecked(true);
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
+                                        imageView.setChecked(false);
                                     }
                                 }
                             });
@@ -1007,7 +1018,13 @@ public class MyCollectadapter1 extends BaseAdapter {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                        imageView.setChecked(true);
+                    }
+                });
             }
 
             @Override
@@ -1021,8 +1038,8 @@ public class MyCollectadapter1 extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only status 0 is handled. Any other status leaves the CheckBox
-                                // unticked from the tap, with no message.
+                                // Any status other than 0 shows a failure message and ticks the
+                                // CheckBox again.
                                 switch (jsonObject.optInt("status")) {
                                     case 0: {
                                         // Within status 0, data 1 means the removal succeeded. Any
@@ -1037,6 +1054,10 @@ public class MyCollectadapter1 extends BaseAdapter {
                                         }
                                     }
                                     break;
+                                    default:
+                                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                                        imageView.setChecked(true);
+                                        break;
                                 }
                             }
                         });
