@@ -111,6 +111,7 @@ public class YuejianAdapter extends BaseAdapter {
         holder.item_order_title.setText(""+list.get(position).getTypename());
 //        加载服务头像
         final Holder holder1 = holder;
+        holder.item_order_head.setImageDrawable(null);
         // The image is loaded as a Bitmap into a plain target so it can be cropped before display.
         // A recycled row clears the load it started for its earlier position.
         if (holder.headTarget != null) {
@@ -203,6 +204,7 @@ public class YuejianAdapter extends BaseAdapter {
                 }
                 break;
             case 1://未支付
+                holder.item_order_yuejian.setVisibility(View.GONE);
                 switch (list.get(position).getStatus()) {
                     // Unpaid with status 4 is shown as expired, with the grey pay button and
                     // delete.
@@ -269,6 +271,7 @@ public class YuejianAdapter extends BaseAdapter {
                                         break;
                                     case 1://待付款
                                         holder.item_order_status.setText("待付款");
+                                        holder.item_order_pay_gray.setVisibility(View.GONE);
                                         holder.item_order_cancle.setVisibility(View.GONE);
                                         holder.item_order_pay.setVisibility(View.VISIBLE);
                                         holder.item_order_agin.setVisibility(View.GONE);
@@ -285,6 +288,8 @@ public class YuejianAdapter extends BaseAdapter {
             // values are.
             case 2://支付失败
                 holder.item_order_status.setText("支付失败");
+                holder.item_order_yuejian.setVisibility(View.GONE);
+                holder.item_order_pay_gray.setVisibility(View.GONE);
                 holder.item_order_pay.setVisibility(View.VISIBLE);
                 holder.item_order_agin.setVisibility(View.GONE);
                 holder.item_order_delete.setVisibility(View.VISIBLE);
