@@ -106,6 +106,7 @@ public class ZixunAdapter extends BaseAdapter {
 //        给参数赋值
         holder.item_order_title.setText("" + list.get(position).getTypename());
         final Holder holder1 = holder;
+        holder.item_order_head.setImageDrawable(null);
         // Crops to a top-left square whose side is the shorter edge. For example, 640x480 keeps
         // the left 480x480. A recycled row clears the load it started for its earlier position.
         if (holder.headTarget != null) {
@@ -225,6 +226,7 @@ public class ZixunAdapter extends BaseAdapter {
                 holder.item_order_agin.setVisibility(View.GONE);
                 holder.item_order_delete.setVisibility(View.VISIBLE);
                 holder.item_order_pingjia.setVisibility(View.GONE);
+                holder.item_order_zixun.setVisibility(View.GONE);
                 break;
         }
         return convertView;
