@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -141,6 +142,10 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    ToastUtils.toastS(activity, "网络连接失败");
+                }
             }
 
             @Override
@@ -158,17 +163,23 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                                 case 0:
                                     if (data != null) {
                                         final OrderBean bean = getListFromData(data);
-                                        // The old list object is emptied, then the field is
-                                        // pointed at the freshly parsed order list. The adapter
-                                        // only receives the new list in the runnable below, and
-                                        // item clicks index into this same field.
-                                        list.clear();
-                                        list = bean
-                                                .getData()
-                                                .getOrderlist();
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (statu != net) {
+                                                    return;
+                                                }
+                                                // The old list object is emptied, then the field
+                                                // is pointed at the freshly parsed order list, on
+                                                // the UI thread, where item clicks index into it.
+                                                list.clear();
+                                                list = bean
+                                                        .getData()
+                                                        .getOrderlist();
                                                 adapter.reLoadListView(list, true);
                                                 int nopay = bean.getData().getNopay();
                                                 int noservice = bean.getData().getNoservice();
@@ -230,7 +241,11 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status) {
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Only a data value of 1 counts as cancelled. Any other
@@ -278,7 +293,11 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                                     // Status 0 alone counts as a successful delete. The list then
                                     // reloads for the current tab.
                                     case 0:
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.toastS(getContext(), "删除订单成功");
