@@ -17,6 +17,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 
 import org.json.JSONException;
@@ -144,7 +146,7 @@ public class Opening_Member extends AbsBasicActivity {
             showToast(getResources().getString(R.string.please_check_you_network));
             canPay();
         } else {
-            String url = Contract.sADD_PAY_LOG + "?ut=" + UserManager.getInsatance(mContext).getToken()
+            String url = Contract.sADD_PAY_LOG + "?ut=" + enc(UserManager.getInsatance(mContext).getToken())
                     + "&UserId=" + UserManager.getInsatance(mContext).getId()
                     + "&OrderType=" + orderType
                     + "&appid=" + "WX_APP_ID_PLACEHOLDER"
@@ -152,9 +154,9 @@ public class Opening_Member extends AbsBasicActivity {
                     + "&device_info=" + bundle.getString("device_info")
                     + "&nonce_str=" + bundle.getString("nonce_str")
                     + "&sign=" + bundle.getString("sign")
-                    + "&body=" + body
+                    + "&body=" + enc(body)
                     + "&detail="
-                    + "&attach="+"推荐人工号"
+                    + "&attach="+enc("推荐人工号")
                     + "&out_trade_no=" + bundle.getString("out_trade_no")
                     + "&fee_type=" + "CNY"
                     + "&total_fee=" + FenAndYuan.fromYuanToFen(String.valueOf(dtail.getActualprice()))
@@ -323,5 +325,21 @@ public class Opening_Member extends AbsBasicActivity {
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 }
