@@ -177,6 +177,7 @@ public class BindPhoneActivity extends AbsBasicActivityNoTitle {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.toastS(context,"绑定失败，请重新绑定");
                         }
                         // This runs after every status branch and also after a caught
                         // JSONException, since the catch does not return.
