@@ -209,6 +209,7 @@ public class BindPhoneSecondActivity extends AbsBasicActivityNoTitle{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("修改密码失败!");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -278,6 +279,7 @@ public class BindPhoneSecondActivity extends AbsBasicActivityNoTitle{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("注册失败!");
                     }
                     // This runs after the try/catch, so the dialog closes on success, on a
                     // server-side failure, and on unparseable JSON.
