@@ -77,7 +77,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
         // Uses the phone input class so the code field gets a numeric keypad.
         edit_yanzhengma.setInputType(InputType.TYPE_CLASS_PHONE);
 
-        edit_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        edit_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The password listener needs more than 5 characters, so accepted lengths are 6 to 12.
         edit_pass.setMaxSize(12);
         edit_pass.setHint("请输入密码");
@@ -253,6 +253,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
             OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_CHANGE_PASSWORD, map, new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    ToastUtils.toastS(context, "网络异常，请稍后重试");
                 }
 
                 @Override
@@ -296,6 +297,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.toastS(context, "服务器数据异常");
                                     }
                                 }
                             });
@@ -318,6 +320,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
             OkHttpClientHelper.getDataAsync(context, Contract.sGET_REQUEST_CODE + "?phone=" + Uri.encode(String.valueOf(et_phone_findpd.getText())) + "&type=" + 2, new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    ToastUtils.toastS(context, "获取验证码失败，请检查网络");
                 }
 
                 @Override
@@ -366,6 +369,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.toastS(context, "服务器数据异常");
                                     }
                                 }
                             });
@@ -376,6 +380,12 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
                 }
             }, null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // 重发倒计时，每秒刷新一次按钮文字
