@@ -256,7 +256,7 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
 
             }
         });
-        et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setMaxSize(12);
         et_password.setHint("请输入密码");
         et_password.setIsPassword(true);
@@ -352,7 +352,7 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
                 break;
         }
         if (requestCode == FLAG_REGISTER) {
-            if (requestCode == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 finish();
             }
         }
@@ -435,7 +435,8 @@ public class LoginActivity extends AbsBasicActivityNoTitle {
                     try {
                         LogUtils.i("第三方>>>>>", s);
                         JSONObject json = new JSONObject(s);
-                        int id = json.optJSONObject("data").optInt("id");
+                        JSONObject dataObj = json.optJSONObject("data");
+                        int id = dataObj != null ? dataObj.optInt("id") : 0;
                         if (id > 0) {
                             Message message = mHandler.obtainMessage();
                             message.what = SENDMSG_LOGING_SUCCESS;
