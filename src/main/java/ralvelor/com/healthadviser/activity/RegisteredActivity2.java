@@ -75,6 +75,8 @@ public class RegisteredActivity2 extends AbsBasicActivityNoTitle {
         mRightTextView.setText("取消");
 
         mGetCodeTextView.setOnClickListener(this);
+        mNextStepTextView.setOnClickListener(this);
+        mRightTextView.setOnClickListener(this);
         mLeftImageView.setOnClickListener(this);
         mAgreementTextView.setOnClickListener(this);
 
@@ -99,9 +101,9 @@ public class RegisteredActivity2 extends AbsBasicActivityNoTitle {
         mCodePEdt.setTextChangedSize(new PasswordEditText.TextChangeSize() {
             @Override
             public void afterChange(CharSequence s) {
-                // Next step is enabled only when both the phone and the code fields are non-empty.
-                // The agreement checkbox is not consulted here.
-                if (TextUtils.isEmpty(mPhonePEdt.getText()) || s == null || s.length() <= 0) {
+                // Next step is enabled only when both the phone and the code fields are non-empty
+                // and the agreement checkbox is checked.
+                if (TextUtils.isEmpty(mPhonePEdt.getText()) || s == null || s.length() <= 0 || !mAgreementCheckBox.isChecked()) {
                     noCanNextStep();
                 } else {
                     canNextStep();
@@ -112,9 +114,9 @@ public class RegisteredActivity2 extends AbsBasicActivityNoTitle {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // While checked, the button stays disabled only if both fields are empty. If
-                    // either one has text, it is enabled.
-                    if (TextUtils.isEmpty(mPhonePEdt.getText()) && TextUtils.isEmpty(mCodePEdt.getText())) {
+                    // While checked, the button stays disabled if either field is empty. If
+                    // both have text, it is enabled.
+                    if (TextUtils.isEmpty(mPhonePEdt.getText()) || TextUtils.isEmpty(mCodePEdt.getText())) {
                         noCanNextStep();
                     } else {
                         canNextStep();
