@@ -232,6 +232,7 @@ public class Wanshan extends Activity implements View.OnClickListener{
                         LogTools.LogDebug("PersonMainActivity", "  提交图片是否成功     "+isSuccess);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(11);
                     }
                 }
         }).start();
@@ -283,7 +284,7 @@ public class Wanshan extends Activity implements View.OnClickListener{
         OkHttpClientHelper.postKeyValuePairAsync(mContext, Contract.userUpdUserInfo, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.toastS(mContext, "保存失败，请检查网络");
             }
 
             @Override
