@@ -126,6 +126,7 @@ public abstract class AbsBasicActivityNoTitle extends AppCompatActivity
 
 	@Override
 	protected void onDestroy() {
+		cancleAlertDialog();
 		super.onDestroy();
 		// Keeps ActivityAsyncTask from finishing an already destroyed activity.
 		ActivityAsyncTask.getInsatnce().removeActivity(this);
