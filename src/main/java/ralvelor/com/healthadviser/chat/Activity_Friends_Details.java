@@ -139,6 +139,7 @@ public class Activity_Friends_Details extends AbsBasicActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mHandler.sendEmptyMessage(SENDMSG_GET_FRIEND_INFO_FAILE);
             }
         });
         mRequestQueue.add(mStringRequest);
@@ -202,6 +203,10 @@ public class Activity_Friends_Details extends AbsBasicActivity {
                         Glide.with(context).load(circlebglist.optString(i)).into(mImageArr[i]);
                     }
                 }
+                break;
+
+            case SENDMSG_GET_FRIEND_INFO_FAILE:
+                showToast("获取好友信息失败");
                 break;
 
             default:
