@@ -174,9 +174,9 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
             // The first four characters pick the type: "sxex" gives 3, "sxhm" gives 2, anything
             // else gives 1. Example: "sxhm1001" sends type=2, and the title gets the 私人健康顾问-
             // prefix.
-            if (username.substring(0, 4).equals("sxex")) {
+            if (username.startsWith("sxex")) {
                 type = 3;
-            } else if (username.substring(0, 4).equals("sxhm")) {
+            } else if (username.startsWith("sxhm")) {
                 type = 2;
             } else {
                 type = 1;
@@ -233,7 +233,9 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         if (mRequestQueue != null) {
             mRequestQueue.stop();
         }
@@ -354,10 +356,13 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key finishes the activity on key down, before the framework would call
-        // onBackPressed on key up.
+        // The back key is handed to onBackPressed on key down and consumed, so key up does not
+        // call it again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
