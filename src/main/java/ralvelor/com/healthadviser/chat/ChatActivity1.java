@@ -219,7 +219,9 @@ public class ChatActivity1 extends EaseBaseActivity implements OnClickListener {
     protected void onDestroy() {
     	super.onDestroy();
     	// Clears the static reference so it does not keep pointing at a destroyed activity.
-    	activityInstance = null;
+    	if (activityInstance == this) {
+    		activityInstance = null;
+    	}
     	if (mRequestQueue != null) {
     		mRequestQueue.stop();
     	}
@@ -323,8 +325,7 @@ public class ChatActivity1 extends EaseBaseActivity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		  switch(keyCode){
           case KeyEvent.KEYCODE_BACK:
-    		  // Back closes the screen here, and the key event is still passed on to super.
-    		  finish();
+    		  // Back is passed on to super, which hands it to onBackPressed.
     		  break;
           case KeyEvent.KEYCODE_SEARCH:
         	  
