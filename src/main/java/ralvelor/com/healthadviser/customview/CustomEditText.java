@@ -116,7 +116,7 @@ public class CustomEditText extends RelativeLayout {
                     if (isChecked) {
                         // Type 1 makes the transformation return the source unchanged, so the text
                         // shows in full.
-                        mInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(1));
                     } else {
                         mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
