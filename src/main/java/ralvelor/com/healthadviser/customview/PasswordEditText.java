@@ -116,7 +116,7 @@ public class PasswordEditText extends RelativeLayout {
                     if (isChecked) {
                         // A transformation of type 1 passes the source through, so the characters
                         // are visible.
-                        mInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(1));
                     } else {
                         mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
