@@ -141,7 +141,14 @@ public class UserManager {
 				Calendar currentCalendar = Calendar.getInstance();
 				birthdayCalendar.setTime(new Date(birthdayTime));
 				currentCalendar.setTime(new Date(currentTime));
-				age = "" + (currentCalendar.get(Calendar.YEAR) - birthdayCalendar.get(Calendar.YEAR));
+				int years = currentCalendar.get(Calendar.YEAR) - birthdayCalendar.get(Calendar.YEAR);
+				int currentMonth = currentCalendar.get(Calendar.MONTH);
+				int birthdayMonth = birthdayCalendar.get(Calendar.MONTH);
+				if (currentMonth < birthdayMonth || (currentMonth == birthdayMonth
+						&& currentCalendar.get(Calendar.DAY_OF_MONTH) < birthdayCalendar.get(Calendar.DAY_OF_MONTH))) {
+					years--;
+				}
+				age = "" + years;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
