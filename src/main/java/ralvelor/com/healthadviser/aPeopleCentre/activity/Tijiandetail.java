@@ -283,6 +283,7 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.item_order_zixun:
+                if (bean_data == null) break;
                 Intent chatIntent = new Intent(context, ChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("chatType", 1);
@@ -306,7 +307,7 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
                 if (resultCode == RESULT_OK) {
                     ToastUtils.toastS(context, "支付成功");
                     net();
-                } else if (requestCode == GO_PAY_REQUEST) {
+                } else if (resultCode == RESULT_CANCELED) {
                     ToastUtils.toastS(context, "您取消了支付");
                 } else {
                     ToastUtils.toastS(context, "订单已过期");
@@ -363,6 +364,7 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
 
     private void postOrder() {
 
+        if (bean_data == null) return;
         String jinE;
         if (MyApplication.getInstance().isDebug) {
             jinE = FenAndYuan.fromYuanToFen("0.01");
