@@ -784,7 +784,7 @@ public class MyorderDetail extends BaseActivity implements View.OnClickListener 
                     net();
                     getMessageCount();
                 } else {
-                    if (requestCode == GO_PAY_REQUEST) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         ToastUtils.toastS(context, "您取消了支付");
                     } else {
                         ToastUtils.toastS(context, "订单已过期");
