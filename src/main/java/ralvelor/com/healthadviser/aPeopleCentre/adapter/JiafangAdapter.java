@@ -68,6 +68,7 @@ public class JiafangAdapter extends BaseAdapter {
         }
 
         Holder  finalHolder= holder;
+        holder.item_order_head.setImageDrawable(null);
         // Once loaded, this shows the top-left square of the image, with the shorter edge as its
         // side. For example, a 300x200 image shows the 200x200 square starting at (0,0).
         if (holder.headTarget != null) {
@@ -174,6 +175,7 @@ public class JiafangAdapter extends BaseAdapter {
                         holder.item_order_delete.setVisibility(View.VISIBLE);
                         holder.item_order_pingjia.setVisibility(View.GONE);
                         holder.item_order_pay_gray.setVisibility(View.GONE);
+                        holder.item_order_wancheng.setVisibility(View.GONE);
                         break;
                     // Under paystatus 1, every status other than 4 is shown as awaiting payment,
                     // with the pay and delete buttons visible.
@@ -193,6 +195,7 @@ public class JiafangAdapter extends BaseAdapter {
             case 2:  //支付失败订单
                 // A failed payment ignores status entirely; the pay and delete buttons are shown.
                 holder.item_order_status.setText("支付失败");
+                holder.item_order_wancheng.setVisibility(View.GONE);
                 holder.item_order_pay.setVisibility(View.VISIBLE);
                 holder.item_order_agin.setVisibility(View.GONE);
 
