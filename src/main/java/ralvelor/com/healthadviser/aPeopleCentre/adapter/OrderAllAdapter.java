@@ -69,6 +69,7 @@ public class OrderAllAdapter extends BaseAdapter {
 
 		//以下代码将图片裁剪为正方形后显示
 		Holder holderRef = holder;
+		holder.item_order_head.setImageDrawable(null);
 		// The image is loaded as a Bitmap so it can be cropped before display.
 		if (holder.headTarget != null) {
 			Glide.clear(holder.headTarget);
@@ -169,6 +170,7 @@ public class OrderAllAdapter extends BaseAdapter {
 						break;
 					case 3:
 						holder.item_order_status.setText("待评价");
+						holder.item_order_wancheng.setVisibility(View.GONE);
 						holder.item_order_pay.setVisibility(View.GONE);
 						holder.item_order_agin.setVisibility(View.GONE);
 						holder.item_order_delete.setVisibility(View.GONE);
@@ -201,6 +203,7 @@ public class OrderAllAdapter extends BaseAdapter {
 				break;
 			case 2:
 				holder.item_order_status.setText("支付失败");
+				holder.item_order_wancheng.setVisibility(View.GONE);
 				holder.item_order_pay.setVisibility(View.VISIBLE);
 				holder.item_order_agin.setVisibility(View.GONE);
 				holder.item_order_delete.setVisibility(View.VISIBLE);
