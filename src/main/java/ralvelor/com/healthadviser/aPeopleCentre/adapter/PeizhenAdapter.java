@@ -77,6 +77,7 @@ public class PeizhenAdapter  extends BaseAdapter {
 
         // Anonymous classes can only capture final locals, hence this final copy of the holder.
         final Holder headHolder = holder;
+        holder.item_order_head.setImageDrawable(null);
         if (holder.headTarget != null) {
             Glide.clear(holder.headTarget);
         }
@@ -119,8 +120,8 @@ public class PeizhenAdapter  extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        // The outer switch is on pay status and the inner one on service status. Any pair not
-        // listed sets neither the status text nor the buttons.
+        // The outer switch is on pay status and the inner one on service status. Under pay status
+        // 0 an unlisted status clears the text and buttons; any other unlisted pair sets neither.
         switch (list.get(position).getPaystatus()){
             case 0:
                 // With pay status 0 every action button is hidden; only the status text differs.
@@ -141,6 +142,13 @@ public class PeizhenAdapter  extends BaseAdapter {
                         break;
                     case 3://待评价
                         holder.item_order_status.setText("待评价");
+                        holder.item_order_pay.setVisibility(View.GONE);
+                        holder.item_order_agin.setVisibility(View.GONE);
+                        holder.item_order_delete.setVisibility(View.GONE);
+                        holder.item_order_pingjia.setVisibility(View.GONE);
+                        break;
+                    default:
+                        holder.item_order_status.setText("");
                         holder.item_order_pay.setVisibility(View.GONE);
                         holder.item_order_agin.setVisibility(View.GONE);
                         holder.item_order_delete.setVisibility(View.GONE);
