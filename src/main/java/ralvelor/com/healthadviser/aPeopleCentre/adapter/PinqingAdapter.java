@@ -75,6 +75,7 @@ public class PinqingAdapter extends BaseAdapter {
 
         // A final copy of the holder lets the Glide callback below reach it.
         final Holder headHolder = holder;
+        holder.item_order_head.setImageDrawable(null);
         if (holder.headTarget != null) {
             Glide.clear(holder.headTarget);
         }
@@ -123,8 +124,10 @@ public class PinqingAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
+        holder.item_order_cancle.setVisibility(View.GONE);
+        holder.item_order_pay_gray.setVisibility(View.GONE);
         // The outer switch is on pay status and the inner one on service status. Unlisted values,
-        // including any status other than 0 under pay status 0, set no text or buttons.
+        // including any status other than 0 under pay status 0, set no text and no other buttons.
         switch (list.get(position).getPaystatus()){
             case 0://支付的不同阶段
                 switch (list.get(position).getStatus()){//服务的不同阶段
