@@ -75,6 +75,7 @@ public class TijianAdapter extends BaseAdapter {
 
         // The final copy lets the anonymous Glide target use the holder.
         final Holder headHolder = holder;
+        holder.item_order_head.setImageDrawable(null);
         if (holder.headTarget != null) {
             Glide.clear(holder.headTarget);
         }
@@ -117,7 +118,8 @@ public class TijianAdapter extends BaseAdapter {
             }
         });
         // The outer switch is on pay status and the inner one on service status. Combinations not
-        // listed set neither text nor buttons.
+        // listed set no text and only hide the grey pay button.
+        holder.item_order_pay_gray.setVisibility(View.GONE);
         switch (list.get(position).getPaystatus()){
             case 0:
                 switch (list.get(position).getStatus()){
