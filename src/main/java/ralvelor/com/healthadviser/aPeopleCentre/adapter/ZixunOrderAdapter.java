@@ -76,6 +76,7 @@ public class ZixunOrderAdapter extends BaseAdapter {
         holder.item_order_title.setText(list.get(position).getTypename() + "");
 
         final Holder itemHolder = holder;
+        holder.item_order_head.setImageDrawable(null);
         if (holder.headTarget != null) {
             Glide.clear(holder.headTarget);
         }
@@ -203,6 +204,7 @@ public class ZixunOrderAdapter extends BaseAdapter {
                 holder.item_order_agin.setVisibility(View.GONE);
                 holder.item_order_delete.setVisibility(View.VISIBLE);
                 holder.item_order_pingjia.setVisibility(View.GONE);
+                holder.item_order_zixun.setVisibility(View.GONE);
                 break;
         }
         return convertView;
