@@ -135,6 +135,7 @@ public class MyguanzhuAdapter extends BaseAdapter {
             }
         });
         ViewHolder finalMHolder = mHolder;
+        mHolder.image_head.setImageDrawable(null);
         // Once loaded, this shows the top-left 147x147 pixel region of the head image, or the whole
         // dimension where the image is smaller than that.
         if (mHolder.headTarget != null) {
