@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
         net(net);
         super.onResume();
     }
-    private void net(int statu){
+    private void net(final int statu){
         // statu is the tab index from onClick. The server filters the orders by it.
         String url = Contract.sGET_ORDER_LIST+"?uid="+UserManager.getInsatance(getContext()).getId()+"&type=10&status="+statu;
         LogUtils.i("TiJianFragment",url);
@@ -154,9 +155,12 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                                     ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread. The adapter and views are
                             // touched only inside runOnUiThread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (statu != net) return;
                                     list.clear();
                                     // The field now points at the freshly parsed list rather than
                                     // being refilled.
@@ -212,10 +216,12 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                             case 0:
                                 // Toast and reload must run on the main thread, not the OkHttp
                                 // callback thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) break;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.toastS(getContext(),"取消订单成功");
+                                        ToastUtils.toastS(activity,"取消订单成功");
                                         // Reloads the current tab so the cancelled order's new
                                         // state is shown.
                                         net(net);
@@ -256,10 +262,12 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                                 int errcode=jsonObject.optInt("status");
                                 switch (errcode){
                                     case 0:
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity = getActivity();
+                                        if (activity == null) break;
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.toastS(getContext(),"删除订单成功");
+                                                ToastUtils.toastS(activity,"删除订单成功");
                                                 // Reloads the current tab so the deleted order drops
                                                 // out of the list.
                                                 net(net);
