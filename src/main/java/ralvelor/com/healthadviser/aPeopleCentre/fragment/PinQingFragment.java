@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
      * type is fixed at 5 and only the status filter varies. A failed request or a non-success
      * response leaves the current list and badges unchanged.
      */
-    private void net(int statu) {
+    private void net(final int statu) {
         String url = Contract.sGET_ORDER_LIST + "?uid=" + UserManager.getInsatance(getContext()).getId() + "&type=5&status="+statu;
 
 
@@ -204,9 +205,16 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                                 }
                                 final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
                                         ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (statu != net) {
+                                            return;
+                                        }
                                         list.clear();
                                         list = orders;
                                         adapter.reLoadListView(list,true);
@@ -270,8 +278,11 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                         // dropped without a message.
                         switch (status) {
                             case 0:
-
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         int type = jsonObject.optInt("data");
@@ -321,7 +332,11 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                         switch (status) {
                             case 0:
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                             ToastUtils.toastS(getContext(), "删除订单成功");
