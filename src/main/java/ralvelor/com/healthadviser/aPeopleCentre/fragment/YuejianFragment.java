@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
      * Fetches the order list for one status tab with a fixed type=9 and this user's uid. The
      * response arrives on OkHttp's worker thread, so all view changes go through runOnUiThread.
      */
-    private void net(int statu) {
+    private void net(final int statu) {
         String url= Contract.sGET_ORDER_LIST+"?uid="+UserManager.getInsatance(getContext()).getId()+"&type=9&status="+statu;
         LogUtils.i("TiJianFragment》》》》",url);
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
@@ -178,9 +179,16 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                                         }
                                         final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
                                                 ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity=getActivity();
+                                        if (activity==null) {
+                                            break;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (statu!=net) {
+                                                    return;
+                                                }
                                                 list.clear();
                                                 // The field is repointed to the parsed list because
                                                 // onItemClick reads list.get(i). The field must
@@ -250,7 +258,11 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         final String dat=body.string();
                         try {
                             final JSONObject jsonObject=new JSONObject(dat);
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity=getActivity();
+                            if (activity==null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     switch (jsonObject.optInt("status")){
@@ -299,7 +311,11 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         JSONObject jsonObject=new JSONObject(data);
                         switch (jsonObject.optInt("status")){
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity=getActivity();
+                                if (activity==null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"取消订单成功");
@@ -333,7 +349,11 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         JSONObject jsonObject=new JSONObject(data);
                         switch (jsonObject.optInt("status")){
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity=getActivity();
+                                if (activity==null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"删除订单成功");
