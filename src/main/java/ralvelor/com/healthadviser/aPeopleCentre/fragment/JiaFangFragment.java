@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
      * Requests one page of type=3 orders filtered by statu. The response replaces the list and
      * updates the badges.
      */
-    private void net(int statu) {
+    private void net(final int statu) {
         String url = Contract.sGET_ORDER_LIST + "?uid=" + UserManager.getInsatance(getContext()).getId() + "&type=3" + "&status=" + statu;
         LogUtils.i("TiJianFragment", url);
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
@@ -175,9 +176,16 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                                     ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread, so all view updates are
                             // posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (statu != net) {
+                                        return;
+                                    }
                                     list.clear();
                                     // The field is reassigned, not refilled, so the item click
                                     // listener reads from this new list, the same one handed to the
@@ -239,7 +247,11 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status) {
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Status 0 alone is not success: the boolean "data" field
@@ -283,7 +295,11 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             case 0:
                                 // Here status 0 alone counts as success. The toast and refresh do
                                 // not check the "data" field.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "删除订单成功");
@@ -318,7 +334,11 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             // The JSON is parsed on the background thread, and its fields are read
                             // on the UI thread.
                             final JSONObject jsonObject = new JSONObject(dat);
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int status = jsonObject.optInt("status");
