@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -171,9 +172,16 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                                         ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                 // onResponse runs off the main thread, so every view change is
                                 // posted to the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (statu != net) {
+                                            return;
+                                        }
                                         list.clear();
                                         // The field now points at the server's list. The item-click
                                         // handler reads this field, so positions line up with the
@@ -246,7 +254,11 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status){
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"取消订单成功");
@@ -291,7 +303,11 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status){
                             case 0:
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"删除订单成功");
@@ -331,7 +347,11 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         String dat = body.string();
                         try {
                             final JSONObject jsonObject = new JSONObject(dat);
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The status is read on the UI thread from the JSONObject
