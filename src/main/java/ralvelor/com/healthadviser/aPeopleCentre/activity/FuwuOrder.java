@@ -205,7 +205,7 @@ public class FuwuOrder extends BaseActivity implements View.OnClickListener{
      * Loads the orders for one status code along with the pending counts. statu must be one of the
      * tab codes 0 to 4 used by onClick. type=8 is sent on every request.
      */
-    private  void net(int statu){
+    private  void net(final int statu){
         // remember the selected tab so refreshes reload the same list
         net = statu;
         String url = Contract.sGET_ORDER_LIST + "?uid=" + UserManager.getInsatance(context).getId() + "&type=8&status=" + statu;
@@ -232,6 +232,9 @@ public class FuwuOrder extends BaseActivity implements View.OnClickListener{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (statu != net) {
+                                return;
+                            }
                             list.clear();
                             list =  orders;
                             adapter.reLoadListView(list, true);
