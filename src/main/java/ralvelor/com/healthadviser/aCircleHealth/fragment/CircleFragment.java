@@ -1,5 +1,6 @@
 package ralvelor.com.healthadviser.aCircleHealth.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -297,7 +298,11 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swipe_circle.setRefreshing(false);
@@ -316,7 +321,11 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                         final List<CircleBean.DataBean> _list = bean.getData();
                         // The OkHttp callback runs off the main thread, so all adapter and view
                         // changes are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The page is taken when the request is sent, not when the
@@ -474,7 +483,11 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                     if (dat!=null){
                         try {
                             final JSONObject jsonObject=new JSONObject(dat);
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The code treats status 0 as success, and only then is the
@@ -619,7 +632,11 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                                 if(jsonObject.optInt("status")==0){
                                     // The toast and the reload run on the UI thread because this
                                     // callback does not.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 
