@@ -1091,8 +1091,8 @@ public class MyCircleAdapter extends BaseAdapter {
 
     /**
      * Adds post cid to the current user's collections by POST, with a request tag. The box is set
-     * checked only on status 0. Any other status shows a failure toast, and network errors are
-     * ignored. In both cases the box keeps the state the click gave it.
+     * checked only on status 0. Any other status or a network error shows a failure toast and
+     * unchecks the box.
      */
     public void shoucang(String cid, final CheckBox checkBox) {
         Map<String, String> map = new HashMap<>();
@@ -1105,6 +1105,13 @@ public class MyCircleAdapter extends BaseAdapter {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.UserCollectionAddCollect, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toastS(context, "收藏失败");
+                        checkBox.setChecked(false);
+                    }
+                });
             }
 
             @Override
@@ -1125,6 +1132,7 @@ public class MyCircleAdapter extends BaseAdapter {
                                         checkBox.setChecked(true);
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
+                                        checkBox.setChecked(false);
                                     }
                                 }
                             });
@@ -1142,7 +1150,7 @@ public class MyCircleAdapter extends BaseAdapter {
     /**
      * Removes the collection for cid through a GET with the token. With status 0, data 1 leaves
      * the box unchecked. Any other data value re-checks it to show the item is still collected. A
-     * non-zero status or a network failure leaves the box as the click set it.
+     * network failure or a non-zero status also re-checks it, with a failure toast.
      */
     public void delCollect(String cid, final CheckBox checkBox) {
         String url = Contract.FriendsDelCollection + "?cid=" + cid + "&ut=" + UserManager.getInsatance(context).getToken();
@@ -1150,6 +1158,13 @@ public class MyCircleAdapter extends BaseAdapter {
         OkHttpClientHelper.getDataAsync(context, url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                        checkBox.setChecked(true);
+                    }
+                });
             }
 
             @Override
@@ -1175,6 +1190,8 @@ public class MyCircleAdapter extends BaseAdapter {
                                         }
                                         break;
                                         default:
+                                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                                        checkBox.setChecked(true);
                                         break;
                                 }
                             }
