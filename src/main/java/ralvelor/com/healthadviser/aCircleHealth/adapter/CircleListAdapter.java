@@ -1311,9 +1311,8 @@ public class CircleListAdapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only status 0 is handled. data 1 confirms the removal; any other
-                                // data ticks the box again to undo the click. Other statuses leave
-                                // the box as the user set it.
+                                // data 1 under status 0 confirms the removal; any other data or
+                                // status ticks the box again to undo the click.
                                 switch (jsonObject.optInt("status")) {
                                     case 0:
                                         if (jsonObject.optInt("data") == 1) {
@@ -1324,6 +1323,10 @@ public class CircleListAdapter extends BaseAdapter {
                                             Toast.makeText(context, "取消收藏失败", 0).show();
                                             imageView.setChecked(true);
                                         }
+                                        break;
+                                    default:
+                                        Toast.makeText(context, "取消收藏失败", 0).show();
+                                        imageView.setChecked(true);
                                         break;
                                 }
                             }
