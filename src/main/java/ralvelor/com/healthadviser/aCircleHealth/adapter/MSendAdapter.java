@@ -1256,9 +1256,8 @@ public class MSendAdapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only status 0 updates the box: data 1 clears it and any other
-                                // data checks it again. A non-zero status changes nothing, so the
-                                // box keeps the cleared state from the click.
+                                // data 1 under status 0 clears the box; any other data or status
+                                // checks it again.
                                 switch (jsonObject.optInt("status")) {
                                     case 0:
                                         if (jsonObject.optInt("data") == 1) {
@@ -1270,6 +1269,10 @@ public class MSendAdapter extends BaseAdapter {
                                             imageView.setChecked(true);
 
                                         }
+                                        break;
+                                    default:
+                                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                                        imageView.setChecked(true);
                                         break;
                                 }
                             }
