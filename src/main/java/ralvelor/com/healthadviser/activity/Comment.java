@@ -124,7 +124,7 @@ public class Comment extends BaseActivity {
             OkHttpClientHelper.getDataAsync(context, URL, new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    ToastUtils.toastS(context,"网络连接失败");
                 }
 
                 @Override
@@ -162,6 +162,7 @@ public class Comment extends BaseActivity {
                         }
                     } else {
                         response.body().close();
+                        ToastUtils.toastS(context,"评论失败");
                     }
                 }
             }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
@@ -179,7 +180,7 @@ public class Comment extends BaseActivity {
             OkHttpClientHelper.postKeyValuePairAsync(context, Contract.MerchantAddSerComment, map, new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    ToastUtils.toastS(context,"网络连接失败");
                 }
 
                 @Override
@@ -213,6 +214,7 @@ public class Comment extends BaseActivity {
                         }
                     } else {
                         response.body().close();
+                        ToastUtils.toastS(context,"评论失败");
                     }
                 }
             }, "MerchantAddSerComment");
@@ -225,7 +227,7 @@ public class Comment extends BaseActivity {
             OkHttpClientHelper.getDataAsync(context, URL, new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    ToastUtils.toastS(context,"网络连接失败");
                 }
 
                 @Override
@@ -257,6 +259,7 @@ public class Comment extends BaseActivity {
                         }
                     } else {
                         response.body().close();
+                        ToastUtils.toastS(context,"评论失败");
                     }
                 }
             }, "sGET_ADD_HEALTHA_MANAGER_COMMENT");
