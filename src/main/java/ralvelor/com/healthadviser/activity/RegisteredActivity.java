@@ -45,6 +45,7 @@ import ralvelor.com.healthadviser.tools.LogTools;
 import ralvelor.com.healthadviser.tools.Validator;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
+import ralvelor.com.healthadviser.utils.ToastUtils;
 
 /**
  * 类描述：注册页面
@@ -190,6 +191,7 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
                     RequestBody bo=request.body();
                     String data=bo.toString();
                     Log.i("Register", "onResponse: "+data);
+                    ToastUtils.toastS(context, getString(R.string.network_access_faile));
                 }
 
                 @Override
@@ -245,7 +247,7 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
         OkHttpClientHelper.postKeyValuePairAsync(context, Contract.sPOST_PHONE_USER_REGISTER, map, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ToastUtils.toastS(context, getString(R.string.network_access_faile));
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -271,6 +273,7 @@ public class RegisteredActivity extends AbsBasicActivityNoTitle {
                     }
                 } else {
                     response.body().close();
+                    ToastUtils.toastS(context, getString(R.string.network_access_faile));
                 }
             }
         },"sPOST_PHONE_USER_REGISTER");
