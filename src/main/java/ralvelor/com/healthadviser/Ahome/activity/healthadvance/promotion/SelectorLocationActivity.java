@@ -462,4 +462,12 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
