@@ -501,4 +501,12 @@ public class OpenVIPActivity extends AbsBasicActivity {
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
