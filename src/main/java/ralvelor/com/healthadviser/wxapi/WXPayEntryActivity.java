@@ -414,4 +414,12 @@ public class WXPayEntryActivity extends BaseWXPayActivity implements IWXAPIEvent
         int time = (int) (System.currentTimeMillis() / 1000);
         return String.valueOf(time);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
