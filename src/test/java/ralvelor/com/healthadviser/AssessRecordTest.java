@@ -1,6 +1,7 @@
 package ralvelor.com.healthadviser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -354,6 +356,17 @@ public class AssessRecordTest extends AppTest {
         HealthAssessFourEditionResultActivity pager = start(HealthAssessFourEditionResultActivity.class, waitForStarted(entry));
         waitFor(() -> find(page(pager, 0), CompoundButton.class, "高血压") != null);
         assertTrue(((CompoundButton) find(page(pager, 0), CompoundButton.class, "高血压")).isChecked());
+    }
+
+    @Test
+    public void e1_someoneWhoTurnsTenTomorrowIsStillTooYoungToAssess() throws Exception {
+        int uid = member("13800001009", 0);
+        call("user/UpdUserInfo", "userid", "" + uid, "birthday", LocalDate.now().minusYears(10).plusDays(1).toString());
+        storeLogin(call("user/Login", "Phone", "13800001009", "Password", "secret1"));
+        HealthAssessThirdEditionActivity entry = start(HealthAssessThirdEditionActivity.class, home(R.id.tv_home_assess));
+        entry.findViewById(R.id.iv_fast_assess).performClick();
+        waitForToast("请确认您的年龄！");
+        assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -86,6 +88,7 @@ import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.activity.WelcomActivity;
 import ralvelor.com.healthadviser.chat.ChatActivity;
 import ralvelor.com.healthadviser.contracts.Contract;
+import ralvelor.com.healthadviser.customview.wheel.widget.WheelView;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
@@ -397,6 +400,24 @@ public class PersonalCentreTest extends AppTest {
     }
 
     @Test
+    public void h2_aBirthdayOnThe31stMovedToFebruaryTakesItsLastDay() throws Exception {
+        User me = signIn("13900000202");
+        MainActivity main = main(R.id.button_my);
+        fragment(main, PersonalFragment.class).getView().findViewById(R.id.ll_personal).performClick();
+        PersonMainActivity profile = Robolectric.buildActivity(PersonMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.rl_person_birthday).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView month = picker.findViewById(R.id.month);
+        scrollTo(month, 0);
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(30);
+        scrollTo(month, 1);
+        picker.findViewById(R.id.tv_ok).performClick();
+        String february = YearMonth.of(LocalDate.now().getYear(), 2).atEndOfMonth().toString();
+        waitFor(() -> february.equals(me.birthday));
+        assertEquals(february, text(profile, R.id.tv_person_birthday));
+    }
+
+    @Test
     public void h3_ordersByKindWithTheirRowActions() throws Exception {
         User me = signIn("13900000301");
         Order consult = server.state().addOrder(me.id, 8, "健康咨询", 50);
@@ -421,10 +442,13 @@ public class PersonalCentreTest extends AppTest {
 
         main.findViewById(R.id.btn_fuwu).performClick();
         ListView services = list(fragment(main, OrderallFragment.class), R.id.listview_orderall, 1);
-        assertEquals("待服务", text(row(services, 0), R.id.item_order_status));
-        row(services, 0).findViewById(R.id.item_order_wancheng).performClick();
+        View bound = row(services, 0);
+        assertEquals("待服务", text(bound, R.id.item_order_status));
+        bound.findViewById(R.id.item_order_wancheng).performClick();
         waitFor(() -> "待评价".equals(text(row(services, 0), R.id.item_order_status)));
         assertEquals(Order.TO_COMMENT, service.status);
+        // the list binds its row view again: the finish button goes
+        assertEquals(View.GONE, services.getAdapter().getView(0, bound, services).findViewById(R.id.item_order_wancheng).getVisibility());
         row(services, 0).findViewById(R.id.item_order_pingjia).performClick();
         Intent comment = shadowOf(main).getNextStartedActivity();
         assertEquals(Comment.class.getName(), comment.getComponent().getClassName());
@@ -530,6 +554,23 @@ public class PersonalCentreTest extends AppTest {
         assertTrue(detail.isFinishing());
         assertEquals(Order.EXPIRED, consult.status);
         assertEquals(Order.UNPAID, consult.paystatus);
+    }
+
+    @Test
+    public void aFailedPaymentOfAnExamOrderCancelsIt() throws Exception {
+        User me = signIn("13900002102");
+        Order checkup = server.state().addOrder(me.id, 2, "体检套餐", 300);
+        MainActivity main = main(R.id.button_mall);
+        main.findViewById(R.id.btn_fuwu).performClick();
+        fragment(main, FuFragment.class).getView().findViewById(R.id.tv_fuwu_tijian).performClick();
+        ListView exams = list(fragment(main, TiJianFragment.class), R.id.listview_orderall, 1);
+        exams.performItemClick(row(exams, 0), 0, 0);
+        Tijiandetail exam = Robolectric.buildActivity(Tijiandetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "待付款".equals(text(exam, R.id.tv_orderdetail_type)));
+        exam.findViewById(R.id.item_order_pay).performClick();
+        pay(exam, -1);
+        waitForToast("订单已过期");
+        waitFor(() -> checkup.status == Order.EXPIRED && exam.isFinishing());
     }
 
     @Test
@@ -672,6 +713,12 @@ public class PersonalCentreTest extends AppTest {
     }
 
     /** A row as the list's adapter binds it, with its buttons' listeners. */
+    /** A wheel left at an item, as a drag ends. */
+    private static void scrollTo(WheelView wheel, int item) {
+        wheel.setCurrentItem(item);
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -710,7 +757,12 @@ public class PersonalCentreTest extends AppTest {
      * or (as always outside tests) cancelled, and the result goes back to the payer.
      */
     private static void pay(Activity payer, boolean paid) {
-        WXAPIFactory.payResultForTests = paid ? 0 : WXAPIFactory.PAY_CANCELLED;
+        pay(payer, paid ? 0 : WXAPIFactory.PAY_CANCELLED);
+    }
+
+    /** WeChat's answer, by its errCode: 0 paid, -2 cancelled, else failed. */
+    private static void pay(Activity payer, int errCode) {
+        WXAPIFactory.payResultForTests = errCode;
         try {
             ActivityController<WXPayEntryActivity> wx = forResult(payer, WXPayEntryActivity.class);
             wx.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
