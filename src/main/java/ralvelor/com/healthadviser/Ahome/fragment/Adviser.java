@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -294,11 +293,7 @@ public class Adviser extends MyBase implements View.OnClickListener {
                         // _list is replaced on the network thread before the UI update is posted.
                         final List<AdviserBean.DataBean.ItemsBean> items = bean.getData().getItems();
                         _list = items;
-                        Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // requestPage is the page this request was sent for, so a later
@@ -322,11 +317,7 @@ public class Adviser extends MyBase implements View.OnClickListener {
     }
 
     private void stopRefreshing() {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipe_consActivity.setRefreshing(false);

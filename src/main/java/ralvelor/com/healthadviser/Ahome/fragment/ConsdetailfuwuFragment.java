@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -122,11 +121,7 @@ public class ConsdetailfuwuFragment extends MyBase {
                         // The body is read once into a string and then parsed.
                         String data = responseBody.string();
                         final ConsDetailBean.DataBean bean_data = getListFromData(data).getData();
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // For flag 1, the server's adviceprice replaces the price text

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -121,11 +120,7 @@ public class Fragment_all extends MyBase {
                         String data = body.string();
                         YuejianComments bean = getListFromData1(data);
                         final List<YuejianComments.DataBean.CommentlistBean.ItemsBean> list1 = bean.getData().getCommentlist().getItems();
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // pageindex is read when this runnable runs, not when the request

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,11 +194,7 @@ public class Homefragment1 extends MyBase implements View.OnClickListener {
                     for (int i = 0; i < items.length(); i++) {
                         news.add(items.getJSONObject(i));
                     }
-                    final Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             newsList = news;
@@ -260,11 +255,7 @@ public class Homefragment1 extends MyBase implements View.OnClickListener {
                     return;
                 }
                 final HomeknowBean bean = new Gson().fromJson(data, HomeknowBean.class);
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.reLoadListView(bean.getData().getKnowledgelist(), true);

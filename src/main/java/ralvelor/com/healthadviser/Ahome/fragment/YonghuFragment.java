@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -257,11 +256,7 @@ public class YonghuFragment extends MyBase implements View.OnClickListener{
                             // verysf, basicsf and badsf.
                             final JSONObject jsonObject_data = new JSONObject(data).getJSONObject("data");
                             // Views may only be changed on the main thread.
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

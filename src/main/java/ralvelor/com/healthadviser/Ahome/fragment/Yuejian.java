@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -91,11 +90,7 @@ public class Yuejian extends MyBase{
                                     // The JSONObject is used only to read status. Gson parses the
                                     // whole body again into YuejianBean.
                                     final YuejianBean bean = getListFromData(data);
-                                    final Activity activity = getActivity();
-                                    if (activity == null) {
-                                        break;
-                                    }
-                                    activity.runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // A null or empty items list leaves the current rows

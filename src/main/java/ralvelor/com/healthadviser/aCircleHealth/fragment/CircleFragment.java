@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aCircleHealth.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -298,11 +297,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swipe_circle.setRefreshing(false);
@@ -321,11 +316,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                         final List<CircleBean.DataBean> _list = bean.getData();
                         // The OkHttp callback runs off the main thread, so all adapter and view
                         // changes are posted to the UI thread.
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The page is taken when the request is sent, not when the
@@ -483,11 +474,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                     if (dat!=null){
                         try {
                             final JSONObject jsonObject=new JSONObject(dat);
-                            final Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The code treats status 0 as success, and only then is the
@@ -632,11 +619,7 @@ public class CircleFragment extends MyBase implements View.OnClickListener{
                                 if(jsonObject.optInt("status")==0){
                                     // The toast and the reload run on the UI thread because this
                                     // callback does not.
-                                    final Activity activity = getActivity();
-                                    if (activity == null) {
-                                        return;
-                                    }
-                                    activity.runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 

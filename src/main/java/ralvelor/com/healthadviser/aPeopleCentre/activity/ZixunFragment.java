@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aPeopleCentre.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -152,11 +151,7 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                         // status, and a network failure, ends with no message to the user.
                         switch (new JSONObject(data).optInt("status")) {
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "取消订单成功");
@@ -195,11 +190,7 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                     try {
                         switch (new JSONObject(data).optInt("status")) {
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "删除订单成功");
@@ -324,11 +315,7 @@ public class ZixunFragment extends MyBase implements View.OnClickListener {
                                             ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                     // The callback runs off the main thread, so adapter and view
                                     // updates are posted to the UI thread.
-                                    final Activity activity = getActivity();
-                                    if (activity == null) {
-                                        return;
-                                    }
-                                    activity.runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (statu != net) {

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -176,11 +175,7 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                                     ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread, so all view updates are
                             // posted to the UI thread.
-                            final Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (statu != net) {
@@ -247,11 +242,7 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status) {
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Status 0 alone is not success: the boolean "data" field
@@ -295,11 +286,7 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             case 0:
                                 // Here status 0 alone counts as success. The toast and refresh do
                                 // not check the "data" field.
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(), "删除订单成功");
@@ -334,11 +321,7 @@ public class JiaFangFragment extends MyBase implements View.OnClickListener {
                             // The JSON is parsed on the background thread, and its fields are read
                             // on the UI thread.
                             final JSONObject jsonObject = new JSONObject(dat);
-                            final Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int status = jsonObject.optInt("status");

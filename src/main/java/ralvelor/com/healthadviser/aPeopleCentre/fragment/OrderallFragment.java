@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -172,11 +171,7 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                                         ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                                 // onResponse runs off the main thread, so every view change is
                                 // posted to the UI thread.
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (statu != net) {
@@ -254,11 +249,7 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status){
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"取消订单成功");
@@ -303,11 +294,7 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status){
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"删除订单成功");
@@ -347,11 +334,7 @@ public class OrderallFragment extends MyBase implements View.OnClickListener {
                         String dat = body.string();
                         try {
                             final JSONObject jsonObject = new JSONObject(dat);
-                            final Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The status is read on the UI thread from the JSONObject

@@ -155,9 +155,7 @@ public class PeizhenFragment extends MyBase implements View.OnClickListener{
                                     ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
                             // OkHttp calls back on a background thread. The adapter and views are
                             // touched only inside runOnUiThread.
-                            final Activity activity = getActivity();
-                            if (activity == null) return;
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (statu != net) return;

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -205,11 +204,7 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                                 }
                                 final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
                                         ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (statu != net) {
@@ -278,11 +273,7 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                         // dropped without a message.
                         switch (status) {
                             case 0:
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         int type = jsonObject.optInt("data");
@@ -332,11 +323,7 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
                         switch (status) {
                             case 0:
 
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                             ToastUtils.toastS(getContext(), "删除订单成功");

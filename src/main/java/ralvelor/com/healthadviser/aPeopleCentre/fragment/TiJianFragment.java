@@ -163,11 +163,7 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                                 case 0:
                                     if (data != null) {
                                         final OrderBean bean = getListFromData(data);
-                                        Activity activity = getActivity();
-                                        if (activity == null) {
-                                            return;
-                                        }
-                                        activity.runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (statu != net) {
@@ -241,11 +237,7 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                         int status = jsonObject.optInt("status");
                         switch (status) {
                             case 0:
-                                Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Only a data value of 1 counts as cancelled. Any other
@@ -293,11 +285,7 @@ public class TiJianFragment extends MyBase implements View.OnClickListener {
                                     // Status 0 alone counts as a successful delete. The list then
                                     // reloads for the current tab.
                                     case 0:
-                                        Activity activity = getActivity();
-                                        if (activity == null) {
-                                            return;
-                                        }
-                                        activity.runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.toastS(getContext(), "删除订单成功");

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.aPeopleCentre.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -179,11 +178,7 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                                         }
                                         final List<OrderBean.DataBean.OrderlistBean> orders = bean.getData().getOrderlist() != null
                                                 ? bean.getData().getOrderlist() : new ArrayList<OrderBean.DataBean.OrderlistBean>();
-                                        final Activity activity=getActivity();
-                                        if (activity==null) {
-                                            break;
-                                        }
-                                        activity.runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (statu!=net) {
@@ -258,11 +253,7 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         final String dat=body.string();
                         try {
                             final JSONObject jsonObject=new JSONObject(dat);
-                            final Activity activity=getActivity();
-                            if (activity==null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     switch (jsonObject.optInt("status")){
@@ -311,11 +302,7 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         JSONObject jsonObject=new JSONObject(data);
                         switch (jsonObject.optInt("status")){
                             case 0:
-                                final Activity activity=getActivity();
-                                if (activity==null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"取消订单成功");
@@ -349,11 +336,7 @@ public class YuejianFragment extends MyBase implements View.OnClickListener{
                         JSONObject jsonObject=new JSONObject(data);
                         switch (jsonObject.optInt("status")){
                             case 0:
-                                final Activity activity=getActivity();
-                                if (activity==null) {
-                                    break;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.toastS(getContext(),"删除订单成功");

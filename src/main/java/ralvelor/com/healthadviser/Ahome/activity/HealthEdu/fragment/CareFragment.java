@@ -93,11 +93,7 @@ public class CareFragment extends MyBase {
                         Log.i("Care", "onResponse: >>>>" + data);
                         // OkHttp runs this callback off the main thread, so adapter changes must
                         // be posted to the UI thread.
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Page 1 clears the adapter's contents, and later pages append to

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.HealthEdu.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -107,11 +106,7 @@ public class LeastFragment extends MyBase {
                                 case 0:
                                     Log.i("LeastFragment", "onResponse: >>>>" + data);
                                     if (bean!=null&&bean.getData()!=null){
-                                        final Activity activity = getActivity();
-                                        if (activity == null) {
-                                            return;
-                                        }
-                                        activity.runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // This local list shadows the _list field. Passing

@@ -102,11 +102,7 @@ public class PerferFragment extends MyBase {
                                     List<PerferBean.DataBean.ItemsBean>_list = new ArrayList<>();
                                     _list = bean.getData().getItems();
                                     final List<PerferBean.DataBean.ItemsBean> final_list = _list;
-                                    final Activity activity = getActivity();
-                                    if (activity == null) {
-                                        return;
-                                    }
-                                    activity.runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Page 1 clears the adapter's contents, and later

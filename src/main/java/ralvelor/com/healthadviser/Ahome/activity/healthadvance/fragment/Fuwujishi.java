@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -117,11 +116,7 @@ public class Fuwujishi extends MyBase {
                             final JSONObject jsonObject=new JSONObject(dat);
                             // OkHttp calls back off the main thread, so the adapter is only
                             // touched inside runOnUiThread.
-                            final Activity activity=getActivity();
-                            if(activity==null){
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only status 0 updates the list, and status 3 calls quit().

@@ -124,11 +124,7 @@ public class Pinglun extends MyBase{
                             final JSONObject jsonObject=new JSONObject(dat);
                             // OkHttp calls back off the main thread, so the adapter is only
                             // touched inside runOnUiThread.
-                            final Activity activity=getActivity();
-                            if(activity==null){
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only status 0 updates the list, and status 3 calls quit().

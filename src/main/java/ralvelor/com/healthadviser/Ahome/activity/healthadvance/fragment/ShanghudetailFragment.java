@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -163,11 +162,7 @@ public class ShanghudetailFragment extends  MyBase {
                                     items.add(map);
                                 }
 
-                                Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         list_map.addAll(items);

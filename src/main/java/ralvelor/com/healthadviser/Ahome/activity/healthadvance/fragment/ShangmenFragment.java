@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -114,11 +113,7 @@ public class ShangmenFragment extends MyBase {
                             // caught below and nothing reaches the UI thread.
                             final JSONObject jsonObject = new JSONObject(data);
 
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the grid and 3 calls quit() from MyBase. Any

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -84,11 +83,7 @@ public class Xiangqing extends MyBase {
 
                             // onResponse arrives on a worker thread, so the text views and Glide
                             // are only touched inside this runnable.
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the views and 3 calls quit() from MyBase.

@@ -1,6 +1,5 @@
 package ralvelor.com.healthadviser.Ahome.activity.healthadvance.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -78,11 +77,7 @@ public class Xuzhi extends MyBase {
 
                             // onResponse arrives on a worker thread, so the text views are only
                             // set inside this runnable.
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 0 fills the three texts and 3 calls quit() from
