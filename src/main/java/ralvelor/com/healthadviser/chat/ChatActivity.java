@@ -356,14 +356,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is handed to onBackPressed on key down and consumed, so key up does not
-        // call it again.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.getRepeatCount() == 0) {
-                onBackPressed();
-            }
-            return true;
-        }
+        // Back is passed on to super, which hands it to onBackPressed, as in ChatActivity1.
         return super.onKeyDown(keyCode, event);
     }
 
