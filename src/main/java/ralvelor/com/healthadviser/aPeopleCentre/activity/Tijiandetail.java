@@ -225,7 +225,7 @@ public class Tijiandetail extends BaseActivity implements View.OnClickListener {
                                                 } else {
                                                     bigImg = Bitmap.createBitmap(resource, 0, 0, bitmapHeight, bitmapHeight);
                                                 }
-                                                ((CustomImageView) image_heal).setImageBitmap(bigImg);
+                                                image_heal.setImageBitmap(bigImg);
                                             }
                                         });
                                         tv_orderdetail_title.setText("" + beandata.getTypename());

@@ -110,10 +110,10 @@ public class PinQingFragment extends MyBase implements View.OnClickListener {
         rel_fukuan.setOnClickListener(this);
         rel_pingjia.setOnClickListener(this);
 
-        view_pingjia=(View)view.findViewById(R.id.view_pingjia);
-        view_fukuan=(View)view.findViewById(R.id.view_fukuan);
-        view_all=(View)view.findViewById(R.id.view_all);
-        view_already=(View)view.findViewById(R.id.view_already);
+        view_pingjia=view.findViewById(R.id.view_pingjia);
+        view_fukuan=view.findViewById(R.id.view_fukuan);
+        view_all=view.findViewById(R.id.view_all);
+        view_already=view.findViewById(R.id.view_already);
 
         image_allorder= (ImageView) view.findViewById(R.id.image_allorder);
         image_already= (ImageView) view.findViewById(R.id.image_already);

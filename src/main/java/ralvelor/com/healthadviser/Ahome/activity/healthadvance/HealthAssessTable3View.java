@@ -184,8 +184,8 @@ public class HealthAssessTable3View extends LinearLayout {
         mTitleTextView.setText(health.getRiskName());
         // getAnswers() needs at least two entries. Only the list matching the saved radio gets
         // saved values, and the other adapter gets null.
-        mAdapter1 = new HealthAssessSeekBarAdapter(((HealthAnswer) mHealthAnsers.getAnswers().get(0)).getChildQue(),mContext,false,list1);
-        mAdpater2 = new HealthAssessSeekBarAdapter(((HealthAnswer) mHealthAnsers.getAnswers().get(1)).getChildQue(),mContext,false,list2);
+        mAdapter1 = new HealthAssessSeekBarAdapter(mHealthAnsers.getAnswers().get(0).getChildQue(),mContext,false,list1);
+        mAdpater2 = new HealthAssessSeekBarAdapter(mHealthAnsers.getAnswers().get(1).getChildQue(),mContext,false,list2);
         myListView1.setAdapter(mAdapter1);
         myListView2.setAdapter(mAdpater2);
 

@@ -98,20 +98,20 @@ public class RoundProgressBar extends View {
         int radius = centre - roundWidth / 2; // 圆环的半径
         mPaint.setColor(roundColor); // 设置圆环的颜色
         mPaint.setStyle(Paint.Style.STROKE); // 设置空心
-        mPaint.setStrokeWidth((int) roundWidth); // 设置圆环的宽度
+        mPaint.setStrokeWidth(roundWidth); // 设置圆环的宽度
         mPaint.setAntiAlias(true); // 消除锯齿
         canvas.drawCircle(centre, centre, radius, mPaint); // 画出圆环
         if (secondRoundWidth != 0) {
             // 画第二个圆
             mPaint.setColor(secondColor); // 设置圆环的颜色
-            mPaint.setStrokeWidth((int) 0); // 设置圆环的宽度
+            mPaint.setStrokeWidth(0); // 设置圆环的宽度
             mPaint.setAntiAlias(true); // 消除锯齿
             mPaint.setStyle(Paint.Style.FILL);
             // This disc fills up to the inner edge of the track.
             canvas.drawCircle(centre, centre, radius - roundWidth / 2, mPaint); // 画出圆环
             // 画第三个圆
             mPaint.setColor(thridColor); // 设置圆环的颜色
-            mPaint.setStrokeWidth((int) 0); // 设置圆环的宽度
+            mPaint.setStrokeWidth(0); // 设置圆环的宽度
             mPaint.setAntiAlias(true); // 消除锯齿
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             // With radius 90 and secondRoundWidth 10, this disc has radius 90 - 10 - 5 = 75.

@@ -349,7 +349,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				mProvinceList.clear();
 			}
 			for (int i = 0; i < provinceData.length(); i++) {
-				JSONObject datas = (JSONObject) provinceData.optJSONObject(i);
+				JSONObject datas = provinceData.optJSONObject(i);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("proid", datas.optString("proid"));
 				map.put("cityid", datas.optString("cityid"));
@@ -390,7 +390,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				mCityList.clear();
 			}
 			for (int i = 0; i < cityData.length(); i++) {
-				JSONObject datas = (JSONObject) cityData.optJSONObject(i);
+				JSONObject datas = cityData.optJSONObject(i);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("proid", datas.optString("proid"));
 				map.put("cityid", datas.optString("cityid"));
@@ -428,7 +428,7 @@ public class SelectorLocationActivity extends AbsBasicActivity {
 				mCountryList.clear();
 			}
 			for (int i = 0; i < countryData.length(); i++) {
-				JSONObject datas = (JSONObject) countryData.optJSONObject(i);
+				JSONObject datas = countryData.optJSONObject(i);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("proid", datas.optString("proid"));
 				map.put("cityid", datas.optString("cityid"));
