@@ -74,7 +74,7 @@ public class WelcomActivity extends AbsBasicActivityNoTitle implements
 			switch (msg.what) {
 			case SENDMSG_UT_NO_EXPIRED:
 				qidong.setAnimation(animation);
-				handler.sendEmptyMessageDelayed(0, 400);
+				handler.sendEmptyMessageDelayed(SENDMSG_UT_EXPIRD, 400);
 				break;
 			case SENDMSG_UT_EXPIRD:
 				qidong.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class WelcomActivity extends AbsBasicActivityNoTitle implements
 
 		// Posted before animation is assigned. This is fine because the handler runs on this same
 		// main thread only after initView returns, and 2000 ms later.
-		handler.sendEmptyMessageDelayed(1, 2000);
+		handler.sendEmptyMessageDelayed(SENDMSG_UT_NO_EXPIRED, 2000);
 		// 启动动画
 		animation = AnimationUtils.loadAnimation(context, R.anim.danchu);
 

@@ -104,7 +104,7 @@ public class MyCircleAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         List<CircleBean.DataBean.ImagepathBean> list_imag = list.get(position).getImagepath();
-        int itemtype = 0;
+        int itemtype = TYPE0;
         if (list.get(position).getCircletype() == 0) {
             itemtype = TYPE0;
         } else if (list.get(position).getCircletype() == 1) {

@@ -112,7 +112,7 @@ public class MyCollectadapter1 extends BaseAdapter {
             return TYPE2;
         // Reached for any other circletype, and for circletype 1 with an empty image list. Both
         // fall back to TYPE0, the text-only layout.
-        return 0;
+        return TYPE0;
     }
 
     //返回一共有多少种类型
