@@ -58,7 +58,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
      * chatype selects the right-button action in onClick: 1 opens the popup, 2 opens friend
      * details.
      */
-    private int chatype = 2;
+    private int chatype = ChatType.MYFRIEND_CHAT;
     private int userid = -1;
     String toChatUserId = "";
     String name = "";
@@ -93,7 +93,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
             }
             LogUtils.i("namename>>>>>777", intent.getStringExtra("type"));
             // userid is read only for chatype 2. Otherwise it stays -1.
-            if (chatype == 2) {
+            if (chatype == ChatType.MYFRIEND_CHAT) {
                 userid = getIntent().getExtras().getInt("userid");
             }
         }
@@ -314,11 +314,11 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
                 if (type == 1){
                     switch (chatype) {
 
-                        case 1:
+                        case ChatType.HEALTH_MANAGER_CHAT:
                             showMorePopupWindow();
                             break;
 
-                        case 2:
+                        case ChatType.MYFRIEND_CHAT:
 
                             // userid was read in onCreate for this chatype. The details screen
                             // reads it as "id".

@@ -57,6 +57,7 @@ import ralvelor.com.healthadviser.aPeopleCentre.activity.OpenActivity;
 import ralvelor.com.healthadviser.activity.Wanshan;
 import ralvelor.com.healthadviser.base.BaseActivity;
 import ralvelor.com.healthadviser.chat.ChatActivity;
+import ralvelor.com.healthadviser.chat.ChatType;
 import ralvelor.com.healthadviser.contracts.Contract;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.LogUtils;
@@ -507,7 +508,7 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
 
                                 Intent i= new Intent(context, ChatActivity.class);
                                 Bundle b = new Bundle();
-                                b.putInt("chattype", 1);
+                                b.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
                                 b.putInt("chatType",1);
                                 b.putString("userId",moid);
                                 b.putString("name",cons_detail_name.getText().toString());
@@ -522,7 +523,7 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
 
                                         Intent i= new Intent(context, ChatActivity.class);
                                         Bundle b = new Bundle();
-                                        b.putInt("chattype", 1);
+                                        b.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
                                         b.putInt("chatType",1);
                                         b.putString("userId",UserManager.getInsatance(context).getHealtheasemobid());
                                         b.putString("name",cons_detail_name.getText().toString());
@@ -584,7 +585,7 @@ public class HealthConsultationDetail extends BaseActivity implements View.OnCli
 
                                 Intent i = new Intent(context, ChatActivity.class);
                                 Bundle b = new Bundle();
-                                b.putInt("chattype", 1);
+                                b.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
                                 b.putInt("chatType", 1);
                                 b.putString("userId", moid);
                                 b.putString("name", cons_detail_name.getText().toString());

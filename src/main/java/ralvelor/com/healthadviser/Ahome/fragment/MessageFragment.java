@@ -38,6 +38,7 @@ import ralvelor.com.healthadviser.aPeopleCentre.activity.OpenActivity;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.Tijiandetail;
 import ralvelor.com.healthadviser.base.MyApplication;
 import ralvelor.com.healthadviser.chat.ChatActivity;
+import ralvelor.com.healthadviser.chat.ChatType;
 import ralvelor.com.healthadviser.contracts.Contract;
 import ralvelor.com.healthadviser.tools.LogTools;
 import ralvelor.com.healthadviser.usermanager.UserManager;
@@ -134,7 +135,7 @@ public class MessageFragment extends AbsBasicFragment {
                    typeMap.put("islook",true);
                    Intent chatIntent = new Intent(mContext, ChatActivity.class);
                    Bundle bundle = new Bundle();
-                   bundle.putInt("chattype", 1);
+                   bundle.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
                    bundle.putInt("chatType", 1);
                    bundle.putString("userId", UserManager.getInsatance(mContext).getHealtheasemobid());
                    bundle.putString("name", "");

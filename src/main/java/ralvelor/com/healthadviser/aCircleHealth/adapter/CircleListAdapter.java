@@ -38,6 +38,7 @@ import ralvelor.com.healthadviser.aCircleHealth.bean.CircleBean;
 import ralvelor.com.healthadviser.aCircleHealth.fragment.CircleFragment;
 import ralvelor.com.healthadviser.activity.BigPic;
 import ralvelor.com.healthadviser.chat.ChatActivity;
+import ralvelor.com.healthadviser.chat.ChatType;
 import ralvelor.com.healthadviser.contracts.Contract;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.LogUtils;
@@ -292,7 +293,7 @@ public class CircleListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
                                 // a chat with a member: its right button shows the member's details
-                                bundle.putInt("chattype", 2);
+                                bundle.putInt("chattype", ChatType.MYFRIEND_CHAT);
                                 bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
@@ -486,7 +487,7 @@ public class CircleListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
                                 // a chat with a member: its right button shows the member's details
-                                bundle.putInt("chattype", 2);
+                                bundle.putInt("chattype", ChatType.MYFRIEND_CHAT);
                                 bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
@@ -682,7 +683,7 @@ public class CircleListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
                                 // a chat with a member: its right button shows the member's details
-                                bundle.putInt("chattype", 2);
+                                bundle.putInt("chattype", ChatType.MYFRIEND_CHAT);
                                 bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());
@@ -853,7 +854,7 @@ public class CircleListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("chatType", 1);
                                 // a chat with a member: its right button shows the member's details
-                                bundle.putInt("chattype", 2);
+                                bundle.putInt("chattype", ChatType.MYFRIEND_CHAT);
                                 bundle.putInt("userid", list.get(position).getUserid());
                                 bundle.putString("userId", list.get(position).getEasemobid());
                                 bundle.putString("name", list.get(position).getName());

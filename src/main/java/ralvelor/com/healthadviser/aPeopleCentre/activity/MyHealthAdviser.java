@@ -37,6 +37,7 @@ import ralvelor.com.healthadviser.activity.Comment;
 import ralvelor.com.healthadviser.base.BaseActivity;
 import ralvelor.com.healthadviser.chat.ChatActivity;
 import ralvelor.com.healthadviser.chat.MyChatUser;
+import ralvelor.com.healthadviser.chat.ChatType;
 import ralvelor.com.healthadviser.contracts.Contract;
 import ralvelor.com.healthadviser.customview.CustomImageView;
 import ralvelor.com.healthadviser.usermanager.UserManager;
@@ -335,7 +336,7 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
                     Intent chatIntent = new Intent(context, ChatActivity.class);
                     Bundle bundle = new Bundle();
                     // Both "chattype" and "chatType" are put with the same value 1.
-                    bundle.putInt("chattype", 1);
+                    bundle.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
                     bundle.putInt("chatType", 1);
                     bundle.putString("userId", UserManager.getInsatance(context).getHealtheasemobid());
                     bundle.putString("name", "私人健康顾问");
