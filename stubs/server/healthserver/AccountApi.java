@@ -56,8 +56,8 @@ public class AccountApi {
 
     /** phone, type: texts a 6-digit code (printed to the log). */
     Reply getVerifyCode(Request r) {
-        String phone = r.p("phone");
-        int type = r.i("type", 0);
+        String phone = r.param("phone");
+        int type = r.intParam("type", 0);
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
@@ -81,12 +81,12 @@ public class AccountApi {
 
     /** phone, code, codetype: data 1 when a new phone (type 4) is already taken, else 0. */
     Reply checkVerifyCode(Request r) {
-        String phone = r.p("phone");
-        int type = r.i("codetype", REGISTER);
+        String phone = r.param("phone");
+        int type = r.intParam("codetype", REGISTER);
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
-        int error = checkCode(phone, type, r.p("code"));
+        int error = checkCode(phone, type, r.param("code"));
         if (error != 0) {
             return fail(error);
         }
@@ -107,14 +107,14 @@ public class AccountApi {
         if (refused != null) {
             return refused;
         }
-        state.addUser(r.p("phone"), r.p("pwd"), r.i("source", 0));
+        state.addUser(r.param("phone"), r.param("pwd"), r.intParam("source", 0));
         return ok("ok");
     }
 
     /** Why a new account for phone/pwd can't be made (using up the confirmed code of that type), or null. */
     private Reply refuseNewAccount(Request r, int codeType) {
-        String phone = r.p("phone");
-        String pwd = r.p("pwd");
+        String phone = r.param("phone");
+        String pwd = r.param("pwd");
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
@@ -132,8 +132,8 @@ public class AccountApi {
 
     /** Phone, Password: the user and a new token. */
     Reply login(Request r) {
-        String phone = r.p("Phone");
-        String pwd = r.p("Password");
+        String phone = r.param("Phone");
+        String pwd = r.param("Password");
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
@@ -152,7 +152,7 @@ public class AccountApi {
 
     /** ut: data tells whether the token is known; a known token is handed back as "token". */
     Reply isExpired(Request r) {
-        String ut = r.p("ut");
+        String ut = r.param("ut");
         boolean known = state.userByToken(ut) != null;
         Reply reply = ok(known);
         return known ? reply.with("token", ut) : reply;
@@ -160,8 +160,8 @@ public class AccountApi {
 
     /** phone, pwd, code (a reset code): sets the new password. */
     Reply forgotPassword(Request r) {
-        String phone = r.p("phone");
-        String pwd = r.p("pwd");
+        String phone = r.param("phone");
+        String pwd = r.param("pwd");
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
@@ -172,7 +172,7 @@ public class AccountApi {
         if (pwd.length() < 6) {
             return fail(SHORT_PASSWORD);
         }
-        int error = checkCode(phone, RESET, r.p("code"));
+        int error = checkCode(phone, RESET, r.param("code"));
         if (error != 0) {
             return fail(error);
         }
@@ -183,19 +183,19 @@ public class AccountApi {
 
     /** tpid, tptype: the bound user with a token, or data.id 0. */
     Reply thirdPartyLogin(Request r) {
-        User user = boundUser(r.p("tptype"), r.p("tpid"));
+        User user = boundUser(r.param("tptype"), r.param("tpid"));
         return user == null ? ok(idOnly(0)) : loggedIn(user);
     }
 
     /** phone, code, tptype, tpid: data.id 0 phone not registered, -2 phone bound to another account, else binds and logs in. */
     Reply checkTpVerifyCode(Request r) {
-        String phone = r.p("phone");
-        String tptype = r.p("tptype");
-        String tpid = r.p("tpid");
+        String phone = r.param("phone");
+        String tptype = r.param("tptype");
+        String tpid = r.param("tpid");
         if (!PHONE.matcher(phone).matches()) {
             return fail(BAD_PHONE);
         }
-        int error = checkCode(phone, BIND, r.p("code"));
+        int error = checkCode(phone, BIND, r.param("code"));
         if (error != 0) {
             return fail(error);
         }
@@ -219,37 +219,37 @@ public class AccountApi {
         if (refused != null) {
             return refused;
         }
-        User user = state.addUser(r.p("phone"), r.p("pwd"), r.i("source", 0));
-        user.thirdParty.put(r.p("tptype"), r.p("tpid"));
+        User user = state.addUser(r.param("phone"), r.param("pwd"), r.intParam("source", 0));
+        user.thirdParty.put(r.param("tptype"), r.param("tpid"));
         return ok("ok");
     }
 
     /** userid, sextype, memname, birthday, weight, height (and ut when sent). */
     Reply updUserInfo(Request r) {
-        if (r.has("ut") && state.userByToken(r.p("ut")) == null) {
+        if (r.has("ut") && state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        User user = state.user(r.i("userid", 0));
+        User user = state.user(r.intParam("userid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
         if (r.has("sextype")) {
-            user.memsex = r.i("sextype", user.memsex);
+            user.memsex = r.intParam("sextype", user.memsex);
         }
         if (r.has("memname")) {
-            user.memname = r.p("memname");
-            user.nickname = r.p("memname");
+            user.memname = r.param("memname");
+            user.nickname = r.param("memname");
         }
-        if (!r.p("birthday").isEmpty()) {
-            LocalDate birthday = LocalDate.parse(r.p("birthday").split("T")[0], DateTimeFormatter.ofPattern("y-M-d"));
+        if (!r.param("birthday").isEmpty()) {
+            LocalDate birthday = LocalDate.parse(r.param("birthday").split("T")[0], DateTimeFormatter.ofPattern("y-M-d"));
             user.birthday = birthday.toString();
             user.memage = Period.between(birthday, LocalDate.now()).getYears();
         }
-        if (!r.p("weight").isEmpty()) {
-            user.weight = r.p("weight");
+        if (!r.param("weight").isEmpty()) {
+            user.weight = r.param("weight");
         }
-        if (!r.p("height").isEmpty()) {
-            user.height = Integer.parseInt(r.p("height"));
+        if (!r.param("height").isEmpty()) {
+            user.height = Integer.parseInt(r.param("height"));
         }
         boolean complete = user.height > 0 && !user.weight.equals("0") && !user.birthday.isEmpty()
                 && (user.memsex == 0 || user.memsex == 1);
@@ -259,7 +259,7 @@ public class AccountApi {
 
     /** Multipart group, mt, userid, ut + one file: stores it; group 1 is the user's head picture. */
     Reply imageUpload(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
@@ -267,7 +267,7 @@ public class AccountApi {
             return fail(0);
         }
         Request.Part file = r.files.get(0);
-        String group = r.p("group").isEmpty() ? "0" : r.p("group");
+        String group = r.param("group").isEmpty() ? "0" : r.param("group");
         String url = state.store(group, file.filename, file.contentType, file.bytes);
         if (group.equals("1")) {
             user.headimgurl = url;
@@ -277,7 +277,7 @@ public class AccountApi {
 
     /** uid: membership, credits and the chosen adviser. */
     Reply userExtend(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
@@ -292,20 +292,20 @@ public class AccountApi {
 
     /** uid, ctype, value: adds credits; data is the new balance. */
     Reply insertCredit(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
-        int value = r.i("value", 0);
+        int value = r.intParam("value", 0);
         user.currentcredit += value;
-        state.credits.add(new State.Credit(user.id, r.i("ctype", 0), value, State.now()));
+        state.credits.add(new State.Credit(user.id, r.intParam("ctype", 0), value, State.now()));
         return ok(user.currentcredit);
     }
 
     /** type (1 user, 2 adviser "sxhm", 3 expert "sxex"), eid: data.nickname. */
     Reply getByEasemob(Request r) {
-        String eid = r.p("eid");
-        int type = r.i("type", 1);
+        String eid = r.param("eid");
+        int type = r.intParam("type", 1);
         String nickname = null;
         if (type == 2 || type == 3) {
             JsonObject o = state.find(type == 2 ? "advisers" : "experts", "easemobid", eid);
@@ -330,7 +330,7 @@ public class AccountApi {
 
     /** id: the profile another user sees. */
     Reply getUserInfoDetail(Request r) {
-        User user = state.user(r.i("id", 0));
+        User user = state.user(r.intParam("id", 0));
         if (user == null) {
             return fail(NO_USER);
         }

@@ -29,8 +29,8 @@ public class AdviserApi {
     }
 
     void register(ApiServer api) {
-        api.on("healthmaster/gethmlist", r -> ok(page(advisers("advisers", 0), r.i("pageindex", 1))));
-        api.on("HealthMaster/EngageList", r -> ok(page(advisers("managers", r.i("uid", 0)), r.i("pageindex", 1))));
+        api.on("healthmaster/gethmlist", r -> ok(page(advisers("advisers", 0), r.intParam("pageindex", 1))));
+        api.on("HealthMaster/EngageList", r -> ok(page(advisers("managers", r.intParam("uid", 0)), r.intParam("pageindex", 1))));
         api.on("HealthMaster/GetHMServiceDetail", this::serviceDetail);
         api.on("HealthMaster/Gethmcomment", this::comments);
         api.on("HealthMaster/FollowHM", this::follow);
@@ -74,17 +74,17 @@ public class AdviserApi {
 
     /** hmid, uid: the adviser's service page; isfollow 0 while the user follows the adviser, else 1. */
     Reply serviceDetail(Request r) {
-        JsonObject adviser = adviser(r.p("hmid"));
+        JsonObject adviser = adviser(r.param("hmid"));
         if (adviser == null) {
             return fail(0);
         }
         JsonObject data = adviser.deepCopy();
-        JsonObject service = state.find("adviserservice", "hmid", r.p("hmid"));
+        JsonObject service = state.find("adviserservice", "hmid", r.param("hmid"));
         for (String key : new String[]{"abouthm", "servicecontent", "servicenotice", "advicelevel"}) {
             data.addProperty(key, service == null ? "" : service.get(key).getAsString());
         }
         data.addProperty("adviceno", orderCount(adviser.get("id").getAsInt(), 0));
-        data.addProperty("isfollow", state.adviserFollows.contains(r.i("uid", 0) + ">" + r.p("hmid")) ? 0 : 1);
+        data.addProperty("isfollow", state.adviserFollows.contains(r.intParam("uid", 0) + ">" + r.param("hmid")) ? 0 : 1);
         return ok(data);
     }
 
@@ -125,8 +125,8 @@ public class AdviserApi {
 
     /** Hmid, Pageindex, Sfytpe (0 all, 1 very satisfied, 2 satisfied, 3 not satisfied): a page of comments and the counts of each kind. */
     Reply comments(Request r) {
-        int hmid = r.i("Hmid", 0);
-        int kind = r.i("Sfytpe", 0);
+        int hmid = r.intParam("Hmid", 0);
+        int kind = r.intParam("Sfytpe", 0);
         int[] counts = new int[3];
         List<JsonElement> shown = new ArrayList<>();
         for (JsonObject c : commentsOf(hmid)) {
@@ -142,27 +142,27 @@ public class AdviserApi {
         data.addProperty("verysf", counts[0]);
         data.addProperty("basicsf", counts[1]);
         data.addProperty("badsf", counts[2]);
-        data.add("commentlist", page(shown, r.i("Pageindex", 1)));
+        data.add("commentlist", page(shown, r.intParam("Pageindex", 1)));
         return ok(data);
     }
 
     /** userid, hmid: follows the adviser, or stops following one already followed. */
     Reply follow(Request r) {
-        User user = state.user(r.i("userid", 0));
-        if (user == null || adviser(r.p("hmid")) == null) {
+        User user = state.user(r.intParam("userid", 0));
+        if (user == null || adviser(r.param("hmid")) == null) {
             return fail(NO_USER);
         }
-        String key = user.id + ">" + r.p("hmid");
+        String key = user.id + ">" + r.param("hmid");
         if (!state.adviserFollows.remove(key)) {
-            state.followAdviser(user.id, r.i("hmid", 0));
+            state.followAdviser(user.id, r.intParam("hmid", 0));
         }
         return ok(state.adviserFollows.contains(key) ? 1 : 0);
     }
 
     /** HealthyId, HmEasemobId: the chat contact of the adviser; 1 when the id and chat id belong together. */
     Reply contacts(Request r) {
-        JsonObject adviser = adviser(r.p("HealthyId"));
-        if (adviser == null || !adviser.get("easemobid").getAsString().equals(r.p("HmEasemobId"))) {
+        JsonObject adviser = adviser(r.param("HealthyId"));
+        if (adviser == null || !adviser.get("easemobid").getAsString().equals(r.param("HmEasemobId"))) {
             return fail(0);
         }
         return ok(1);
@@ -189,12 +189,12 @@ public class AdviserApi {
         for (JsonElement e : state.catalogue("yuejian")) {
             all.add(bookingItem(e.getAsJsonObject()));
         }
-        return ok(page(all, r.i("pageindex", 1)));
+        return ok(page(all, r.intParam("pageindex", 1)));
     }
 
     /** id, uid: a booking with its time slots; status 0 taken, 1 free. */
     Reply booking(Request r) {
-        JsonObject booking = state.find("yuejian", "id", r.p("id"));
+        JsonObject booking = state.find("yuejian", "id", r.param("id"));
         if (booking == null) {
             return fail(0);
         }
@@ -265,14 +265,14 @@ public class AdviserApi {
      * (1000 a yuan); null when the user has not that many credits. Pushes the user the notice.
      */
     Order order(User user, int ordertype, String typename, int price, Request r, String push) {
-        int discount = Math.max(0, r.i("DiscountPrice", 0));
+        int discount = Math.max(0, r.intParam("DiscountPrice", 0));
         int score = discount * CREDITS_PER_YUAN;
         if (discount > price || score > user.currentcredit) {
             return null;
         }
         Order o = state.addOrder(user.id, ordertype, typename, price - discount);
         o.score = score;
-        o.paymode = r.i("PayMode", 0);
+        o.paymode = r.intParam("PayMode", 0);
         if (score > 0) {
             state.spendCredits(user.id, score, o.orderno);
         }
@@ -282,11 +282,11 @@ public class AdviserApi {
 
     /** memid, HealthyId, DiscountPrice, ut: a consultation with an adviser at the adviser's price. */
     Reply adviserOrder(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        JsonObject adviser = state.find("advisers", "id", r.p("HealthyId"));
+        JsonObject adviser = state.find("advisers", "id", r.param("HealthyId"));
         if (adviser == null) {
             return fail(0);
         }
@@ -302,11 +302,11 @@ public class AdviserApi {
 
     /** yjid, memid, DiscountPrice, ut: books the time slot at the booking's price; refused when the slot is taken. */
     Reply bookingOrder(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        int yjid = r.i("yjid", 0);
+        int yjid = r.intParam("yjid", 0);
         JsonObject booking = bookingOfSlot(yjid);
         if (booking == null || slotTaken(yjid)) {
             return fail(0);
@@ -325,8 +325,8 @@ public class AdviserApi {
 
     /** MemId, HealthyId: hires a health manager at the manager's price. */
     Reply engageOrder(Request r) {
-        User user = state.user(r.i("MemId", 0));
-        JsonObject manager = state.find("managers", "id", r.p("HealthyId"));
+        User user = state.user(r.intParam("MemId", 0));
+        JsonObject manager = state.find("managers", "id", r.param("HealthyId"));
         if (user == null || manager == null) {
             return fail(0);
         }
@@ -341,11 +341,11 @@ public class AdviserApi {
 
     /** UserId, UserQuestion, ReportId, HealthPath, ServiceDate, ut: a personal health plan. */
     Reply planOrder(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("UserId", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("UserId", 0)) {
             return Reply.expired();
         }
-        if (r.p("UserQuestion").isEmpty() || r.p("ReportId").isEmpty() || r.p("HealthPath").isEmpty() || r.p("ServiceDate").isEmpty()) {
+        if (r.param("UserQuestion").isEmpty() || r.param("ReportId").isEmpty() || r.param("HealthPath").isEmpty() || r.param("ServiceDate").isEmpty()) {
             return fail(0);
         }
         Order o = order(user, 10, "健康方案", PLAN_PRICE, r, "HealthyPlan");
@@ -353,27 +353,27 @@ public class AdviserApi {
             return fail(0);
         }
         o.title = "健康方案";
-        o.content = r.p("UserQuestion");
-        o.advice = r.p("HealthPath");
-        o.startdate = r.p("ServiceDate");
+        o.content = r.param("UserQuestion");
+        o.advice = r.param("HealthPath");
+        o.startdate = r.param("ServiceDate");
         return ok(o.orderno);
     }
 
     /** ut, out_trade_no, total_fee (fen), phyid (an exam order's institution): a WeChat prepay for the user's unpaid order of that amount; resultcode FAIL otherwise. */
     Reply addPayLog(Request r) throws NoSuchAlgorithmException {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        Order o = state.order(r.p("out_trade_no"));
+        Order o = state.order(r.param("out_trade_no"));
         boolean payable = o != null && o.uid == user.id && !o.deleted && o.paystatus == Order.UNPAID && o.status == Order.TO_SERVE;
         JsonObject data = new JsonObject();
         data.addProperty("returncode", "SUCCESS");
         data.addProperty("returnmsg", "OK");
         data.addProperty("resultcode", payable ? "SUCCESS" : "FAIL");
         if (payable) {
-            o.totalfee = r.p("total_fee");
-            JsonObject phy = state.find("examinstitutions", "phyid", r.p("phyid"));
+            o.totalfee = r.param("total_fee");
+            JsonObject phy = state.find("examinstitutions", "phyid", r.param("phyid"));
             if (phy != null) {
                 o.phyname = phy.get("phyname").getAsString();
                 o.phymobile = phy.get("phymobile").getAsString();
@@ -396,12 +396,12 @@ public class AdviserApi {
 
     /** uid, type (0 health plans, 1 exam report analyses), pageindex, ut: the user's plans with their question; no analyses are written here. */
     Reply plans(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("uid", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("uid", 0)) {
             return Reply.expired();
         }
         List<JsonElement> all = new ArrayList<>();
-        if (r.i("type", 0) == 0) {
+        if (r.intParam("type", 0) == 0) {
             for (Order o : state.orders) {
                 if (o.uid == user.id && o.ordertype == 10 && live(o)) {
                     JsonObject item = new JsonObject();
@@ -412,7 +412,7 @@ public class AdviserApi {
                 }
             }
         }
-        return ok(page(all, r.i("pageindex", 1)).get("items"));
+        return ok(page(all, r.intParam("pageindex", 1)).get("items"));
     }
 
     // ---- pushes and news ----
@@ -420,7 +420,7 @@ public class AdviserApi {
     /** userid: the user's unread pushes as JPush delivered them. */
     Reply pushes(Request r) {
         JsonArray list = new JsonArray();
-        for (State.Notice n : state.notices(r.i("userid", 0))) {
+        for (State.Notice n : state.notices(r.intParam("userid", 0))) {
             if (!n.read) {
                 JsonObject item = new JsonObject();
                 item.addProperty("pid", n.pid);
@@ -441,11 +441,11 @@ public class AdviserApi {
 
     /** userid, pids (comma separated), ut: marks the user's pushes read; data "1". */
     Reply readPushes(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("userid", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("userid", 0)) {
             return Reply.expired();
         }
-        List<String> pids = List.of(r.p("pids").split(","));
+        List<String> pids = List.of(r.param("pids").split(","));
         for (State.Notice n : state.notices(user.id)) {
             if (pids.contains(String.valueOf(n.pid))) {
                 n.read = true;
@@ -456,14 +456,14 @@ public class AdviserApi {
 
     /** pageIndex, ut: a page of news, newest first. */
     Reply news(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         List<JsonElement> all = new ArrayList<>();
         for (JsonElement e : state.catalogue("news")) {
             all.add(0, e);
         }
-        return ok(page(all, r.i("pageIndex", 1)));
+        return ok(page(all, r.intParam("pageIndex", 1)));
     }
 
     /** One page (from 1) of the list with its counts, as the list screens read it. */

@@ -50,7 +50,7 @@ public class AssessApi {
 
     /** uid: data.nohas (true when the user has a report) and data.pdfurl (the latest report, or ""). */
     Reply newlyRisk(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
@@ -63,7 +63,7 @@ public class AssessApi {
 
     /** uid: the saved pages as one JSON string, "p0$p1$...$p7", empty for a page not saved and without the unsaved last ones. */
     Reply stageList(Request r) {
-        String[] pages = state.stages.get(r.i("uid", 0));
+        String[] pages = state.stages.get(r.intParam("uid", 0));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < PARTS.length; i++) {
             sb.append(i == 0 ? "" : "$").append(pages == null || pages[i] == null ? "" : pages[i]);
@@ -74,12 +74,12 @@ public class AssessApi {
 
     /** uid, pageIndex (0-based), answerStr (the page's answers as JSON), source: saves one page. */
     Reply stageAnswer(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
-        int page = r.i("pageIndex", -1);
-        String answers = r.p("answerStr");
+        int page = r.intParam("pageIndex", -1);
+        String answers = r.param("answerStr");
         if (page < 0 || page >= PARTS.length || !isJson(answers)) {
             return fail(BAD_ANSWER);
         }
@@ -89,12 +89,12 @@ public class AssessApi {
 
     /** str ("1:...,2:...,..."), uid, sextype: stores the assessment and makes its report; data is the PDF's URL. */
     Reply send(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
-        int sextype = r.i("sextype", user.memsex);
-        Map<Integer, String> parts = parts(r.p("str"));
+        int sextype = r.intParam("sextype", user.memsex);
+        Map<Integer, String> parts = parts(r.param("str"));
         int asked = sextype == 1 ? PARTS.length : PARTS.length - 1;
         for (int i = 1; i <= asked; i++) {
             if (!parts.containsKey(i)) {
@@ -124,7 +124,7 @@ public class AssessApi {
         String path = "/upload/report/" + user.id + "-" + (state.nextUpload++) + ".pdf";
         state.uploads.put(path, new State.Upload("application/pdf", pdf(pages)));
         String url = State.IMG_HOST + path;
-        state.assessments.add(new State.Assessment(user.id, sextype, r.p("str"), time, url));
+        state.assessments.add(new State.Assessment(user.id, sextype, r.param("str"), time, url));
         return ok(url);
     }
 

@@ -60,7 +60,7 @@ public class CircleApi {
 
     /** pageindex, ut: every post, newest first. */
     Reply circleList(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
@@ -71,12 +71,12 @@ public class CircleApi {
 
     /** Multipart uid, content, circletype (0 text, 1 pictures, 2 video), ut, files file0..fileN. */
     Reply addCircle(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        int type = r.i("circletype", 0);
-        String content = r.p("content");
+        int type = r.intParam("circletype", 0);
+        String content = r.param("content");
         int files = r.files.size();
         boolean fits = type == 0 ? !content.isEmpty() && files == 0
                 : type == 1 ? files > 0 && files <= MAX_PICTURES
@@ -98,11 +98,11 @@ public class CircleApi {
 
     /** cid, ut: the post as the detail screen reads it. */
     Reply circleDetail(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.i("cid", 0));
+        Circles.Post p = c.posts.get(r.intParam("cid", 0));
         if (p == null) {
             return fail(0);
         }
@@ -141,10 +141,10 @@ public class CircleApi {
 
     /** cid, ut: who liked the post, first liker first. */
     Reply praiseList(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.i("cid", 0));
+        Circles.Post p = c.posts.get(r.intParam("cid", 0));
         if (p == null) {
             return fail(0);
         }
@@ -153,11 +153,11 @@ public class CircleApi {
 
     /** uid, cid, ut: likes the post once; a second like is refused. data is the new count. */
     Reply userPraise(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.i("cid", 0));
+        Circles.Post p = c.posts.get(r.intParam("cid", 0));
         if (p == null || p.likes.contains(me.id)) {
             return fail(0);
         }
@@ -167,11 +167,11 @@ public class CircleApi {
 
     /** cid, pageindex, ut: data.circlecommentlist, newest first, and data.commentcount, the post's count. */
     Reply commentList(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        int cid = r.i("cid", 0);
+        int cid = r.intParam("cid", 0);
         if (!c.posts.containsKey(cid)) {
             return fail(0);
         }
@@ -206,29 +206,29 @@ public class CircleApi {
      * outcome from data: 100 unknown user, 1401 no post id, 1403 no text, 1404 not added.
      */
     Reply addComment(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        if (r.i("UserId", 0) != me.id) {
+        if (r.intParam("UserId", 0) != me.id) {
             return ok(UNKNOWN_USER);
         }
-        if (r.p("CircleId").isEmpty()) {
+        if (r.param("CircleId").isEmpty()) {
             return ok(NO_CIRCLE_ID);
         }
-        if (r.p("content").isEmpty()) {
+        if (r.param("content").isEmpty()) {
             return ok(EMPTY_COMMENT);
         }
-        int to = r.i("ParentID", 0);
-        if (!c.posts.containsKey(r.i("CircleId", 0)) || (to != 0 && state.user(to) == null)) {
+        int to = r.intParam("ParentID", 0);
+        if (!c.posts.containsKey(r.intParam("CircleId", 0)) || (to != 0 && state.user(to) == null)) {
             return ok(COMMENT_FAILED);
         }
         Circles.Comment m = new Circles.Comment();
         m.id = c.nextComment++;
-        m.circleid = r.i("CircleId", 0);
+        m.circleid = r.intParam("CircleId", 0);
         m.fromuserid = me.id;
         m.touserid = to;
-        m.content = r.p("content");
+        m.content = r.param("content");
         m.at = System.currentTimeMillis();
         c.comments.add(m);
         return ok("ok");
@@ -236,15 +236,15 @@ public class CircleApi {
 
     /** fromid, toid, ut: follows toid, or stops following; data false when nothing was done. */
     Reply followUser(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        User to = state.user(r.i("toid", 0));
+        User to = state.user(r.intParam("toid", 0));
         if (to == null) {
             return fail(NO_USER);
         }
-        if (to.id == me.id || r.i("fromid", 0) != me.id) {
+        if (to.id == me.id || r.intParam("fromid", 0) != me.id) {
             return ok(false);
         }
         Map<Integer, Long> following = c.following(me.id);
@@ -256,12 +256,12 @@ public class CircleApi {
 
     /** id, CollectType (2 a circle post), CollectId, userid, ut. */
     Reply addCollect(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        int cid = r.i("CollectId", 0);
-        if (r.i("CollectType", 0) != 2 || !c.posts.containsKey(cid)) {
+        int cid = r.intParam("CollectId", 0);
+        if (r.intParam("CollectType", 0) != 2 || !c.posts.containsKey(cid)) {
             return fail(0);
         }
         c.collection(me.id).putIfAbsent(cid, System.currentTimeMillis());
@@ -270,16 +270,16 @@ public class CircleApi {
 
     /** cid, ut: data 1 when the post was in the collection and is taken out, else 0. */
     Reply delCollection(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        return ok(c.collection(me.id).remove(r.i("cid", 0)) == null ? 0 : 1);
+        return ok(c.collection(me.id).remove(r.intParam("cid", 0)) == null ? 0 : 1);
     }
 
     /** pageindex, ut: the posts I collected, last collected first; isfollow as "my collection" reads it. */
     Reply myCollect(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
@@ -292,11 +292,11 @@ public class CircleApi {
 
     /** uid, pageindex, ut: the posts of uid, newest first. */
     Reply myRelease(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        int uid = r.i("uid", 0);
+        int uid = r.intParam("uid", 0);
         List<Circles.Post> list = new ArrayList<>();
         for (Circles.Post p : c.posts.values()) {
             if (p.userid == uid) {
@@ -308,11 +308,11 @@ public class CircleApi {
 
     /** toid, ut: a user's page header as I see it. */
     Reply userHomePage(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        User u = state.user(r.i("toid", 0));
+        User u = state.user(r.intParam("toid", 0));
         if (u == null) {
             return fail(NO_USER);
         }
@@ -338,7 +338,7 @@ public class CircleApi {
 
     /** ut: the users I follow, last followed first; isfollow 0 one way, 2 both ways. */
     Reply myFollow(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
@@ -351,7 +351,7 @@ public class CircleApi {
 
     /** ut: my fans, last first; newfans are those of the last week; isfollow 0 unless I follow them too. */
     Reply fansList(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
@@ -373,11 +373,11 @@ public class CircleApi {
 
     /** uid, cid, ut: deletes my own post; another's is refused. */
     Reply delCircle(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.i("cid", 0));
+        Circles.Post p = c.posts.get(r.intParam("cid", 0));
         if (p == null || p.userid != me.id) {
             return fail(0);
         }
@@ -387,19 +387,19 @@ public class CircleApi {
 
     /** userid, circleid, Type (0 obscene, 1 spam, 2 gory), content, ut: keeps the report. */
     Reply reports(Request r) {
-        User me = state.userByToken(r.p("ut"));
+        User me = state.userByToken(r.param("ut"));
         if (me == null) {
             return Reply.expired();
         }
-        int type = r.i("Type", -1);
-        if (!c.posts.containsKey(r.i("circleid", 0)) || type < 0 || type > 2) {
+        int type = r.intParam("Type", -1);
+        if (!c.posts.containsKey(r.intParam("circleid", 0)) || type < 0 || type > 2) {
             return fail(0);
         }
         Circles.Report report = new Circles.Report();
         report.userid = me.id;
-        report.circleid = r.i("circleid", 0);
+        report.circleid = r.intParam("circleid", 0);
         report.type = type;
-        report.content = r.p("content");
+        report.content = r.param("content");
         report.time = State.now();
         c.reports.add(report);
         return ok("ok");
@@ -488,7 +488,7 @@ public class CircleApi {
 
     /** The page "pageindex" (from 1) of the list. */
     private static <T> List<T> page(List<T> list, Request r) {
-        int from = (Math.max(r.i("pageindex", 1), 1) - 1) * PAGE;
+        int from = (Math.max(r.intParam("pageindex", 1), 1) - 1) * PAGE;
         return list.subList(Math.min(from, list.size()), Math.min(from + PAGE, list.size()));
     }
 

@@ -55,10 +55,10 @@ public class EduApi {
 
     /** pageIndex, ut, groupid: a page of the group's articles (group 0, the latest: all), each with its related ones. */
     Reply knowledge(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return expired();
         }
-        int group = r.i("groupid", 0);
+        int group = r.intParam("groupid", 0);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : newest()) {
             if (group == 0 || o.get("groupid").getAsInt() == group) {
@@ -66,7 +66,7 @@ public class EduApi {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("page", page(list, r.i("pageIndex", 1)));
+        data.add("page", page(list, r.intParam("pageIndex", 1)));
         return ok(data);
     }
 
@@ -75,11 +75,11 @@ public class EduApi {
         JsonObject found = null;
         for (JsonElement e : state.catalogue("knowledge")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("id").getAsString().equals(r.p("Id"))) {
+            if (o.get("id").getAsString().equals(r.param("Id"))) {
                 found = o;
             }
             for (JsonElement c : o.getAsJsonArray("children")) {
-                if (c.getAsJsonObject().get("id").getAsString().equals(r.p("Id"))) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(r.param("Id"))) {
                     found = c.getAsJsonObject();
                 }
             }
@@ -91,20 +91,20 @@ public class EduApi {
 
     /** uid, pageindex, type (1 free, 2 paid), ut: a page of the courses of that type. */
     Reply courses(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return expired();
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.catalogue("courses")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("type").getAsInt() == r.i("type", 1)) {
+            if (c.get("type").getAsInt() == r.intParam("type", 1)) {
                 JsonObject item = pick(c, "id", "name", "description", "imagepath");
                 item.addProperty("viewcount", views(c));
                 list.add(item);
             }
         }
         JsonObject data = new JsonObject();
-        data.add("items", page(list, r.i("pageindex", 1)));
+        data.add("items", page(list, r.intParam("pageindex", 1)));
         return ok(data);
     }
 
@@ -113,11 +113,11 @@ public class EduApi {
      * plays once bought) with the other courses of its kind. POST id, ut: counts a view.
      */
     Reply course(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return expired();
         }
-        JsonObject c = state.find("courses", "id", r.p("id"));
+        JsonObject c = state.find("courses", "id", r.param("id"));
         if (c == null) {
             return fail(NO_COURSE);
         }
@@ -147,11 +147,11 @@ public class EduApi {
 
     /** uid, roomid: buys a paid course with credits; data 1 bought, 0 too few credits, 2 had it already. */
     Reply buy(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(Reply.NO_USER);
         }
-        JsonObject c = state.find("courses", "id", r.p("roomid"));
+        JsonObject c = state.find("courses", "id", r.param("roomid"));
         if (c == null) {
             return fail(NO_COURSE);
         }
@@ -169,10 +169,10 @@ public class EduApi {
 
     /** roomid, pageindex, ut: a page of the course's comments, newest first. */
     Reply comments(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return expired();
         }
-        List<State.CourseComment> all = state.courseComments(r.i("roomid", 0));
+        List<State.CourseComment> all = state.courseComments(r.intParam("roomid", 0));
         Collections.reverse(all);
         List<JsonObject> list = new ArrayList<>();
         for (State.CourseComment c : all) {
@@ -185,25 +185,25 @@ public class EduApi {
             list.add(item);
         }
         JsonObject data = new JsonObject();
-        data.add("items", page(list, r.i("pageindex", 1)));
+        data.add("items", page(list, r.intParam("pageindex", 1)));
         return ok(data);
     }
 
     /** userid, roomid, comment, ut: data true once the comment is kept (the token's member wrote it). */
     Reply addComment(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return expired();
         }
-        JsonObject c = state.find("courses", "id", r.p("roomid"));
+        JsonObject c = state.find("courses", "id", r.param("roomid"));
         if (c == null) {
             return fail(NO_COURSE);
         }
-        if (r.p("comment").isEmpty()) {
+        if (r.param("comment").isEmpty()) {
             return ok(false);
         }
         state.courseComments.computeIfAbsent(c.get("id").getAsInt(), k -> new ArrayList<>())
-                .add(new State.CourseComment(user.id, r.p("comment"), State.now()));
+                .add(new State.CourseComment(user.id, r.param("comment"), State.now()));
         return ok(true);
     }
 

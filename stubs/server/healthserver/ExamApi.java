@@ -31,12 +31,12 @@ public class ExamApi {
 
     /** pageindex, ut: the exam institutions, ten a page. */
     Reply institutions(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         JsonArray all = state.catalogue("examinstitutions");
         JsonArray data = new JsonArray();
-        for (int i = (Math.max(r.i("pageindex", 1), 1) - 1) * RecordApi.PAGE_SIZE; i < all.size()
+        for (int i = (Math.max(r.intParam("pageindex", 1), 1) - 1) * RecordApi.PAGE_SIZE; i < all.size()
                 && data.size() < RecordApi.PAGE_SIZE; i++) {
             data.add(all.get(i));
         }
@@ -48,7 +48,7 @@ public class ExamApi {
      * dated when the member registered; itemdetail counts the plan's items of each category.
      */
     Reply planOrders(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
@@ -89,7 +89,7 @@ public class ExamApi {
 
     /** orderno, parid: the plan's items of that category with their total, and the plan's saving. */
     Reply planItems(Request r) {
-        JsonObject plan = plan(r.p("orderno"));
+        JsonObject plan = plan(r.param("orderno"));
         if (plan == null) {
             return fail(NO_ORDER);
         }
@@ -97,7 +97,7 @@ public class ExamApi {
         double sum = 0;
         for (JsonElement e : plan.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
-            if (item.get("parid").getAsInt() == r.i("parid", 0)) {
+            if (item.get("parid").getAsInt() == r.intParam("parid", 0)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("itemname", item.get("itemname").getAsString());
                 o.addProperty("itemcontent", item.get("itemcontent").getAsString());

@@ -21,7 +21,7 @@ public class HomeApi {
 
     /** Id: the news article as the web page the app shows. */
     Reply article(Request r) {
-        JsonObject found = state.find("news", "id", r.p("Id"));
+        JsonObject found = state.find("news", "id", r.param("Id"));
         String body = found == null ? "<p>没有这条新闻</p>"
                 : "<h3>" + found.get("newstitle").getAsString() + "</h3><p>" + found.get("newscontent").getAsString() + "</p>";
         return Reply.raw("text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");

@@ -47,7 +47,7 @@ public class PersonalApi {
         api.on("order/MyOrder", this::myOrder);
         api.on("order/GetOrdercenterDetail", this::orderDetail);
         api.on("Order/CancelOrder", this::cancelOrder);
-        api.on("Order/SureOrder", r -> ok(move(state.order(r.p("orderno")), Order.PAID, Order.TO_SERVE, Order.TO_COMMENT)));
+        api.on("Order/SureOrder", r -> ok(move(state.order(r.param("orderno")), Order.PAID, Order.TO_SERVE, Order.TO_COMMENT)));
         api.on("order/DelOrder", this::delOrder);
         api.on("order/MemUpgrade", this::memUpgrade);
         api.on("HealthMaster/GetMsrAllListbyIn", this::advisers);
@@ -66,9 +66,9 @@ public class PersonalApi {
 
     /** uid, type, status (0 all, 1 cancelled, 2 to pay, 3 to serve, 4 to comment): the user's orders of that kind and the counts of the last three tabs. */
     Reply myOrder(Request r) {
-        int uid = r.i("uid", 0);
-        int type = r.i("type", 0);
-        int tab = r.i("status", 0);
+        int uid = r.intParam("uid", 0);
+        int type = r.intParam("type", 0);
+        int tab = r.intParam("status", 0);
         JsonArray list = new JsonArray();
         int[] counts = new int[5];
         for (int i = state.orders.size() - 1; i >= 0; i--) {
@@ -105,14 +105,14 @@ public class PersonalApi {
 
     /** orderno: the order. */
     Reply orderDetail(Request r) {
-        Order o = state.order(r.p("orderno"));
+        Order o = state.order(r.param("orderno"));
         return o == null || o.deleted ? fail(0) : ok(o);
     }
 
     /** orderno, type: 0 cancels an order waiting for its service (a hiring ends), 1 confirms the service, 3 lets an unpaid order expire; data 1 when it changed, else 0. */
     Reply cancelOrder(Request r) {
-        Order o = state.order(r.p("orderno"));
-        switch (r.i("type", -1)) {
+        Order o = state.order(r.param("orderno"));
+        switch (r.intParam("type", -1)) {
             case 0:
                 int moved = move(o, -1, Order.TO_SERVE, Order.CANCELLED);
                 if (moved == 1 && o.paystatus == Order.HIRING) {
@@ -144,11 +144,11 @@ public class PersonalApi {
 
     /** orderno, ut: hides the user's order, unless it is paid and still waiting for its service. */
     Reply delOrder(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        Order o = state.order(r.p("orderno"));
+        Order o = state.order(r.param("orderno"));
         if (o == null || o.uid != user.id || o.deleted || (o.paystatus == Order.PAID && o.status == Order.TO_SERVE)) {
             return fail(0);
         }
@@ -158,17 +158,17 @@ public class PersonalApi {
 
     /** ut, UserId, YearCount, OrderType (1 open, 7 renew): a membership order at 365 a year; refused past three whole years ahead. */
     Reply memUpgrade(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("UserId", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("UserId", 0)) {
             return Reply.expired();
         }
-        int years = r.i("YearCount", 0);
+        int years = r.intParam("YearCount", 0);
         LocalDate end = memberEnd(user);
         int left = end == null || !end.isAfter(LocalDate.now()) ? 0 : Period.between(LocalDate.now(), end).getYears();
         if (years < 1 || left + years > MAX_YEARS) {
             return fail(0);
         }
-        boolean renew = r.i("OrderType", 1) == 7;
+        boolean renew = r.intParam("OrderType", 1) == 7;
         Order o = state.addOrder(user.id, renew ? 7 : 1, renew ? "会员续费" : "开通会员", YEAR_PRICE * years);
         o.yearcount = years;
         o.content = years + "年会员";
@@ -185,31 +185,31 @@ public class PersonalApi {
 
     /** pageindex, ut: the advisers a member may choose from. */
     Reply advisers(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         List<JsonElement> all = new ArrayList<>();
         state.catalogue("advisers").forEach(all::add);
-        return ok(AdviserApi.page(all, r.i("pageindex", 1)));
+        return ok(AdviserApi.page(all, r.intParam("pageindex", 1)));
     }
 
     /** uid, mid, ut: data true when the member now has that adviser. */
     Reply changeAdviser(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("uid", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("uid", 0)) {
             return Reply.expired();
         }
-        if (user.usertype == 0 || state.find("advisers", "id", r.p("mid")) == null) {
+        if (user.usertype == 0 || state.find("advisers", "id", r.param("mid")) == null) {
             return ok(false);
         }
-        user.healthid = r.i("mid", 0);
+        user.healthid = r.intParam("mid", 0);
         return ok(true);
     }
 
     /** uid, ut: the advisers the user follows, as the adviser list sends them. */
     Reply followedAdvisers(Request r) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("uid", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("uid", 0)) {
             return Reply.expired();
         }
         JsonArray list = new JsonArray();
@@ -225,8 +225,8 @@ public class PersonalApi {
 
     /** uid, pageindex, ut: the user's credit gains (typename, value, createtime) or spendings (orderno, value, createtime), newest first. */
     Reply creditLogs(Request r, boolean gains) {
-        User user = state.userByToken(r.p("ut"));
-        if (user == null || user.id != r.i("uid", 0)) {
+        User user = state.userByToken(r.param("ut"));
+        if (user == null || user.id != r.intParam("uid", 0)) {
             return Reply.expired();
         }
         List<JsonElement> all = new ArrayList<>();
@@ -245,7 +245,7 @@ public class PersonalApi {
                 all.add(item);
             }
         }
-        return ok(AdviserApi.page(all, r.i("pageindex", 1)));
+        return ok(AdviserApi.page(all, r.intParam("pageindex", 1)));
     }
 
     // ---- my circle ----
@@ -266,7 +266,7 @@ public class PersonalApi {
 
     /** source, etype: the newest build of the app for that platform. */
     Reply editionInfo(Request r) {
-        JsonObject edition = edition(r.i("source", 0), r.i("etype", 1));
+        JsonObject edition = edition(r.intParam("source", 0), r.intParam("etype", 1));
         return edition == null ? fail(0) : ok(edition);
     }
 
@@ -299,13 +299,13 @@ public class PersonalApi {
 
     /** uid, des, contact: keeps the user's feedback. */
     Reply addFeedback(Request r) {
-        if (state.user(r.i("uid", 0)) == null) {
+        if (state.user(r.intParam("uid", 0)) == null) {
             return fail(NO_USER);
         }
-        if (r.p("des").isEmpty()) {
+        if (r.param("des").isEmpty()) {
             return fail(0);
         }
-        state.feedback.add(new String[]{r.p("uid"), r.p("des"), r.p("contact")});
+        state.feedback.add(new String[]{r.param("uid"), r.param("des"), r.param("contact")});
         return ok(1);
     }
 
@@ -313,8 +313,8 @@ public class PersonalApi {
 
     /** uid, phone: moves the user to a new phone confirmed with a change-phone code (CheckVerifyCode codetype 4); data "1". */
     Reply changePhone(Request r) {
-        User user = state.user(r.i("uid", 0));
-        String phone = r.p("phone");
+        User user = state.user(r.intParam("uid", 0));
+        String phone = r.param("phone");
         if (user == null) {
             return fail(NO_USER);
         }
@@ -330,7 +330,7 @@ public class PersonalApi {
 
     /** uid: the bound third-party id for "1" QQ, "2" WeChat and "3" Sina, "0" when none. */
     Reply tpList(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
@@ -343,9 +343,9 @@ public class PersonalApi {
 
     /** uid, tpid, tptype: unbinds the account when it is the one bound, else binds it; data 1 done, 2 bound to another user, 0 refused. */
     Reply bindTp(Request r) {
-        User user = state.user(r.i("uid", 0));
-        String type = r.p("tptype");
-        String tpid = r.p("tpid");
+        User user = state.user(r.intParam("uid", 0));
+        String type = r.param("tptype");
+        String tpid = r.param("tpid");
         if (user == null || tpid.isEmpty() || tpid.equals("0")) {
             return ok(0);
         }

@@ -57,13 +57,13 @@ public class PromotionApi {
 
     /** sid (the category), pageindex: the services of the category with their order count and share of good ratings. */
     Reply serviceList(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.catalogue("services")) {
             JsonObject s = e.getAsJsonObject();
-            if (s.get("typeid").getAsInt() != r.i("sid", 0)) {
+            if (s.get("typeid").getAsInt() != r.intParam("sid", 0)) {
                 continue;
             }
             int id = s.get("id").getAsInt();
@@ -90,29 +90,29 @@ public class PromotionApi {
             item.addProperty("startotal", comments.isEmpty() ? 100 : good * 100 / comments.size());
             list.add(item);
         }
-        return ok(page(list, r.i("pageindex", 1)));
+        return ok(page(list, r.intParam("pageindex", 1)));
     }
 
     /** sid: the service with its texts, pictures and notes. */
     Reply serviceDetail(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        JsonObject s = state.find("services", "id", r.p("sid"));
+        JsonObject s = state.find("services", "id", r.param("sid"));
         return s == null ? fail(NO_DATA) : ok(s);
     }
 
     /** sid, pageindex: the comments on a service and their total. */
     Reply serCommentList(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        return ok(commentPage(comments("sid", r.i("sid", 0)), r.i("pageindex", 1)));
+        return ok(commentPage(comments("sid", r.intParam("sid", 0)), r.intParam("pageindex", 1)));
     }
 
     /** sid, pageindex: the technicians who serve the service. */
     Reply mecList(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         List<JsonObject> list = new ArrayList<>();
@@ -120,7 +120,7 @@ public class PromotionApi {
             JsonObject t = e.getAsJsonObject();
             boolean serves = false;
             for (JsonElement sid : t.getAsJsonArray("sids")) {
-                serves |= sid.getAsInt() == r.i("sid", 0);
+                serves |= sid.getAsInt() == r.intParam("sid", 0);
             }
             if (!serves) {
                 continue;
@@ -132,7 +132,7 @@ public class PromotionApi {
             list.add(item);
         }
         JsonObject data = new JsonObject();
-        data.add("items", page(list, r.i("pageindex", 1)));
+        data.add("items", page(list, r.intParam("pageindex", 1)));
         return ok(data);
     }
 
@@ -140,10 +140,10 @@ public class PromotionApi {
 
     /** merid: the shop's name, phone, hours and pictures. */
     Reply merDetail(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        JsonObject t = state.find("technicians", "mecid", r.p("merid"));
+        JsonObject t = state.find("technicians", "mecid", r.param("merid"));
         if (t == null) {
             return fail(NO_DATA);
         }
@@ -156,10 +156,10 @@ public class PromotionApi {
 
     /** merid, pageindex: the shop's service items. */
     Reply merchantInfo(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        JsonObject t = state.find("technicians", "mecid", r.p("merid"));
+        JsonObject t = state.find("technicians", "mecid", r.param("merid"));
         if (t == null) {
             return fail(NO_DATA);
         }
@@ -168,22 +168,22 @@ public class PromotionApi {
             items.add(e.getAsJsonObject());
         }
         JsonObject data = new JsonObject();
-        data.add("items", page(items, r.i("pageindex", 1)));
+        data.add("items", page(items, r.intParam("pageindex", 1)));
         return ok(data);
     }
 
     /** merid, sid (0 for all), pageindex: the comments on the shop's work. */
     Reply merComment(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : comments("mecid", r.i("merid", 0))) {
-            if (r.i("sid", 0) == 0 || c.get("sid").getAsInt() == r.i("sid", 0)) {
+        for (JsonObject c : comments("mecid", r.intParam("merid", 0))) {
+            if (r.intParam("sid", 0) == 0 || c.get("sid").getAsInt() == r.intParam("sid", 0)) {
                 list.add(c);
             }
         }
-        return ok(commentPage(list, r.i("pageindex", 1)));
+        return ok(commentPage(list, r.intParam("pageindex", 1)));
     }
 
     // ---- orders (paid and cancelled through order/AddPayLog and Order/CancelOrder) ----
@@ -193,54 +193,54 @@ public class PromotionApi {
      * (ItemNo, ItemPrice, MerId); data is the new order number.
      */
     Reply homeService(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        if (r.p("Address").isEmpty() || r.p("ServiceDate").isEmpty()) {
+        if (r.param("Address").isEmpty() || r.param("ServiceDate").isEmpty()) {
             return fail(BAD_DATA);
         }
-        String price = r.has("OrderPrice") ? r.p("OrderPrice") : r.p("ItemPrice");
-        Order order = newOrder(user, r, 4, "上门服务", r.has("ActualPrice") ? r.p("ActualPrice") : price);
+        String price = r.has("OrderPrice") ? r.param("OrderPrice") : r.param("ItemPrice");
+        Order order = newOrder(user, r, 4, "上门服务", r.has("ActualPrice") ? r.param("ActualPrice") : price);
         if (r.has("SerId")) {
-            JsonObject service = state.find("services", "id", r.p("SerId"));
-            order.serid = r.i("SerId", 0);
-            order.mecid = r.i("MecId", 0);
+            JsonObject service = state.find("services", "id", r.param("SerId"));
+            order.serid = r.intParam("SerId", 0);
+            order.mecid = r.intParam("MecId", 0);
             order.title = service == null ? "" : service.get("servicename").getAsString();
             order.imgpath = service == null ? "" : service.get("imgpath").getAsString();
         } else {
-            order.mecid = r.i("MerId", 0);
-            order.itemno = r.p("ItemNo");
-            order.title = r.p("ItemNo");
+            order.mecid = r.intParam("MerId", 0);
+            order.itemno = r.param("ItemNo");
+            order.title = r.param("ItemNo");
         }
         return ok(order.orderno);
     }
 
     /** A health home visit (健康家访); data is the new order number. */
     Reply healthVisitor(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        if (r.p("Address").isEmpty() || r.p("ServiceDate").isEmpty()) {
+        if (r.param("Address").isEmpty() || r.param("ServiceDate").isEmpty()) {
             return fail(BAD_DATA);
         }
-        Order order = newOrder(user, r, 3, "健康家访", r.p("ActualPrice"));
+        Order order = newOrder(user, r, 3, "健康家访", r.param("ActualPrice"));
         order.title = "健康家访";
-        order.healthyid = r.i("HealthyId", 0);
+        order.healthyid = r.intParam("HealthyId", 0);
         return ok(order.orderno);
     }
 
     /** An unpaid order; the credits the screens send as Score are spent on it (an expired order gives them back). */
     private Order newOrder(User user, Request r, int type, String typename, String actualprice) {
         Order order = state.addOrder(user.id, type, typename, actualprice.isEmpty() ? 0 : Double.parseDouble(actualprice));
-        order.paymode = r.i("PayMode", 0);
-        order.servicedate = r.p("ServiceDate");
-        order.address = r.p("Address");
-        order.username = r.p("Contacts");
-        order.phone = r.p("Phone");
-        order.content = r.p("UserRemark");
-        order.score = r.i("Score", 0);
+        order.paymode = r.intParam("PayMode", 0);
+        order.servicedate = r.param("ServiceDate");
+        order.address = r.param("Address");
+        order.username = r.param("Contacts");
+        order.phone = r.param("Phone");
+        order.content = r.param("UserRemark");
+        order.score = r.intParam("Score", 0);
         if (order.score > 0) {
             state.spendCredits(user.id, order.score, order.orderno);
         }
@@ -251,7 +251,7 @@ public class PromotionApi {
 
     /** pageindex: the user's addresses, the default first. */
     Reply addressList(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
@@ -260,17 +260,17 @@ public class PromotionApi {
             list.add(a.get("isdefault").getAsInt() == 1 ? 0 : list.size(), a);
         }
         JsonObject data = new JsonObject();
-        data.add("items", page(list, r.i("pageindex", 1)));
+        data.add("items", page(list, r.intParam("pageindex", 1)));
         return ok(data);
     }
 
     /** userid, username, contact, area (the region), detailed (the whole address), isdefault (1 yes, 2 no). */
     Reply addAddress(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        if (r.i("userid", 0) != user.id || r.p("username").isEmpty() || r.p("contact").isEmpty() || r.p("detailed").isEmpty()) {
+        if (r.intParam("userid", 0) != user.id || r.param("username").isEmpty() || r.param("contact").isEmpty() || r.param("detailed").isEmpty()) {
             return fail(BAD_DATA);
         }
         JsonObject a = new JsonObject();
@@ -282,20 +282,20 @@ public class PromotionApi {
 
     /** id and the fields of AddAddress: changes one of the user's addresses. */
     Reply updateAddress(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         JsonObject a = null;
         for (JsonObject o : state.addresses(user.id)) {
-            if (o.get("id").getAsString().equals(r.p("id"))) {
+            if (o.get("id").getAsString().equals(r.param("id"))) {
                 a = o;
             }
         }
         if (a == null) {
             return fail(NO_DATA);
         }
-        if (r.p("username").isEmpty() || r.p("contact").isEmpty() || r.p("detailed").isEmpty()) {
+        if (r.param("username").isEmpty() || r.param("contact").isEmpty() || r.param("detailed").isEmpty()) {
             return fail(BAD_DATA);
         }
         return ok(saveAddress(a, r));
@@ -303,24 +303,24 @@ public class PromotionApi {
 
     /** Keeps the fields; an address made default takes the mark from the user's others. */
     private int saveAddress(JsonObject a, Request r) {
-        int isdefault = r.p("isdefault").equals("1") ? 1 : 0;
+        int isdefault = r.param("isdefault").equals("1") ? 1 : 0;
         if (isdefault == 1) {
             for (JsonObject o : state.addresses(a.get("uid").getAsInt())) {
                 o.addProperty("isdefault", 0);
             }
         }
-        a.addProperty("username", r.p("username"));
-        a.addProperty("contact", r.p("contact"));
-        a.addProperty("region", r.p("area"));
-        a.addProperty("area", r.p("detailed"));
+        a.addProperty("username", r.param("username"));
+        a.addProperty("contact", r.param("contact"));
+        a.addProperty("region", r.param("area"));
+        a.addProperty("area", r.param("detailed"));
         a.addProperty("isdefault", isdefault);
         return a.get("id").getAsInt();
     }
 
     /** type (1 provinces, 2 cities, 3 counties), proid (the parent, 0 for provinces): the regions under it. */
     Reply regions(Request r) {
-        int type = r.i("type", 1);
-        String parent = type == 1 ? "0" : r.p("proid");
+        int type = r.intParam("type", 1);
+        String parent = type == 1 ? "0" : r.param("proid");
         JsonObject region = state.find("regions", "id", parent);
         if (type == 2 && (region == null || region.get("parent").getAsInt() != 0)) {
             return fail(NO_PROVINCE);
@@ -346,7 +346,7 @@ public class PromotionApi {
 
     /** limit (the page): the food guides, the days with eating records and whether one was made today. */
     Reply foodGuides(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
@@ -366,28 +366,28 @@ public class PromotionApi {
         JsonObject data = new JsonObject();
         data.addProperty("countdays", days.size());
         data.addProperty("isupload", days.contains(LocalDate.now().toString()));
-        data.add("advlist", page(guides, r.i("limit", 1)));
+        data.add("advlist", page(guides, r.intParam("limit", 1)));
         return ok(data);
     }
 
     /** advid: one food guide with its assessment and recommended foods. */
     Reply foodGuide(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        JsonObject g = state.find("foodguides", "advid", r.p("advid"));
+        JsonObject g = state.find("foodguides", "advid", r.param("advid"));
         return g == null ? fail(NO_DATA) : ok(g);
     }
 
     /** todate ("" for all, or yyyy-MM-dd): the user's eating records, newest first. */
     Reply noteList(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         JsonArray list = new JsonArray();
         for (JsonObject n : state.eatingRecords(user.id)) {
-            if (n.get("createtime").getAsString().startsWith(r.p("todate"))) {
+            if (n.get("createtime").getAsString().startsWith(r.param("todate"))) {
                 list.add(n);
             }
         }
@@ -400,12 +400,12 @@ public class PromotionApi {
 
     /** noteid: deletes one of the user's eating records. */
     Reply deleteNote(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         for (JsonObject n : state.eatingRecords(user.id)) {
-            if (n.get("id").getAsString().equals(r.p("noteid"))) {
+            if (n.get("id").getAsString().equals(r.param("noteid"))) {
                 state.eatingRecords.remove(n);
                 return ok(n.get("id"));
             }
@@ -415,11 +415,11 @@ public class PromotionApi {
 
     /** Multipart dietypid (1..7), note, and one to three pictures: a new eating record; data is its id. */
     Reply insertNote(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        int type = r.i("dietypid", 0);
+        int type = r.intParam("dietypid", 0);
         if (r.files.isEmpty() || r.files.size() > 3 || type < 1 || type > 7) {
             return fail(BAD_DATA);
         }
@@ -433,7 +433,7 @@ public class PromotionApi {
         n.addProperty("id", state.nextId++);
         n.addProperty("uid", user.id);
         n.addProperty("diettypeid", type);
-        n.addProperty("note", r.p("note"));
+        n.addProperty("note", r.param("note"));
         n.addProperty("createtime", State.now());
         n.add("images", images);
         state.eatingRecords.add(n);

@@ -55,12 +55,12 @@ public class RecordApi {
 
     /** uid: data "1" while the user has no box, else "0". */
     Reply hasValue(Request r) {
-        return ok(state.boxOf(r.i("uid", 0)) == null ? "1" : "0");
+        return ok(state.boxOf(r.intParam("uid", 0)) == null ? "1" : "0");
     }
 
     /** uid, source: the record page shown in the app's web view. */
     Reply recordPage(Request r) {
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return page("健康档案", "<p>没有这个用户</p>");
         }
@@ -84,7 +84,7 @@ public class RecordApi {
 
     /** uid, type: the blood pressure page, the user's readings newest first. */
     Reply pressurePage(Request r) {
-        int uid = r.i("uid", 0);
+        int uid = r.intParam("uid", 0);
         StringBuilder body = new StringBuilder("<ul>");
         List<State.Reading> readings = new ArrayList<>(state.readings);
         for (int i = readings.size() - 1; i >= 0; i--) {
@@ -99,11 +99,11 @@ public class RecordApi {
 
     /** uid, type 3, ut: the latest weight (a reading, else the profile's), its BMI and the band. */
     Reply bodyIndex(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        if (user.id != r.i("uid", 0) || r.i("type", 3) != 3) {
+        if (user.id != r.intParam("uid", 0) || r.intParam("type", 3) != 3) {
             return fail(NO_USER);
         }
         State.Reading reading = state.latestReading(user.id, 3);
@@ -123,11 +123,11 @@ public class RecordApi {
 
     /** userid, ut: data.ishasbox, data.boxid, the box's members and devices (empty lists without a box). */
     Reply boxInfo(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        State.Box box = state.boxOf(r.i("userid", 0));
+        State.Box box = state.boxOf(r.intParam("userid", 0));
         JsonArray members = new JsonArray();
         JsonArray devices = new JsonArray();
         if (box != null) {
@@ -154,11 +154,11 @@ public class RecordApi {
 
     /** tyUserId, Boxinfo (the scanned code) and the profile: joins the box; "code" 2106 when bound. */
     Reply bindBox(Request r) {
-        User user = state.user(r.i("tyUserId", 0));
+        User user = state.user(r.intParam("tyUserId", 0));
         if (user == null) {
             return fail(NO_USER).with("code", NO_USER);
         }
-        String boxid = r.p("Boxinfo");
+        String boxid = r.param("Boxinfo");
         if (state.find("boxes", "boxid", boxid) == null) {
             return fail(NO_SUCH_BOX).with("code", NO_SUCH_BOX);
         }
@@ -174,37 +174,37 @@ public class RecordApi {
 
     /** boxid, instrumentid (the scanned code), type, uid, ut: binds a device to the member's box for the member. */
     Reply bindDevice(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         State.Box box = state.boxOf(user.id);
-        JsonObject device = state.find("boxdevices", "hardwareid", r.p("instrumentid"));
-        if (device == null || !device.get("hardwaretype").getAsString().equals(r.p("type"))) {
+        JsonObject device = state.find("boxdevices", "hardwareid", r.param("instrumentid"));
+        if (device == null || !device.get("hardwaretype").getAsString().equals(r.param("type"))) {
             return fail(NO_SUCH_BOX);
         }
-        if (box == null || !box.boxid.equals(r.p("boxid"))) {
+        if (box == null || !box.boxid.equals(r.param("boxid"))) {
             return fail(NOT_IN_BOX);
         }
         for (State.Box b : state.boxes.values()) {
             for (State.BoxDevice d : b.devices) {
-                if (d.hardwareid.equals(r.p("instrumentid")) || b == box && d.hardwaretype.equals(r.p("type"))) {
+                if (d.hardwareid.equals(r.param("instrumentid")) || b == box && d.hardwaretype.equals(r.param("type"))) {
                     return fail(ALREADY_BOUND);
                 }
             }
         }
-        box.devices.add(new State.BoxDevice(r.p("instrumentid"), r.p("type"), user.id));
+        box.devices.add(new State.BoxDevice(r.param("instrumentid"), r.param("type"), user.id));
         return ok(true);
     }
 
     /** boxid, deviceId, uid, ut: the member takes the device over. */
     Reply useDevice(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        State.BoxDevice device = device(state.boxOf(user.id), r.p("boxid"), r.p("deviceId"));
-        if (device == null || user.id != r.i("uid", 0)) {
+        State.BoxDevice device = device(state.boxOf(user.id), r.param("boxid"), r.param("deviceId"));
+        if (device == null || user.id != r.intParam("uid", 0)) {
             return fail(NOT_IN_BOX);
         }
         device.uid = user.id;
@@ -213,13 +213,13 @@ public class RecordApi {
 
     /** boxId, hardwareId, userId, DeviceType, ut: the box's manager unbinds a device (status 1, error 2016). */
     Reply unbindDevice(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         State.Box box = state.boxOf(user.id);
-        State.BoxDevice device = device(box, r.p("boxId"), r.p("hardwareId"));
-        if (device == null || box.members.get(0).uid != user.id || user.id != r.i("userId", 0)) {
+        State.BoxDevice device = device(box, r.param("boxId"), r.param("hardwareId"));
+        if (device == null || box.members.get(0).uid != user.id || user.id != r.intParam("userId", 0)) {
             return fail(NOT_IN_BOX);
         }
         box.devices.remove(device);
@@ -228,10 +228,10 @@ public class RecordApi {
 
     /** uid, ut: when the member joined the box and the member's latest readings. */
     Reply memberInfo(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        int uid = r.i("uid", 0);
+        int uid = r.intParam("uid", 0);
         State.Box box = state.boxOf(uid);
         if (box == null) {
             return fail(NOT_IN_BOX);
@@ -252,12 +252,12 @@ public class RecordApi {
 
     /** uid, boxid, ut: the member leaves the box; the devices they used go to the manager, an empty box frees its devices. */
     Reply leaveBox(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
         State.Box box = state.boxOf(user.id);
-        if (box == null || user.id != r.i("uid", 0) || !box.boxid.equals(r.p("boxid"))) {
+        if (box == null || user.id != r.intParam("uid", 0) || !box.boxid.equals(r.param("boxid"))) {
             return fail(NOT_IN_BOX);
         }
         box.members.removeIf(m -> m.uid == user.id);
@@ -275,16 +275,16 @@ public class RecordApi {
 
     /** Multipart UT, UserId, TitleName, CauseNote, PhysicalTime (y-M-d) and the pictures: data is the new report's id. */
     Reply addExamReport(Request r) {
-        User user = state.userByToken(r.p("UT"));
+        User user = state.userByToken(r.param("UT"));
         if (user == null) {
             return Reply.expired();
         }
-        if (r.p("TitleName").isEmpty() || r.files.isEmpty()) {
+        if (r.param("TitleName").isEmpty() || r.files.isEmpty()) {
             return fail(BAD_REPORT);
         }
         String createtime;
         try {
-            createtime = LocalDate.parse(r.p("PhysicalTime"), DateTimeFormatter.ofPattern("y-M-d")).atStartOfDay().format(State.TIME);
+            createtime = LocalDate.parse(r.param("PhysicalTime"), DateTimeFormatter.ofPattern("y-M-d")).atStartOfDay().format(State.TIME);
         } catch (DateTimeParseException e) {
             createtime = State.now();
         }
@@ -293,19 +293,19 @@ public class RecordApi {
             images.add(state.store("report", file.filename, file.contentType, file.bytes));
         }
         int id = state.examReports.size() + 1;
-        state.examReports.add(new State.ExamReport(id, user.id, r.p("TitleName"), r.p("CauseNote"), createtime, images));
+        state.examReports.add(new State.ExamReport(id, user.id, r.param("TitleName"), r.param("CauseNote"), createtime, images));
         return ok(id);
     }
 
     /** uid, pageIndex, ut: the user's reports, newest first, ten a page. */
     Reply examReports(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        List<State.ExamReport> reports = state.examReports(r.i("uid", 0));
+        List<State.ExamReport> reports = state.examReports(r.intParam("uid", 0));
         JsonArray data = new JsonArray();
-        int from = (Math.max(r.i("pageIndex", 1), 1) - 1) * PAGE_SIZE;
+        int from = (Math.max(r.intParam("pageIndex", 1), 1) - 1) * PAGE_SIZE;
         for (int i = reports.size() - 1 - from; i >= 0 && data.size() < PAGE_SIZE; i--) {
             State.ExamReport report = reports.get(i);
             JsonObject o = new JsonObject();

@@ -61,7 +61,7 @@ public class Request {
     }
 
     /** The parameter's value, or "" when it was not sent. */
-    public String p(String name) {
+    public String param(String name) {
         String v = params.get(name);
         return v == null ? "" : v.trim();
     }
@@ -71,9 +71,9 @@ public class Request {
     }
 
     /** The parameter as an int, or the default when it is missing or not a number. */
-    public int i(String name, int dflt) {
+    public int intParam(String name, int dflt) {
         try {
-            return Integer.parseInt(p(name));
+            return Integer.parseInt(param(name));
         } catch (NumberFormatException e) {
             return dflt;
         }

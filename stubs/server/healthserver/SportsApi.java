@@ -43,12 +43,12 @@ public class SportsApi {
      * largest total of each day of the user; data is the user's today in the ranking.
      */
     Reply getTodayRank(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        int goal = r.i("goalstep", (int) user.targetstep);
-        JsonArray ms = r.p("ms").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("ms")).getAsJsonArray();
+        int goal = r.intParam("goalstep", (int) user.targetstep);
+        JsonArray ms = r.param("ms").isEmpty() ? new JsonArray() : JsonParser.parseString(r.param("ms")).getAsJsonArray();
         for (JsonElement e : ms) {
             if (!e.isJsonObject() || !value(e.getAsJsonObject(), "userid").equals(String.valueOf(user.id))) {
                 continue;
@@ -64,14 +64,14 @@ public class SportsApi {
 
     /** uid, todate (yyyy-MM-dd), ut: that day with up to three days before it and after it (not past today). */
     Reply rank(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        User user = state.user(r.i("uid", 0));
+        User user = state.user(r.intParam("uid", 0));
         if (user == null) {
             return fail(NO_USER);
         }
-        LocalDate date = LocalDate.parse(r.p("todate").substring(0, 10));
+        LocalDate date = LocalDate.parse(r.param("todate").substring(0, 10));
         JsonArray left = new JsonArray();
         for (int i = SIDE_DAYS; i > 0; i--) {
             left.add(dayJson(user, date.minusDays(i).toString()));
@@ -89,25 +89,25 @@ public class SportsApi {
 
     /** TargetStep, userid, ut: the user's daily step target. */
     Reply updateById(Request r) {
-        User user = state.userByToken(r.p("ut"));
+        User user = state.userByToken(r.param("ut"));
         if (user == null) {
             return Reply.expired();
         }
-        if (user.id != r.i("userid", 0)) {
+        if (user.id != r.intParam("userid", 0)) {
             return fail(NO_USER);
         }
-        user.targetstep = r.i("TargetStep", (int) user.targetstep);
+        user.targetstep = r.intParam("TargetStep", (int) user.targetstep);
         return ok(state.userJson(user));
     }
 
     /** pageindex (from 1), ut: a page of the courses under data.items. */
     Reply courseList(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
         JsonArray courses = state.catalogue("sportcourses");
         JsonArray items = new JsonArray();
-        int from = (Math.max(r.i("pageindex", 1), 1) - 1) * PAGE_SIZE;
+        int from = (Math.max(r.intParam("pageindex", 1), 1) - 1) * PAGE_SIZE;
         for (int i = from; i < courses.size() && i < from + PAGE_SIZE; i++) {
             items.add(pick(courses.get(i).getAsJsonObject(), "id", "title", "desc", "imgpath"));
         }
@@ -118,10 +118,10 @@ public class SportsApi {
 
     /** id, ut: a course with its actions. */
     Reply courseInfo(Request r) {
-        if (state.userByToken(r.p("ut")) == null) {
+        if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        JsonObject course = state.find("sportcourses", "id", r.p("id"));
+        JsonObject course = state.find("sportcourses", "id", r.param("id"));
         if (course == null) {
             return fail(0);
         }
@@ -136,11 +136,11 @@ public class SportsApi {
 
     /** cid, aid: one action of a course with its video, tips and pictures. */
     Reply actionDetail(Request r) {
-        JsonObject course = state.find("sportcourses", "id", r.p("cid"));
+        JsonObject course = state.find("sportcourses", "id", r.param("cid"));
         if (course != null) {
             for (JsonElement a : course.getAsJsonArray("actionlist")) {
                 JsonObject action = a.getAsJsonObject();
-                if (action.get("id").getAsString().equals(r.p("aid"))) {
+                if (action.get("id").getAsString().equals(r.param("aid"))) {
                     return ok(pick(action, "videopath", "mainpoint", "breath", "action", "commonproblem", "imglist"));
                 }
             }
