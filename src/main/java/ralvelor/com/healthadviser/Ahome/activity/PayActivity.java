@@ -514,9 +514,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GO_PAY_REQUEST:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     getMessageCount();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     ToastUtils.toastS(context, "您取消了支付");
                 } else if (resultCode == 12) {
                     ToastUtils.toastS(context, "支付失败");

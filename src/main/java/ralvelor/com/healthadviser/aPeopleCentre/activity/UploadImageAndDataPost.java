@@ -48,7 +48,7 @@ public class UploadImageAndDataPost {
         } finally {
             out.close();
         }
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return false;
         }
         InputStream in = conn.getInputStream();

@@ -260,9 +260,9 @@ public class Addadress extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any child that returns OK
-        // with data is read as a location pick.
-        if (resultCode == -1) {
+        // The request code is not checked, so any child that returns OK with data is read as a
+        // location pick.
+        if (resultCode == RESULT_OK) {
             provincedProid = data.getStringExtra("provincedProid");
             cityProid = data.getStringExtra("cityProid");
             countryProid = data.getStringExtra("countryProid");

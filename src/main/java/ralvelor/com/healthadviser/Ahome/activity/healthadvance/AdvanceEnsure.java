@@ -222,7 +222,7 @@ public class AdvanceEnsure extends BaseActivity implements View.OnClickListener{
 
                 } else if (resultCode == 12) {
                     showToast("支付失败");
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     showToast("您取消了支付");
                 } else {
                     showToast("订单已过期");

@@ -518,11 +518,11 @@ public class Xiadan extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GO_PAY_REQUEST:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     ToastUtils.toastS(this, "支付成功");
                     getMessageCount();
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     ToastUtils.toastS(this, "您取消了支付");
                 } else {
                     ToastUtils.toastS(this, "订单已过期");

@@ -275,20 +275,19 @@ public class HealthAssessCommitLoading extends AbsBasicActivity implements OnPro
 	@Override
 	public void onHandlerListener(Message msg) {
 		switch (msg.what) {
-		// These literals match the message constants declared above (999, 1000, 998, 1001).
-		case 999:
+		case SENDMSG_HEALTHASSESS_DOWNLOAD_FAILE:
 			showToast("评估结果下载失败!");
 			finish();
 			break;
-		case 1000:
+		case SENDSMG_POST_FIALE:
 			showToast("问卷提交失败，请重试!");
 			finish();
 			break;
-		case 998:
+		case SENDMSG_HEALTHASSESS_POST_FAILE:
 			showToast("评估失败,请重试!");
 			finish();
 			break;
-		case 1001:// 评估结果下载成功,进入查看结果界面
+		case SENDMSG_POST_SUCCESS:// 评估结果下载成功,进入查看结果界面
 			Intent intent = new Intent(mContext, HealthAssessFourResult.class);
 			intent.putExtra("info", "location");
 			startActivity(intent);

@@ -71,7 +71,7 @@ public class SportMain extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case sSENDMSG_CHANGE_STEP:
                     if (isStart) {
                         // the step service moves each detected step into today's stored row: show that row
                         StepBean today = myDB.find(UserManager.getInsatance(context).getId(), date);
@@ -98,7 +98,7 @@ public class SportMain extends BaseActivity {
                                 tishi = true;
                             }
                         }
-                        mHandler.sendEmptyMessageDelayed(1, 1500);
+                        mHandler.sendEmptyMessageDelayed(sSENDMSG_CHANGE_STEP, 1500);
                     }
                     break;
                 case 98:

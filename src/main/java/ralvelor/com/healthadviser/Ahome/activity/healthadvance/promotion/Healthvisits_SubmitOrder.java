@@ -422,7 +422,7 @@ public class Healthvisits_SubmitOrder extends Baseactivity1 {
                     }
                 } else if (resultCode == 11) {
                     showToast("支付失败");
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showToast("您取消了支付");
                 } else {
                     showToast("订单已过期");
