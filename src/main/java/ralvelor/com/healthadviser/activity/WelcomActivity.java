@@ -199,8 +199,7 @@ public class WelcomActivity extends AbsBasicActivityNoTitle implements
 
 	@Override
 	public void initData() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		mIsFirstSharedPreferences = mContext.getSharedPreferences("isfirst", 0);
+		mIsFirstSharedPreferences = mContext.getSharedPreferences("isfirst", Context.MODE_PRIVATE);
 		mRequestQueue = Volley.newRequestQueue(mContext);
 	}
 

@@ -78,7 +78,6 @@ public class AdviserFragment extends AbsBasicFragment {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(mContext);
         }
-        RequestQueue request = mRequestQueue;
         String url = Contract.sGET_DOCTOR_LIST + "?ut=" + UserManager.getInsatance(mContext).getToken() + "&Uid=" +
                 UserManager.getInsatance(mContext).getHealthid() + "&pageIndex=" + mCurrentPage;
         LogTools.LogDebug("testtest", " 获取督导师团队列表 URL：" + url);
@@ -119,7 +118,7 @@ public class AdviserFragment extends AbsBasicFragment {
                 LogTools.LogDebug("testtest", "获取专家  error:" + error.getMessage());
             }
         });
-        request.add(json);
+        mRequestQueue.add(json);
 
     }
 

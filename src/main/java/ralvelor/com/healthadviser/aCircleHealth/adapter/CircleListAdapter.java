@@ -1297,7 +1297,7 @@ public class CircleListAdapter extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "取消收藏失败", 0).show();
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         imageView.setChecked(true);
                     }
                 });
@@ -1318,15 +1318,15 @@ public class CircleListAdapter extends BaseAdapter {
                                     case 0:
                                         if (jsonObject.optInt("data") == 1) {
                                             // 0 is the value of Toast.LENGTH_SHORT.
-                                            Toast.makeText(context, "取消收藏成功", 0).show();
+                                            Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(false);
                                         } else {
-                                            Toast.makeText(context, "取消收藏失败", 0).show();
+                                            Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(true);
                                         }
                                         break;
                                     default:
-                                        Toast.makeText(context, "取消收藏失败", 0).show();
+                                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                                         imageView.setChecked(true);
                                         break;
                                 }

@@ -155,14 +155,14 @@ public class ChooseHealth extends BaseActivity {
                                             // optBoolean yields false for a missing or non-boolean
                                             // "data", so such replies show the failure toast.
                                             if (jsonObject.optBoolean("data")) {
-                                             Toast.makeText(context, "选择成功", 0).show();
+                                             Toast.makeText(context, "选择成功", Toast.LENGTH_SHORT).show();
                                                 // loadnet starts before finish(). Its callback
                                                 // writes only to UserManager and touches no views,
                                                 // so it can complete after this screen is gone.
                                                 loadnet();
                                                 ChooseHealth.this.finish();
                                             }else{
-                                                Toast.makeText(context, "选择失败", 0).show();
+                                                Toast.makeText(context, "选择失败", Toast.LENGTH_SHORT).show();
                                             }
 
                                             break;

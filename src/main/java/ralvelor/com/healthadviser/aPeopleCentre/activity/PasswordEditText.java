@@ -2,6 +2,7 @@ package ralvelor.com.healthadviser.aPeopleCentre.activity;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -89,10 +90,10 @@ public class PasswordEditText extends RelativeLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isPassword) {
                     if(isChecked){
-                        mInputEditText.setInputType(144);
+                        mInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(1));
                     }else{
-                        mInputEditText.setInputType(129);
+                        mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
                     }
                 }
@@ -108,7 +109,7 @@ public class PasswordEditText extends RelativeLayout {
     public void setIsPassword(boolean isp){
         this.isPassword = isp;
         if(isp) {
-            mInputEditText.setInputType(129);
+            mInputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mInputEditText.setTransformationMethod(new MyPasswordTransformationMetho(0));
         }
     }
