@@ -31,11 +31,11 @@ public class CircleApi {
     static final int COMMENT_FAILED = 1404;
 
     private final State state;
-    private final Circles c;
+    private final Circles circles;
 
     CircleApi(State state) {
         this.state = state;
-        this.c = state.circles;
+        this.circles = state.circles;
     }
 
     void register(ApiServer api) {
@@ -64,7 +64,7 @@ public class CircleApi {
         if (me == null) {
             return Reply.expired();
         }
-        List<Circles.Post> list = new ArrayList<>(c.posts.values());
+        List<Circles.Post> list = new ArrayList<>(circles.posts.values());
         Collections.reverse(list);
         return ok(rows(page(list, r), me, false));
     }
@@ -93,7 +93,7 @@ public class CircleApi {
                 images.add(state.store("circle", part.filename, part.contentType, part.bytes));
             }
         }
-        return ok(c.add(me.id, type, content, images, video).id);
+        return ok(circles.add(me.id, type, content, images, video).id);
     }
 
     /** cid, ut: the post as the detail screen reads it. */
@@ -102,7 +102,7 @@ public class CircleApi {
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.intParam("cid", 0));
+        Circles.Post p = circles.posts.get(r.intParam("cid", 0));
         if (p == null) {
             return fail(0);
         }
@@ -119,7 +119,7 @@ public class CircleApi {
         o.addProperty("interval", interval(p.at));
         o.addProperty("ispraise", p.likes.contains(me.id) ? 1 : 0);
         o.addProperty("isfollow", isfollow(me.id, p.userid));
-        o.addProperty("iscollect", c.collection(me.id).containsKey(p.id) ? 0 : 1);
+        o.addProperty("iscollect", circles.collection(me.id).containsKey(p.id) ? 0 : 1);
         o.addProperty("thumbimg", p.images.isEmpty() ? "" : p.images.get(0));
         o.addProperty("videopath", p.video);
         JsonArray images = new JsonArray();
@@ -144,7 +144,7 @@ public class CircleApi {
         if (state.userByToken(r.param("ut")) == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.intParam("cid", 0));
+        Circles.Post p = circles.posts.get(r.intParam("cid", 0));
         if (p == null) {
             return fail(0);
         }
@@ -157,7 +157,7 @@ public class CircleApi {
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.intParam("cid", 0));
+        Circles.Post p = circles.posts.get(r.intParam("cid", 0));
         if (p == null || p.likes.contains(me.id)) {
             return fail(0);
         }
@@ -172,11 +172,11 @@ public class CircleApi {
             return Reply.expired();
         }
         int cid = r.intParam("cid", 0);
-        if (!c.posts.containsKey(cid)) {
+        if (!circles.posts.containsKey(cid)) {
             return fail(0);
         }
         List<Circles.Comment> list = new ArrayList<>();
-        for (Circles.Comment m : c.comments) {
+        for (Circles.Comment m : circles.comments) {
             if (m.circleid == cid) {
                 list.add(0, m);
             }
@@ -220,17 +220,17 @@ public class CircleApi {
             return ok(EMPTY_COMMENT);
         }
         int to = r.intParam("ParentID", 0);
-        if (!c.posts.containsKey(r.intParam("CircleId", 0)) || (to != 0 && state.user(to) == null)) {
+        if (!circles.posts.containsKey(r.intParam("CircleId", 0)) || (to != 0 && state.user(to) == null)) {
             return ok(COMMENT_FAILED);
         }
         Circles.Comment m = new Circles.Comment();
-        m.id = c.nextComment++;
+        m.id = circles.nextComment++;
         m.circleid = r.intParam("CircleId", 0);
         m.fromuserid = me.id;
         m.touserid = to;
         m.content = r.param("content");
         m.at = System.currentTimeMillis();
-        c.comments.add(m);
+        circles.comments.add(m);
         return ok("ok");
     }
 
@@ -247,7 +247,7 @@ public class CircleApi {
         if (to.id == me.id || r.intParam("fromid", 0) != me.id) {
             return ok(false);
         }
-        Map<Integer, Long> following = c.following(me.id);
+        Map<Integer, Long> following = circles.following(me.id);
         if (following.remove(to.id) == null) {
             following.put(to.id, System.currentTimeMillis());
         }
@@ -261,10 +261,10 @@ public class CircleApi {
             return Reply.expired();
         }
         int cid = r.intParam("CollectId", 0);
-        if (r.intParam("CollectType", 0) != 2 || !c.posts.containsKey(cid)) {
+        if (r.intParam("CollectType", 0) != 2 || !circles.posts.containsKey(cid)) {
             return fail(0);
         }
-        c.collection(me.id).putIfAbsent(cid, System.currentTimeMillis());
+        circles.collection(me.id).putIfAbsent(cid, System.currentTimeMillis());
         return ok("ok");
     }
 
@@ -274,7 +274,7 @@ public class CircleApi {
         if (me == null) {
             return Reply.expired();
         }
-        return ok(c.collection(me.id).remove(r.intParam("cid", 0)) == null ? 0 : 1);
+        return ok(circles.collection(me.id).remove(r.intParam("cid", 0)) == null ? 0 : 1);
     }
 
     /** pageindex, ut: the posts I collected, last collected first; isfollow as "my collection" reads it. */
@@ -284,8 +284,8 @@ public class CircleApi {
             return Reply.expired();
         }
         List<Circles.Post> list = new ArrayList<>();
-        for (int cid : c.collection(me.id).keySet()) {
-            list.add(0, c.posts.get(cid));
+        for (int cid : circles.collection(me.id).keySet()) {
+            list.add(0, circles.posts.get(cid));
         }
         return ok(rows(page(list, r), me, true));
     }
@@ -298,7 +298,7 @@ public class CircleApi {
         }
         int uid = r.intParam("uid", 0);
         List<Circles.Post> list = new ArrayList<>();
-        for (Circles.Post p : c.posts.values()) {
+        for (Circles.Post p : circles.posts.values()) {
             if (p.userid == uid) {
                 list.add(0, p);
             }
@@ -317,7 +317,7 @@ public class CircleApi {
             return fail(NO_USER);
         }
         int posts = 0;
-        for (Circles.Post p : c.posts.values()) {
+        for (Circles.Post p : circles.posts.values()) {
             if (p.userid == u.id) {
                 posts++;
             }
@@ -328,8 +328,8 @@ public class CircleApi {
         o.addProperty("memname", name(u));
         o.addProperty("usertype", u.usertype);
         o.addProperty("headimgurl", u.headimgurl);
-        o.addProperty("fanscount", c.fans(u.id).size());
-        o.addProperty("followcount", c.following(u.id).size());
+        o.addProperty("fanscount", circles.fans(u.id).size());
+        o.addProperty("followcount", circles.following(u.id).size());
         o.addProperty("circlecount", posts);
         o.addProperty("isfollow", isfollow(me.id, u.id));
         o.addProperty("isfriends", isfollow(me.id, u.id) == 2 ? 1 : 0);
@@ -343,8 +343,8 @@ public class CircleApi {
             return Reply.expired();
         }
         JsonArray rows = new JsonArray();
-        for (int id : c.following(me.id).keySet()) {
-            rows.add(person(state.user(id), c.following(id).containsKey(me.id) ? 2 : 0));
+        for (int id : circles.following(me.id).keySet()) {
+            rows.add(person(state.user(id), circles.following(id).containsKey(me.id) ? 2 : 0));
         }
         return ok(reversed(rows));
     }
@@ -358,8 +358,8 @@ public class CircleApi {
         JsonArray all = new JsonArray();
         JsonArray recent = new JsonArray();
         long now = System.currentTimeMillis();
-        for (Map.Entry<Integer, Long> fan : c.fans(me.id).entrySet()) {
-            JsonObject o = person(state.user(fan.getKey()), c.following(me.id).containsKey(fan.getKey()) ? 2 : 0);
+        for (Map.Entry<Integer, Long> fan : circles.fans(me.id).entrySet()) {
+            JsonObject o = person(state.user(fan.getKey()), circles.following(me.id).containsKey(fan.getKey()) ? 2 : 0);
             all.add(o);
             if (now - fan.getValue() < NEW_FAN_MS) {
                 recent.add(o);
@@ -377,11 +377,11 @@ public class CircleApi {
         if (me == null) {
             return Reply.expired();
         }
-        Circles.Post p = c.posts.get(r.intParam("cid", 0));
+        Circles.Post p = circles.posts.get(r.intParam("cid", 0));
         if (p == null || p.userid != me.id) {
             return fail(0);
         }
-        c.delete(p);
+        circles.delete(p);
         return ok(true);
     }
 
@@ -392,7 +392,7 @@ public class CircleApi {
             return Reply.expired();
         }
         int type = r.intParam("Type", -1);
-        if (!c.posts.containsKey(r.intParam("circleid", 0)) || type < 0 || type > 2) {
+        if (!circles.posts.containsKey(r.intParam("circleid", 0)) || type < 0 || type > 2) {
             return fail(0);
         }
         Circles.Report report = new Circles.Report();
@@ -401,7 +401,7 @@ public class CircleApi {
         report.type = type;
         report.content = r.param("content");
         report.time = State.now();
-        c.reports.add(report);
+        circles.reports.add(report);
         return ok("ok");
     }
 
@@ -409,10 +409,10 @@ public class CircleApi {
 
     /** As the feed reads it: 0 I follow them, 1 I don't, 2 we follow each other. */
     private int isfollow(int me, int other) {
-        if (!c.following(me).containsKey(other)) {
+        if (!circles.following(me).containsKey(other)) {
             return 1;
         }
-        return c.following(other).containsKey(me) ? 2 : 0;
+        return circles.following(other).containsKey(me) ? 2 : 0;
     }
 
     /** The posts as the lists read them; zeroIsNotFollowed gives isfollow 0 not, 1 one way, 2 both ways. */
@@ -421,7 +421,7 @@ public class CircleApi {
         for (Circles.Post p : posts) {
             User u = state.user(p.userid);
             int comments = 0;
-            for (Circles.Comment m : c.comments) {
+            for (Circles.Comment m : circles.comments) {
                 if (m.circleid == p.id) {
                     comments++;
                 }
@@ -438,7 +438,7 @@ public class CircleApi {
             o.addProperty("circletype", p.type);
             int isfollow = isfollow(me.id, p.userid);
             o.addProperty("isfollow", zeroIsNotFollowed ? (isfollow == 1 ? 0 : isfollow == 0 ? 1 : 2) : isfollow);
-            o.addProperty("iscollect", c.collection(me.id).containsKey(p.id) ? 0 : 1);
+            o.addProperty("iscollect", circles.collection(me.id).containsKey(p.id) ? 0 : 1);
             o.addProperty("ispraise", p.likes.contains(me.id) ? 1 : 0);
             o.addProperty("praisecount", p.likes.size());
             o.addProperty("commentcount", comments);
