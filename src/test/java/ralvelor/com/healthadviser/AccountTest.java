@@ -75,11 +75,12 @@ import ralvelor.com.healthadviser.activity.Wanshan;
 import ralvelor.com.healthadviser.activity.WelcomActivity;
 import ralvelor.com.healthadviser.chat.Activity_Friends_Details;
 import ralvelor.com.healthadviser.chat.ChatActivity;
+import ralvelor.com.healthadviser.chat.ChatType;
 import ralvelor.com.healthadviser.customview.CustomEditText;
 import ralvelor.com.healthadviser.customview.wheel.widget.WheelView;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 
-/** A5–A13: register, reset password, third-party login, profile, logout, push, chat, comment, pictures. */
+/** Register, reset password, third-party login, profile, logout, push, chat, comment, pictures. */
 public class AccountTest extends AppTest {
 
     @Test
@@ -254,7 +255,7 @@ public class AccountTest extends AppTest {
         EMChatManager.getInstance().login(me.getEasemobid(), me.getPassword(), NO_CALLBACK);
         // as My -> my health adviser opens it
         Bundle adviser = new Bundle();
-        adviser.putInt("chattype", 1);
+        adviser.putInt("chattype", ChatType.HEALTH_MANAGER_CHAT);
         adviser.putInt("chatType", 1);
         adviser.putString("userId", me.getHealtheasemobid());
         adviser.putString("name", "私人健康顾问");

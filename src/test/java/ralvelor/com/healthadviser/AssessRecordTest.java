@@ -85,7 +85,7 @@ import ralvelor.com.healthadviser.usermanager.PdfManager;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
-/** E1–E6: the health assessment and the health record, from the home tab. */
+/** The health assessment and the health record, from the home tab. */
 public class AssessRecordTest extends AppTest {
 
     @Test

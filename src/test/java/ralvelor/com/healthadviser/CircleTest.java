@@ -57,7 +57,7 @@ import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.utils.OkHttpClientHelper;
 
-/** G1–G8: the health circle tab. */
+/** The health circle tab. */
 public class CircleTest extends AppTest {
 
     /** A registered member with a complete profile, as the login reply gives it. */

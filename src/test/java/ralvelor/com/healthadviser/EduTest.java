@@ -57,7 +57,7 @@ import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.activity.WelcomActivity;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 
-/** C1–C5: health education from the home tab's entry. */
+/** Health education from the home tab's entry. */
 public class EduTest extends AppTest {
 
     private static final String VIDEO = "http://imgtest.healthadviser.example/upload/course/201.mp4";

@@ -48,7 +48,7 @@ import ralvelor.com.healthadviser.chat.ChatActivity;
 import ralvelor.com.healthadviser.usermanager.PdfManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
-/** B1–B8: the home tab and what it leads to, against the backend replacement. */
+/** The home tab and what it leads to, against the backend replacement. */
 public class HomeTest extends AppTest {
 
     /** A logged-in user whose profile is complete, changed on the backend first as given. */
@@ -134,7 +134,7 @@ public class HomeTest extends AppTest {
 
     /** The adviser list from the home tab, then the detail of its first row. */
     private HealthConsultationDetail adviserDetail() {
-        FragmentActivity list = (FragmentActivity) start(
+        FragmentActivity list = start(
                 ralvelor.com.healthadviser.Ahome.activity.HealthConsultationActivity.class, fromHome(R.id.tv_home_adviser));
         ListView rows = (ListView) list.findViewById(R.id.listView_advis);
         waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -181,7 +181,7 @@ public class HomeTest extends AppTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void b2_browseAdvisers() throws Exception {
         member("13900000102", u -> { });
-        FragmentActivity screen = (FragmentActivity) start(
+        FragmentActivity screen = start(
                 ralvelor.com.healthadviser.Ahome.activity.HealthConsultationActivity.class, fromHome(R.id.tv_home_adviser));
         ListView rows = (ListView) screen.findViewById(R.id.listView_advis);
         waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -286,7 +286,7 @@ public class HomeTest extends AppTest {
 
     /** From the home tab's expert entry to the first booking's detail with a slot picked. */
     private YuejianDetailsActivity pickSlot(int slot) {
-        FragmentActivity list = (FragmentActivity) start(
+        FragmentActivity list = start(
                 ralvelor.com.healthadviser.Ahome.activity.HealthConsultationActivity.class, fromHome(R.id.tv_home_expert));
         ListView experts = (ListView) list.findViewById(R.id.listView_yuejian);
         waitFor(() -> experts.getAdapter().getCount() == 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 
 import healthserver.Order;
 import healthserver.PersonalApi;
+import healthserver.Reply;
 import healthserver.State;
 import healthserver.User;
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.FileManager;
@@ -92,7 +94,7 @@ import ralvelor.com.healthadviser.customview.wheel.widget.WheelView;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
-/** H1–H10: the orders tab and the personal centre, from the main screen's tabs. */
+/** The orders tab and the personal centre, from the main screen's tabs. */
 public class PersonalCentreTest extends AppTest {
 
     /** The request code of the last screen started for a result. */
@@ -333,7 +335,7 @@ public class PersonalCentreTest extends AppTest {
         waitFor(() -> settings.findViewById(R.id.iv_news).getVisibility() == View.VISIBLE);
 
         settings.findViewById(R.id.ss_push).performClick();
-        assertTrue(!settings.getSharedPreferences("setting", 0).getBoolean("isPush", true));
+        assertTrue(!settings.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("isPush", true));
 
         settings.findViewById(R.id.rl_version).performClick();
         UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -608,11 +610,11 @@ public class PersonalCentreTest extends AppTest {
         phone.findViewById(R.id.tv_get_code).performClick();
         waitForToast("该手机号已被注册!");
         assertEquals(null, server.state().smsCode("13900002302", 4));
-        assertEquals(1001, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002302").getInt("error"));
-        assertEquals(1003, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002303").getInt("error"));
+        assertEquals(Reply.PHONE_REGISTERED, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002302").getInt("error"));
+        assertEquals(Reply.CODE_EXPIRED, call("user/ChangePhone", "uid", "" + me.id, "phone", "13900002303").getInt("error"));
         assertEquals("13900002301", me.memmobile);
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_socialize_standin", 0).edit().putString("id_QQ", "qq-2302").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_socialize_standin", Context.MODE_PRIVATE).edit().putString("id_QQ", "qq-2302").commit();
         other.thirdParty.put("1", "qq-2302");
         BindThirdAccountActivity bind = Robolectric.buildActivity(BindThirdAccountActivity.class).setup().get();
         waitFor(() -> "未绑定".equals(text(bind, R.id.tv12)));

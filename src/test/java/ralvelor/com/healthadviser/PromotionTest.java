@@ -68,7 +68,7 @@ import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;
 import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
-/** D1–D9: health promotion from the home tab's entry. */
+/** Health promotion from the home tab's entry. */
 public class PromotionTest extends AppTest {
 
     private String token;
@@ -548,7 +548,7 @@ public class PromotionTest extends AppTest {
         // the row as the list binds it (the list lays its rows out only on a later frame)
         waitFor(() -> rows.getAdapter().getCount() == 1);
 
-        ((android.widget.Adapter) rows.getAdapter()).getView(0, null, rows).findViewById(R.id.tv_eating_delete).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_eating_delete).performClick();
         waitFor(() -> server.state().eatingRecords(user.id).isEmpty());
         // the day shows no record any more
         records.findViewById(R.id.iv_right2).performClick();

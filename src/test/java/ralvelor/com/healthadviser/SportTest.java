@@ -61,7 +61,7 @@ import ralvelor.com.healthadviser.activity.MainActivity;
 import ralvelor.com.healthadviser.activity.WelcomActivity;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 
-/** F1–F6: step counting, today's steps, the target, courses, the daily ranking and sharing. */
+/** Step counting, today's steps, the target, courses, the daily ranking and sharing. */
 public class SportTest extends AppTest {
 
     private ServiceController<StepService> service;

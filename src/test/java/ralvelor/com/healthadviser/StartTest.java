@@ -23,7 +23,7 @@ import ralvelor.com.healthadviser.activity.WelcomActivity;
 import ralvelor.com.healthadviser.customview.CustomEditText;
 import ralvelor.com.healthadviser.usermanager.UserManager;
 
-/** A1–A4: the splash, browsing as a guest, logging in and the main screen's tabs. */
+/** The splash, browsing as a guest, logging in and the main screen's tabs. */
 public class StartTest extends AppTest {
 
     @Test
