@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -365,6 +366,37 @@ public class SportTest extends AppTest {
         assertEquals(WelcomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, UserManager.getInsatance(set).getId());
         assertEquals(6000, server.state().userByPhone("13800000119").targetstep);
+    }
+
+    @Test
+    public void theRankingSharesOnlyALoadedDayWithNoLinkAndKeepsItsDaysWhenRecreated() throws Exception {
+        JSONObject me = register("13800000122", "secret22");
+        upload(me, LocalDate.now().toString(), 4000);
+        storeLogin(me);
+        // the days did not come (the token is refused): a tap on share opens nothing
+        UserManager.getInsatance(RuntimeEnvironment.getApplication()).setToken("no-such-token");
+        SportViewPager empty = Robolectric.buildActivity(SportViewPager.class).setup().get();
+        waitFor(() -> true);
+        empty.findViewById(R.id.sport_right).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        storeLogin(me);
+        ActivityController<SportViewPager> ranking = Robolectric.buildActivity(SportViewPager.class).setup();
+        settle(() -> shownDay((ViewPager) ranking.get().findViewById(R.id.viewPager_sport)) != null);
+        // to Weibo the day goes as its text alone: there is no page to link to
+        int shared = ShareAction.SHARED.size();
+        ranking.get().findViewById(R.id.sport_right).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.SHARED.get(shared).platform);
+        assertEquals(me.getJSONObject("data").getString("nickname"), ShareAction.SHARED.get(shared).text);
+        // a turn of the phone builds the screen again, its pages from what they kept
+        ranking.recreate();
+        boolean kept = false;
+        for (android.support.v4.app.Fragment page : ranking.get().getSupportFragmentManager().getFragments()) {
+            kept |= page.getView() != null && "4000".equals(text(page.getView(), R.id.tv_step))
+                    && LocalDate.now().toString().equals(text(page.getView(), R.id.tv_date));
+        }
+        assertTrue(kept);
     }
 
     // ---- helpers ----

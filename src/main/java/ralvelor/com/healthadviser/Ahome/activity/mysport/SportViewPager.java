@@ -71,7 +71,8 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
     String distances;
     String title;
     String content;
-    String url;
+    // The day is shared as a picture, with no page to link to.
+    String url = "";
 
     @Override
     public void initView() {
@@ -326,8 +327,11 @@ public class SportViewPager extends BaseActivity implements View.OnClickListener
                         SHARE_MEDIA.SINA,
                         SHARE_MEDIA.QQ
                 };
-                // currentnum indexes allBean. If no data has loaded yet, allBean is empty and this
-                // get throws.
+                // currentnum indexes allBean. Before the data has loaded, or after the request
+                // failed, allBean is empty and there is nothing to share yet.
+                if (currentnum >= allBean.size()) {
+                    break;
+                }
                 content = allBean.get(currentnum).getSelf().getNickname();
                 title = allBean.get(currentnum).getCalorie() + "卡路里";
 

@@ -74,8 +74,8 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
 
     /**
      * Lint's ValidFragment check is suppressed because this constructor takes arguments. When the
-     * framework re-creates the fragment it uses the empty constructor, so bean and activity are
-     * set only when this constructor is used.
+     * framework re-creates the fragment it uses the empty constructor, and onCreate takes bean and
+     * activity from the arguments and the host.
      */
     @SuppressLint("ValidFragment")
     public SportsFragment(SportBean.DataBean.LeftdaysBean bean, SportViewPager activity) {
@@ -85,16 +85,21 @@ public class SportsFragment extends MyBase implements View.OnClickListener {
     }
 
     /**
-     * The bean is kept in a field, not in an arguments Bundle.
+     * The bean is kept in a field and in the arguments Bundle, which outlive a re-creation.
      */
     public static SportsFragment newInstance(SportBean.DataBean.LeftdaysBean bean, SportViewPager activity) {
         SportsFragment f = new SportsFragment(bean, activity);
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bean = (SportBean.DataBean.LeftdaysBean) getArguments().getSerializable("bean");
+        activity = (SportViewPager) getActivity();
     }
 
     @Override
