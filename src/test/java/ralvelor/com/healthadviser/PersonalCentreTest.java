@@ -173,7 +173,10 @@ public class PersonalCentreTest extends AppTest {
     public void h5_myAdviserReviewsFollowsAndChoosingOne() throws Exception {
         User critic = server.state().userByToken(register("13900000502", "secret1").getString("token"));
         JSONObject criticLogin = call("user/Login", "Phone", "13900000502", "Password", "secret1");
-        call("HealthMaster/AddComment?userid=" + critic.id + "&hmid=1&Comment=%E5%BE%88%E8%80%90%E5%BF%83&Starlevel=0&ut=" + criticLogin.getString("token"));
+        // with the adviser's four, twelve reviews: more than a page of ten
+        for (int i = 0; i < 8; i++) {
+            call("HealthMaster/AddComment?userid=" + critic.id + "&hmid=1&Comment=%E5%BE%88%E8%80%90%E5%BF%83&Starlevel=0&ut=" + criticLogin.getString("token"));
+        }
         User me = signIn("13900000501");
         becomeMember(me, 1);
         server.state().followAdviser(me.id, 2);
@@ -197,18 +200,32 @@ public class PersonalCentreTest extends AppTest {
                 && UserManager.getInsatance(choose).getHealtheasemobid().length() > 1);
 
         page.findViewById(R.id.rl_my_healthmanager).performClick();
+        // back pressed before the adviser's profile came: the reply still fills the closed screen's texts, and nothing fails
+        Intent again = shadowOf(main).getNextStartedActivity();
+        ActivityController<MyHealthAdviser> leaving = Robolectric.buildActivity(MyHealthAdviser.class, again).create().start().postCreate(null).resume();
+        leaving.get().onBackPressed();
+        MyHealthAdviser left = leaving.pause().stop().destroy().get();
+        waitFor(() -> "王慧".equals(text(left, R.id.tv_healthname)));
         // resumed but not drawn: in native graphics its endlessly blinking hint would draw frames for ever
-        mine = Robolectric.buildActivity(MyHealthAdviser.class, shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume().get();
+        ActivityController<MyHealthAdviser> shown = Robolectric.buildActivity(MyHealthAdviser.class, again).create().start().postCreate(null).resume();
+        mine = shown.get();
         MyHealthAdviser adviser = mine;
         waitFor(() -> "王慧".equals(text(adviser, R.id.tv_healthname)));
         ListView reviews = (ListView) mine.findViewById(R.id.listview_pingjia);
-        waitFor(() -> reviews.getAdapter().getCount() > 1);
+        waitFor(() -> reviews.getAdapter().getCount() == 1 + 10);
         boolean found = false;
         for (int i = 1; i < reviews.getAdapter().getCount(); i++) {
             View review = reviews.getAdapter().getView(i, null, reviews);
             found |= "很耐心".equals(text(review, R.id.tv_preferDetail_content)) && critic.nickname.equals(text(review, R.id.item_perfer_name));
         }
         assertTrue(found);
+        // the second page at the list's end; back on the screen, the list starts again from the first
+        AbsListView.OnScrollListener scrolled = shadowOf(reviews).getOnScrollListener();
+        scrolled.onScroll(reviews, 0, 11, 11);
+        scrolled.onScrollStateChanged(reviews, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> reviews.getAdapter().getCount() == 1 + 12);
+        shown.pause().resume();
+        waitFor(() -> reviews.getAdapter().getCount() == 1 + 10);
 
         mine.findViewById(R.id.tv_myfollow).performClick();
         Myguanzhu follows = Robolectric.buildActivity(Myguanzhu.class, shadowOf(mine).getNextStartedActivity()).setup().get();

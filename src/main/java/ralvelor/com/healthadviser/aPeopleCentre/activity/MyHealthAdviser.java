@@ -258,7 +258,9 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // This also runs right after initView on first start, and again each time the activity
-        // returns to the front, requesting the page at the current pageindex.
+        // returns to the front, requesting page 1 again so the list starts over rather than
+        // getting the current page a second time.
+        pageindex = 1;
         netList();
     }
 
@@ -287,8 +289,8 @@ public class MyHealthAdviser  extends BaseActivity implements View.OnClickListen
                                 if (jsonObject.optInt("status") == 0) {
                                     JSONObject json = jsonObject.optJSONObject("data");
                                     // The head image is loaded only if an adviser id is still set
-                                    // when the reply arrives.
-                                    if (UserManager.getInsatance(context).getHealthid() != 0) {
+                                    // and this screen is not closing when the reply arrives.
+                                    if (UserManager.getInsatance(context).getHealthid() != 0 && !isFinishing()) {
                                         Glide.with(context)
                                                 .load(json.optString("headimgpath"))
                                                 .asBitmap()
