@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.ConnectionPool;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.json.JSONObject;
@@ -66,6 +67,7 @@ import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.ViewPic
 import ralvelor.com.healthadviser.Ahome.activity.healthadvance.promotion.ViewPictureActivity;
 import ralvelor.com.healthadviser.aCircleHealth.activity.BigBitmap;
 import ralvelor.com.healthadviser.activity.MainActivity;
+import ralvelor.com.healthadviser.base.ActivityAsyncTask;
 import ralvelor.com.healthadviser.wxapi.WXPayEntryActivity;
 
 /** Health promotion from the home tab's entry. */
@@ -609,6 +611,33 @@ public class PromotionTest extends AppTest {
         waitForToast("图片保存成功!");
         String name = first.substring(first.lastIndexOf('/') + 1, first.lastIndexOf('.'));
         assertTrue(new File(FileManager.getImageDownPath() + name + ".png").isFile());
+    }
+
+    @Test
+    public void rules_anUploadThatCannotReachTheServerIsToldAndTheClosedScreenIsLetGo() throws Exception {
+        User user = member("13900090016");
+        picture("e.png");
+        int held = ActivityAsyncTask.getInsatnce().getSize();
+        ActivityController<UploadDietRecordsActivity> screen = Robolectric.buildActivity(UploadDietRecordsActivity.class, new Intent()).setup();
+        UploadDietRecordsActivity upload = screen.get();
+        pickPictures(upload, 1);
+        // the server out of reach: nothing listens on the port the requests go through
+        String port = System.getProperty("http.proxyPort");
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            upload.findViewById(R.id.tv_commit).performClick();
+            waitForToast("提交失败!");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(!upload.isFinishing());
+        assertEquals(0, server.state().eatingRecords(user.id).size());
+        // closed, the screen is no longer held for the app's quit
+        assertEquals(held + 1, ActivityAsyncTask.getInsatnce().getSize());
+        upload.finish();
+        screen.pause().stop().destroy();
+        assertEquals(held, ActivityAsyncTask.getInsatnce().getSize());
     }
 
     @Test

@@ -291,7 +291,7 @@ public class UploadDietRecordsActivity extends AbsBasicFragmentActivity {
             OkHttpClientHelper.postUploadFilesAsync(context, Contract.sPOST_INSERT_EATING_RECORD, params, files, name, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    mHandler.sendEmptyMessage(sSENDMSG_GET_GRIDVIEW_SUCCESS_FAILE);
                 }
 
                 @Override
