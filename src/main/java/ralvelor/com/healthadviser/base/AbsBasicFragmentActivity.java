@@ -56,8 +56,8 @@ public abstract class AbsBasicFragmentActivity extends FragmentActivity
 		// begin its own transaction.
 		mFragmentManager = getSupportFragmentManager();
 
-		// Registered so ActivityAsyncTask.quitApp can finish this activity. This class never
-		// removes it again.
+		// Registered so ActivityAsyncTask.quitApp can finish this activity; onDestroy removes it
+		// again.
 		ActivityAsyncTask.getInsatnce().addActivity(this);
 
 		// 调用抽象的初始化UI方法
@@ -127,6 +127,7 @@ public abstract class AbsBasicFragmentActivity extends FragmentActivity
 		// The dialog is dismissed before the window is torn down by super.onDestroy.
 		cancleAlertDialog();
 		super.onDestroy();
+		ActivityAsyncTask.getInsatnce().removeActivity(this);
 	}
 	
 	/**

@@ -233,6 +233,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityAsyncTask.getInsatnce().removeActivity(this);
         if (activityInstance == this) {
             activityInstance = null;
         }

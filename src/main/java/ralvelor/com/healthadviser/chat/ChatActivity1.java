@@ -218,6 +218,7 @@ public class ChatActivity1 extends EaseBaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	ActivityAsyncTask.getInsatnce().removeActivity(this);
     	// Clears the static reference so it does not keep pointing at a destroyed activity.
     	if (activityInstance == this) {
     		activityInstance = null;
