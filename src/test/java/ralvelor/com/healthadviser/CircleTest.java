@@ -366,6 +366,10 @@ public class CircleTest extends AppTest {
         assertEquals("小李", text(screen, R.id.tv_title_usermain));
         assertEquals("已发布2", text(screen, R.id.yifabu_usermain));
         assertEquals("第二条", text(row(posts, 0), R.id.circle_content));
+        // collected from the poster's page, the post stays collected when its row is bound again
+        row(posts, 0).findViewById(R.id.circle_shoucang).performClick();
+        waitForToast("收藏成功");
+        assertTrue(((CheckBox) posts.getAdapter().getView(0, null, posts).findViewById(R.id.circle_shoucang)).isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_guanzhu).getVisibility());
         page.findViewById(R.id.image_guanzhu_usermain).performClick();
         waitForToast("取消关注成功");

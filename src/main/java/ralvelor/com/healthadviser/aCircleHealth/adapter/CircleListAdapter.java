@@ -1267,6 +1267,12 @@ public class CircleListAdapter extends BaseAdapter {
                                         // The box already shows ticked from the click. On success
                                         // it is set ticked again to match the server.
                                         imageView.setChecked(true);
+                                    // The entry keeps it too, for the row's next bind.
+                                    for (CircleBean.DataBean item : list) {
+                                        if ((item.getCircleid() + "").equals(collectId)) {
+                                            item.setIscollect(0);
+                                        }
+                                    }
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
                                         imageView.setChecked(false);
@@ -1320,6 +1326,12 @@ public class CircleListAdapter extends BaseAdapter {
                                             // 0 is the value of Toast.LENGTH_SHORT.
                                             Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(false);
+                                            // The entry keeps it too, for the row's next bind.
+                                            for (CircleBean.DataBean item : list) {
+                                                if ((item.getCircleid() + "").equals(collectId)) {
+                                                    item.setIscollect(1);
+                                                }
+                                            }
                                         } else {
                                             Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(true);

@@ -77,8 +77,16 @@ public class CircleBean {
             return isfollow;
         }
 
+        public void setIsfollow(int isfollow) {
+            this.isfollow = isfollow;
+        }
+
         public int getIscollect() {
             return iscollect;
+        }
+
+        public void setIscollect(int iscollect) {
+            this.iscollect = iscollect;
         }
 
         public int getIspraise() {

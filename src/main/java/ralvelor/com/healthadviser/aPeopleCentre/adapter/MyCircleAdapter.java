@@ -1012,6 +1012,12 @@ public class MyCircleAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         imageView.setImageResource(R.drawable.dianzan);
+                                    // The entry keeps it too, for the row's next bind.
+                                    for (CircleBean.DataBean item : list) {
+                                        if (item.getCircleid() == cid) {
+                                            item.setIspraise(1);
+                                        }
+                                    }
                                     }
                                 });
                             }
@@ -1059,6 +1065,12 @@ public class MyCircleAdapter extends BaseAdapter {
                                     if (json.optInt("status") == 0) {
                                         boolean d = json.optBoolean("data");
                                         if (d) {
+                                            // The poster's entries keep it too, for their rows' next bind.
+                                            for (CircleBean.DataBean item : list) {
+                                                if (item.getUserid() == cid) {
+                                                    item.setIsfollow(guanzhu ? 0 : 1);
+                                                }
+                                            }
                                             if (!guanzhu) {
                                                 ToastUtils.toastS(context, "取消关注成功");
                                                 circle_guanzhu.setVisibility(View.VISIBLE);
@@ -1130,6 +1142,12 @@ public class MyCircleAdapter extends BaseAdapter {
                                     if (jsonObject.optInt("status") == 0) {
                                         ToastUtils.toastS(context, "收藏成功");
                                         checkBox.setChecked(true);
+                                    // The entry keeps it too, for the row's next bind.
+                                    for (CircleBean.DataBean item : list) {
+                                        if ((item.getCircleid() + "").equals(cid)) {
+                                            item.setIscollect(0);
+                                        }
+                                    }
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
                                         checkBox.setChecked(false);
@@ -1184,6 +1202,12 @@ public class MyCircleAdapter extends BaseAdapter {
                                         if (data == 1) {
                                             Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
                                             checkBox.setChecked(false);
+                                        // The entry keeps it too, for the row's next bind.
+                                        for (CircleBean.DataBean item : list) {
+                                            if ((item.getCircleid() + "").equals(cid)) {
+                                                item.setIscollect(1);
+                                            }
+                                        }
                                         } else {
                                             Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                                             checkBox.setChecked(true);

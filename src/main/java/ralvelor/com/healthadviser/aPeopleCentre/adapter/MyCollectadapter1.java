@@ -861,6 +861,12 @@ public class MyCollectadapter1 extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     imageView.setImageResource(R.drawable.dianzan);
+                                // The entry keeps it too, for the row's next bind.
+                                for (CircleBean.DataBean item : list) {
+                                    if (item.getCircleid() == cid) {
+                                        item.setIspraise(1);
+                                    }
+                                }
                                 }
                             });
                         }
@@ -914,6 +920,12 @@ public class MyCollectadapter1 extends BaseAdapter {
                                 if (json.optInt("status") == 0) {
                                     boolean isSuccess = json.optBoolean("data");
                                     if (isSuccess) {
+                                        // The poster's entries keep it too, for their rows' next bind.
+                                        for (CircleBean.DataBean item : list) {
+                                            if (item.getUserid() == cid) {
+                                                item.setIsfollow(guanzhu ? 0 : 1);
+                                            }
+                                        }
                                         // guanzhu is true for a follow and false for an unfollow.
                                         // A follow hides im1 and shows im2, and an unfollow does
                                         // the reverse. The mutual-follow badge is not touched
@@ -990,6 +1002,12 @@ public class MyCollectadapter1 extends BaseAdapter {
                                     if (jsonObject.optInt("status") == 0) {
                                         ToastUtils.toastS(context, "收藏成功");
                                         imageView.setChecked(true);
+                                    // The entry keeps it too, for the row's next bind.
+                                    for (CircleBean.DataBean item : list) {
+                                        if ((item.getCircleid() + "").equals(collectId)) {
+                                            item.setIscollect(0);
+                                        }
+                                    }
                                     } else {
                                         ToastUtils.toastS(context, "收藏失败");
                                         imageView.setChecked(false);
@@ -1048,6 +1066,12 @@ public class MyCollectadapter1 extends BaseAdapter {
                                         if (jsonObject.optInt("data") == 1) {
                                             Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(false);
+                                        // The entry keeps it too, for the row's next bind.
+                                        for (CircleBean.DataBean item : list) {
+                                            if ((item.getCircleid() + "").equals(collectId)) {
+                                                item.setIscollect(1);
+                                            }
+                                        }
                                         } else {
                                             Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                                             imageView.setChecked(true);
