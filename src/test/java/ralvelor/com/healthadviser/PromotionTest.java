@@ -611,6 +611,16 @@ public class PromotionTest extends AppTest {
         waitForToast("图片保存成功!");
         String name = first.substring(first.lastIndexOf('/') + 1, first.lastIndexOf('.'));
         assertTrue(new File(FileManager.getImageDownPath() + name + ".png").isFile());
+        // both pictures shown, a tap on one closes the pager and tells that each page was loaded
+        waitFor(() -> {
+            int shown = 0;
+            for (android.support.v4.app.Fragment page : pager.getSupportFragmentManager().getFragments()) {
+                shown += page.getView() != null && ((ImageView) page.getView().findViewById(R.id.iv_picture)).getDrawable() != null ? 1 : 0;
+            }
+            return shown == 2;
+        });
+        pager.findViewById(R.id.iv_picture).performClick();
+        assertEquals(List.of(1, 1), shadowOf(pager).getResultIntent().getIntegerArrayListExtra("isloader"));
     }
 
     @Test

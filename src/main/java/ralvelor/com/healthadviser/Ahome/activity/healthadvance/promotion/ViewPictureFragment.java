@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import ralvelor.com.healthadviser.R;
 
@@ -40,8 +43,21 @@ public class ViewPictureFragment extends AbsBasicFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the image is requested again each time. The bar is hidden as
-        // soon as the request is queued, not when loading ends.
-        Glide.with(getContext()).load(imageUrl).into(mPictureImageView);
+        // soon as the request is queued, not when loading ends; a load that ends with the picture
+        // marks this page as loaded.
+        Glide.with(getContext()).load(imageUrl).listener(new RequestListener<String, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                isLoadSuccess = true;
+                return false;
+            }
+        }).into(mPictureImageView);
         dissProgressBar();
     }
 
