@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Dispatcher;
@@ -421,6 +422,12 @@ public class CircleTest extends AppTest {
         waitFor(() -> countOf(mine) == 1);
         assertEquals("我的帖子", text(row(mine, 0), R.id.circle_content));
         assertEquals("1", text(row(mine, 0), R.id.tvcircle_comment));
+        // the post's menu, closed again by its cancel
+        row(mine, 0).findViewById(R.id.line_foot_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.tv_popup_quxiao).performClick();
+        assertFalse(menu.isShowing());
     }
 
     /** Opens the feed's title menu, taps the entry and starts the screen it opens. */

@@ -342,6 +342,12 @@ public class MySend extends BaseActivity implements View.OnClickListener {
                 delCircle();
                 popupWindowmore1.dismiss();
                 break;
+            case R.id.tv_popup_quxiao:
+                popupWindowmore1.dismiss();
+                break;
+            case R.id.tv_popup_quxiao2:
+                popupWindowmore2.dismiss();
+                break;
         }
     }
 
