@@ -80,6 +80,8 @@ import ralvelor.com.healthadviser.aPeopleCentre.activity.PersonMainActivity;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.Tijiandetail;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.UpdateApkActivity;
 import ralvelor.com.healthadviser.aPeopleCentre.activity.ZixunFragment;
+import ralvelor.com.healthadviser.aPeopleCentre.adapter.PinqingAdapter;
+import ralvelor.com.healthadviser.aPeopleCentre.bean.OrderBean;
 import ralvelor.com.healthadviser.aPeopleCentre.fragment.OrderallFragment;
 import ralvelor.com.healthadviser.aPeopleCentre.fragment.PersonalFragment;
 import ralvelor.com.healthadviser.aPeopleCentre.fragment.PinQingFragment;
@@ -482,6 +484,13 @@ public class PersonalCentreTest extends AppTest {
         waitFor(() -> "聘请失败".equals(text(row(hires, 0), R.id.item_order_status)));
         assertEquals(Order.CANCELLED, hire.status);
         assertEquals(2, engaged(me, 0));
+        // that row's view bound again for a paid hire in another state keeps nothing of the failed one
+        OrderBean.DataBean.OrderlistBean paidHire = new com.google.gson.Gson().fromJson("{\"paystatus\":0,\"status\":1}",
+                OrderBean.DataBean.OrderlistBean.class);
+        View reused = new PinqingAdapter(main, new ArrayList<>(Arrays.asList(paidHire)), fragment(main, PinQingFragment.class))
+                .getView(0, row(hires, 0), hires);
+        assertEquals("", text(reused, R.id.item_order_status));
+        assertEquals(View.GONE, reused.findViewById(R.id.item_order_delete).getVisibility());
         row(hires, 0).findViewById(R.id.item_order_delete).performClick();
         waitForToast("删除订单成功");
         waitFor(() -> hires.getAdapter().getCount() == 0);

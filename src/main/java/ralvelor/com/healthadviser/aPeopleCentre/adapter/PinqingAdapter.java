@@ -126,8 +126,8 @@ public class PinqingAdapter extends BaseAdapter {
         });
         holder.item_order_cancle.setVisibility(View.GONE);
         holder.item_order_pay_gray.setVisibility(View.GONE);
-        // The outer switch is on pay status and the inner one on service status. Unlisted values,
-        // including any status other than 0 under pay status 0, set no text and no other buttons.
+        // The outer switch is on pay status and the inner one on service status. Any status other
+        // than 0 under pay status 0 shows no state and no buttons, whatever the row showed before.
         switch (list.get(position).getPaystatus()){
             case 0://支付的不同阶段
                 switch (list.get(position).getStatus()){//服务的不同阶段
@@ -139,6 +139,13 @@ public class PinqingAdapter extends BaseAdapter {
                         holder.item_order_agin.setVisibility(View.GONE);
                         holder.item_order_delete.setVisibility(View.VISIBLE);
                         holder.item_order_pingjia.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        holder.item_order_status.setText("");
+                        holder.item_order_pay.setVisibility(View.GONE);
+                        holder.item_order_agin.setVisibility(View.GONE);
+                        holder.item_order_delete.setVisibility(View.GONE);
+                        holder.item_order_pingjia.setVisibility(View.GONE);
                         break;
                 }
                 break;
