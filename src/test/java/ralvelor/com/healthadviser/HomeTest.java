@@ -247,6 +247,21 @@ public class HomeTest extends AppTest {
         ListView shown = bad;
         waitFor(() -> shown.getAdapter().getCount() == 1);
         assertEquals("等了很久才回复。", text(shown.getAdapter().getView(0, null, shown), R.id.tv_item_yuejiandetail));
+        // a pull while the server is out of reach (the spinner shown, the list's refresh asked for): the spinner stops
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) shown.getParent();
+        java.lang.reflect.Field pulled = swipe.getClass().getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        String port = System.getProperty("http.proxyPort");
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            swipe.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(1, shown.getAdapter().getCount());
 
         detail.findViewById(R.id.imag_share_cons).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -65,7 +65,7 @@ public class Fragment_all extends MyBase {
                 // Going back to page 1 makes the response call reLoadListView with true.
                 pageindex = 1;
                 loadNetWork();
-                // The refresh spinner is stopped in the response handler, not here.
+                // The refresh spinner is stopped when the reply or the failure arrives, not here.
                 swipe_all.clearAnimation();
             }
         });
@@ -76,8 +76,7 @@ public class Fragment_all extends MyBase {
 
                 if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-                    // The page is incremented before the request and is not rolled back, because
-                    // onFailure does nothing.
+                    // The page is incremented before the request; onFailure takes it back.
                     pageindex++;
                     loadNetWork();
 
@@ -109,7 +108,16 @@ public class Fragment_all extends MyBase {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The failed page is asked for again by the next scroll to the bottom.
+                        if (pageindex > 1) {
+                            pageindex--;
+                        }
+                        swipe_all.setRefreshing(false);
+                    }
+                });
             }
 
             @Override
