@@ -72,6 +72,10 @@ public class Adviser extends MyBase implements View.OnClickListener {
     AdviserAdapter adapter;
     Healadapter healadapter;
     boolean isBottom = false;
+    /**
+     * True while a page is being loaded; the scroll listener asks for no further page meanwhile.
+     */
+    boolean isLoading = false;
     boolean pay = false;
     SwipeRefreshLayout swipe_consActivity;
     LinearLayout line_zonghe;
@@ -150,7 +154,7 @@ public class Adviser extends MyBase implements View.OnClickListener {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Asks for the next page only when scrolling comes to rest with the last row in
                 // view, so one fling produces at most one request.
-                if (isBottom && scrollState == SCROLL_STATE_IDLE) {
+                if (isBottom && !isLoading && scrollState == SCROLL_STATE_IDLE) {
                     page++;
                     loadNetWork();
                 }
@@ -274,10 +278,11 @@ public class Adviser extends MyBase implements View.OnClickListener {
         // The callback runs off the UI thread, so all adapter and spinner work is posted through
         // runOnUiThread.
         final int requestPage = page;
+        isLoading = true;
         OkHttpClientHelper.getDataAsync(getContext(), url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                stopRefreshing();
+                stopRefreshing(requestPage);
             }
 
             @Override
@@ -303,6 +308,12 @@ public class Adviser extends MyBase implements View.OnClickListener {
                                 } else {
                                     adapter.reLoadListView(items,false);
                                 }
+                                // Past the last page, the next scroll to the bottom asks for the
+                                // same page again.
+                                if (requestPage > 1 && items.isEmpty() && page == requestPage) {
+                                    page--;
+                                }
+                                isLoading = false;
                                 // Stops the spinner for refresh loads and scroll loads alike.
                                 swipe_consActivity.setRefreshing(false);
                             }
@@ -310,16 +321,21 @@ public class Adviser extends MyBase implements View.OnClickListener {
                     }
                 } else {
                     response.body().close();
-                    stopRefreshing();
+                    stopRefreshing(requestPage);
                 }
             }
         }, null);
     }
 
-    private void stopRefreshing() {
+    private void stopRefreshing(final int requestPage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A failed page is asked for again by the next scroll to the bottom.
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                isLoading = false;
                 swipe_consActivity.setRefreshing(false);
             }
         });
