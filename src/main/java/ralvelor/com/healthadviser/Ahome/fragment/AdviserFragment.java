@@ -159,7 +159,7 @@ public class AdviserFragment extends AbsBasicFragment {
                     expert.setClasstype(datas.optInt("countno"));
                     expert.setCtid(datas.optInt("ctid"));
                     expert.setProvid(datas.optInt("provid"));
-                    expert.setPrice(datas.optDouble("status"));
+                    expert.setPrice(datas.optDouble("adviceprice"));
 
                     expert.setExpertname(datas.optString("healthname"));
                     expert.setMobile(datas.optString("mobile"));
