@@ -14,6 +14,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class YuejianFragment extends AbsBasicFragment {
     private int sort =0;
     private RecyclerView recyclerView;
     private YuejianAdapter adapter;
-    private List<AdviserList> adviserLists;
+    private List<AdviserList> adviserLists = new ArrayList<>();
     private TextView textView;
 
     public static YuejianFragment newInstance() {
@@ -58,6 +59,7 @@ public class YuejianFragment extends AbsBasicFragment {
         adapter = new YuejianAdapter(mContext,adviserLists);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
         loadData();
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
@@ -106,19 +108,22 @@ public class YuejianFragment extends AbsBasicFragment {
                 JsonObjectRequest json = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        // Reads items at index 5 and 1, so a page with fewer than six items is skipped.
+                        // Reads items at index 5 and 1, so only a page of at least six items
+                        // sets the text and shows the toast.
                         bean bean1=gson.fromJson(jsonObject.toString(),bean.class);
-                        if (bean1 == null || bean1.getData() == null || bean1.getData().getItems() == null
-                                || bean1.getData().getItems().size() < 6) {
-                            return;
+                        if (bean1 != null && bean1.getData() != null && bean1.getData().getItems() != null
+                                && bean1.getData().getItems().size() >= 6) {
+                            int totalno=bean1.getData().getItems().get(5).getTotalno();
+                            String name =bean1.getData().getItems().get(1).getHealthname();
+                            textView.setText(name);
+                            showToast("看看打印的是不是 82 ："+totalno);
                         }
-                        int totalno=bean1.getData().getItems().get(5).getTotalno();
-                        String name =bean1.getData().getItems().get(1).getHealthname();
-                        textView.setText(name);
-                        showToast("看看打印的是不是 82 ："+totalno);
                         String jsonString = jsonObject.toString();
                         //GsonUtils是Gson的util类
                         AdviserList list = GsonUtils.json2Bean(jsonString, AdviserList.class);
+                        // The page is shown after those already loaded.
+                        adviserLists.add(list);
+                        adapter.notifyDataSetChanged();
                         LogTools.LogDebug("-----","----"+jsonObject);
                     }
                 }, new Response.ErrorListener() {
