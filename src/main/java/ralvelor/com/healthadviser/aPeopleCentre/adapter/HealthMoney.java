@@ -60,6 +60,9 @@ public class HealthMoney extends BaseAdapter{
 		}else{
 			holder=(Holder)convertView.getTag();
 		}
+		MoneyBean1.DataBean.ItemsBean item = list.get(position);
+		holder.tv_money_type.setText(item.getTypename() == null ? "" : item.getTypename());
+		holder.tv_money_money.setText("+" + item.getValue());
 		return convertView;
 	}
 	

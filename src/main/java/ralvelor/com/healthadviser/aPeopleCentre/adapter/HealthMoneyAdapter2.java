@@ -57,7 +57,10 @@ public class HealthMoneyAdapter2 extends BaseAdapter{
 		}else{
 			holder=(Holder)convertView.getTag();
 		}
-
+		MoneyBean.DataBean.ItemsBean item = list.get(position);
+		holder.tv_item_moneyorder.setText("订单号: " + (item.getOrderno() == null ? "" : item.getOrderno()));
+		holder.tv_item_money_time.setText(item.getCreatetime() == null ? "" : item.getCreatetime());
+		holder.tv_item_money.setText("-" + item.getValue());
 		return convertView;
 	}
 	
