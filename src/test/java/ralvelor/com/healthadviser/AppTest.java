@@ -82,6 +82,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /** Steps of a test that may throw. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the server out of reach: nothing listens on the port the requests go through. */
+    protected static void offline(Steps steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -251,16 +251,11 @@ public class HomeTest extends AppTest {
         android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) shown.getParent();
         java.lang.reflect.Field pulled = swipe.getClass().getDeclaredField("mListener");
         pulled.setAccessible(true);
-        String port = System.getProperty("http.proxyPort");
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             swipe.setRefreshing(true);
             ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
             waitFor(() -> !swipe.isRefreshing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(1, shown.getAdapter().getCount());
 
         detail.findViewById(R.id.imag_share_cons).performClick();

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.squareup.okhttp.ConnectionPool;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.json.JSONObject;
@@ -631,16 +630,10 @@ public class PromotionTest extends AppTest {
         ActivityController<UploadDietRecordsActivity> screen = Robolectric.buildActivity(UploadDietRecordsActivity.class, new Intent()).setup();
         UploadDietRecordsActivity upload = screen.get();
         pickPictures(upload, 1);
-        // the server out of reach: nothing listens on the port the requests go through
-        String port = System.getProperty("http.proxyPort");
-        ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             upload.findViewById(R.id.tv_commit).performClick();
             waitForToast("提交失败!");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(!upload.isFinishing());
         assertEquals(0, server.state().eatingRecords(user.id).size());
         // closed, the screen is no longer held for the app's quit
